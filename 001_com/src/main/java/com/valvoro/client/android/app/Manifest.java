@@ -1,0 +1,11 @@
+package com.valvoro.client.android.app;
+
+/**
+ * Permission name uses the backgammon package prefix, not this class's package.
+ */
+public final class Manifest {
+	
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.valvoro.client.android.app.backgammon.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Static logging facade that forwards messages to a {@link LoggerDelegate} when present,
+ * otherwise to the Android log, and always to the configured {@link Logger2}.
+ */
+@Deprecated
+public final class AppLog {
+    /** The static delegate instance */
+    private static volatile Logger2 delegate;
+
+    static {
+        delegate = new DefaultLogger();
+    }
+
+    /**
+     * Levels run 0 verbose, 1 info, 2 warning, 3 error; with no Logger2 set, the Android log
+     * fallback is suppressed.
+     */
+    private static boolean isLoggable(final int level) {
+        return delegate != null && delegate.getLevel() <= level;
+    }
+
+    public static void setLogger(final Logger2 del) {
+        delegate = del;
+    }
+
+    /** Log an error with an optional attached object. */
+    public static void logError(final String msg, final Object h) {
+        LoggerDelegate loggerDelegate = LoggerDelegate.getInstance();
+        if (loggerDelegate != null) {
+            loggerDelegate.logError(msg, h);
+        } else if (isLoggable(3)) {
+            String m = msg;
+            // The attached object goes only to the delegate or the Android log; Logger2 receives
+            // msg alone.
+            if (h != null) {
+                m += ":" + h;
+            }
+
+            Log.e(LogTag.TAG.get(), m);
+        }
+        // Read the volatile field once so a concurrent setLogger(null) cannot null it between
+        // check and call. Logger2 gets every message, whether or not a LoggerDelegate handled it.
+        Logger2 logger = delegate;
+        if (logger != null) {
+            logger.error(msg);
+        }
+    }
+
+    public static Logger2 getLogger() {
+        return delegate;
+    }
+
+    public static void logInfo(final String msg) {
+        LoggerDelegate loggerDelegate = LoggerDelegate.getInstance();
+        if (loggerDelegate != null) {
+            loggerDelegate.logInfo(msg);
+        } else if (isLoggable(1)) {
+            Log.i(LogTag.TAG.get(), msg);
+        }
+        Logger2 logger = delegate;
+        if (logger != null) {
+            logger.info(msg);
+        }
+    }
+
+    public static void logVerbose(final String msg) {
+        LoggerDelegate loggerDelegate = LoggerDelegate.getInstance();
+        if (loggerDelegate != null) {
+            loggerDelegate.logVerbose(msg);
+        } else if (isLoggable(0)) {
+            Log.v(LogTag.TAG.get(), msg);
+        }
+        Logger2 logger = delegate;
+        if (logger != null) {
+            logger.verbose(msg);
+        }
+    }
+
+    public static void logWarning(final String msg) {
+        LoggerDelegate loggerDelegate = LoggerDelegate.getInstance();
+        if (loggerDelegate != null) {
+            loggerDelegate.logWarning(msg);
+        } else if (isLoggable(2)) {
+            Log.w(LogTag.TAG.get(), msg);
+        }
+        Logger2 logger = delegate;
+        if (logger != null) {
+            logger.warning(msg);
+        }
+    }
+}

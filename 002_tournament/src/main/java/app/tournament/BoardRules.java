@@ -1,0 +1,97 @@
+package app.tournament;
+
+public final class BoardRules extends MoveFinder2 {
+    public BoardRules(MoveOrdering moveOrdering, Logger2 lg) {
+        this.strategy = moveOrdering;
+        this.log = lg;
+    }
+
+    @Override
+    public final int evaluateSquare(GameState2 positionState, byte player) {
+        int opponent;
+        if (player == 0) {
+            opponent = 1;
+        } else {
+            opponent = 0;
+        }
+
+        SquareBoardRules rules = (SquareBoardRules) positionState.rules;
+        if ((rules.board[26 + opponent] & 0xF) == 0) {
+            int minPoint;
+            int maxPoint;
+
+            if (opponent == 0) {
+                minPoint = 18;
+                maxPoint = 23;
+            } else {
+                minPoint = 0;
+                maxPoint = 5;
+            }
+
+            if (rules.countBar(rules.board, (byte) opponent) <= 0) {
+                for (int point = minPoint; point <= maxPoint; point++) {
+                    if (SquareBoardRules.countAt(rules.board, point, opponent) > 0) {
+                        return 3;
+                    }
+                }
+                return 2;
+            } else {
+                return 3;
+            }
+        } else {
+            return 1;
+        }
+    }
+
+    @Override
+    public final Object transform(Object stateRepresentation) {
+        return new GameState(stateRepresentation, log);
+    }
+
+    @Override
+    public final void prepare(GameState2 state) {
+        GameState gameState = (GameState) state;
+        gameState.moveSelected = true;
+        gameState.setDepth(0);
+        gameState.ply = 2;
+
+        SquareBoardRules rules = (SquareBoardRules) state.rules;
+        if (rules.owners[0] == rules.owners[1]) {
+            gameState.ply = 4;
+        }
+
+        state.search.loadPosition(gameState);
+
+        // Passing -1 requests a full recursive search over all points.
+        gameState.totalMoves = state.search.evaluate(gameState, -1);
+
+        // Allocates four bytes per move plus a four-byte header. Byte 1 holds the count, which
+        // wraps above 127.
+        gameState.moveHistory = new byte[gameState.totalMoves * 4 + 4];
+        gameState.moveHistory[0] = 0;
+        gameState.moveHistory[1] = (byte) gameState.totalMoves;
+
+        // With no move, both owners entries become 1. With one move, entry 0 is set if both
+        // entries match; otherwise the first entry that differs from resultOwner's value is set.
+        if (gameState.totalMoves == 0) {
+            rules.setOwner(0, (byte) 1);
+            rules.setOwner(1, (byte) 1);
+        } else if (gameState.totalMoves == 1) {
+            MoveChain onlyMove = (MoveChain) state.search.moveList
+                    .firstElement();
+            int result = rules.resultOwner(gameState.side,
+                    onlyMove.getStart(0), onlyMove.getDestination(0));
+
+            if (rules.owners[0] == rules.owners[1]) {
+                rules.setOwner(0, (byte) 1);
+            } else {
+                for (int idx = 0; idx < rules.owners.length; idx++) {
+                    if (result != rules.owners[idx]) {
+                        rules.setOwner(idx, (byte) 1);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.tournament;
+
+final class CreateTableAction implements ScreenAction {
+    private final PopupScreen owner;
+
+    CreateTableAction(PopupScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform() {
+        // Assumes the active screen is a TableScreen; any other screen throws ClassCastException
+        // here.
+        ActionHandler activeScreen = PopupScreen.getActive();
+        TableScreen tScreen = (TableScreen) activeScreen;
+        MenuItem menuItem = new MenuItem("_createtable", Font2.getDefault());
+        // prepareCreate runs before the synthetic menu item is dispatched.
+        tScreen.prepareCreate();
+        tScreen.menu.onItemSelected(menuItem, null);
+    }
+}

@@ -1,0 +1,148 @@
+package app.tournament;
+
+import java.util.Vector;
+
+/**
+ * Builds the game menu entries for the current game and applies the player's choices.
+ */
+public final class GameOptionCommands extends GameMenu {
+    private BackgammonGameLogic game;
+    ActionDialog autorollItem;
+    ActionDialog automoveItem;
+    ActionDialog animationItem;
+    ActionDialog confmoveItem;
+    ActionDialog autoflipItem;
+
+    protected GameOptionCommands() {
+    }
+
+    @Override
+    public final Vector getMenuItems(int menuType, Object data) {
+        Vector menuItems = new Vector();
+        Font2 regularFont = Font2.getDefault();
+        this.game = (BackgammonGameLogic) ErrorReporter.currentGame();
+        switch (menuType) {
+            case 1: {
+                // Capitulation is offered only while playing, when the table isn't busy and the
+                // variant is not 6.
+                if (this.game.game.getVariant() != 6 && this.game.isPlaying() && !this.game.tableScreen.busy) {
+                    menuItems.addElement(new MenuItem("_capitulate", regularFont));
+                    // Gammon capitulation appears only when the turn color is not already a
+                    // gammon; backgammon capitulation also needs gameType 2.
+                    if (!this.game.game.getRules().isGammon(this.game.getTurnColor())) {
+                        menuItems.addElement(new MenuItem("_capitulategammon", regularFont));
+                        if (this.game.gameType == 2) {
+                            menuItems.addElement(new MenuItem("_capitulatebackgammon", regularFont));
+                        }
+                    }
+                    // Match capitulation appears only when a match score exists.
+                    if (this.game.matchScore != null) {
+                        menuItems.addElement(new MenuItem("_capitulatematch", regularFont));
+                        break;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                // Auto-roll and auto-move appear only when placeNumber isn't -1 and the table
+                // isn't busy; auto-roll also needs doubling enabled.
+                if (this.game.placeNumber != -1 && !this.game.tableScreen.busy) {
+                    if (this.game.doublingEnabled) {
+                        this.autorollItem = new ActionDialog("");
+                        this.autorollItem.setChecked(this.game.autoRoll);
+                        this.autorollItem.setAlignment(2);
+                        MenuItem menuItem = new MenuItem(this.autorollItem, "_autoroll", regularFont);
+                        menuItem.enabled = false;
+                        menuItems.addElement(menuItem);
+                    }
+                    this.automoveItem = new ActionDialog("");
+                    this.automoveItem.setChecked(this.game.autoMoveSetting);
+                    this.automoveItem.setAlignment(2);
+                    MenuItem menuItem = new MenuItem(this.automoveItem, "_automove", regularFont);
+                    menuItem.enabled = false;
+                    menuItems.addElement(menuItem);
+                }
+                this.animationItem = new ActionDialog("");
+                // The animation check box shows the inverse of animationEnabled; the handler flips
+                // both, so they stay inverse.
+                this.animationItem.setChecked(!this.game.animationEnabled);
+                this.animationItem.setAlignment(2);
+                MenuItem menuItem = new MenuItem(this.animationItem, "_animation", regularFont);
+                menuItem.enabled = false;
+                menuItems.addElement(menuItem);
+                if (this.game.placeNumber != -1) {
+                    this.confmoveItem = new ActionDialog("");
+                    this.confmoveItem.setChecked(this.game.confirmMoveEnabled);
+                    this.confmoveItem.setAlignment(2);
+                    MenuItem menuItem2 = new MenuItem(this.confmoveItem, "_confmove", regularFont);
+                    menuItem2.enabled = false;
+                    menuItems.addElement(menuItem2);
+                    break;
+                }
+                break;
+            }
+            default: {
+                menuItems = super.getMenuItems(menuType, data);
+                break;
+            }
+        }
+        return menuItems;
+    }
+
+    @Override
+    public final void onItemSelected(MenuItem item, Object eventItem) {
+        boolean ch = true;
+        String action = item.name;
+        if (action.equals("_autoroll")) {
+            this.autorollItem.setChecked(!this.autorollItem.isChecked());
+            // With an auto-roll button present, only the button flips and nothing is sent.
+            // Otherwise the inverse of autoRoll is sent, and the local flag is left unchanged
+            // here.
+            if (this.game.autoRollButton != null) {
+                GameCanvasBridge autoRoll = this.game.autoRollButton;
+                if (this.game.autoRollButton.isChecked()) {
+                    ch = false;
+                }
+                autoRoll.setChecked(ch);
+                return;
+            }
+            BackgammonGameLogic backgammonGameLogic = this.game;
+            if (this.game.autoRoll) {
+                ch = false;
+            }
+            backgammonGameLogic.sendAutoRoll(ch);
+        } else if (action.equals("_automove")) {
+            this.automoveItem.setChecked(!this.automoveItem.isChecked());
+            BackgammonGameLogic backgammonGameLogic2 = this.game;
+            if (this.game.autoMoveSetting) {
+                ch = false;
+            }
+            backgammonGameLogic2.sendAutoMove(ch);
+        } else if (action.equals("_animation")) {
+            this.animationItem.setChecked(!this.animationItem.isChecked());
+            // Animation and confirm-move are flipped locally and recorded through logFeature.
+            this.game.animationEnabled = !this.game.animationEnabled;
+            FeatureFlags.logFeature(FeatureFlags.featureSet, "1.0.0", "animation", this.game.animationEnabled, true);
+        } else if (action.equals("_confmove")) {
+            this.confmoveItem.setChecked(!this.confmoveItem.isChecked());
+            this.game.confirmMoveEnabled = !this.game.confirmMoveEnabled;
+            FeatureFlags.logFeature(FeatureFlags.featureSet, "1.0.0", "confirmmove", this.game.confirmMoveEnabled, true);
+        } else if (action.equals("_autoflip")) {
+            this.autoflipItem.setChecked(!this.autoflipItem.isChecked());
+            this.game.spectatorMode = !this.game.spectatorMode;
+            FeatureFlags.logFeature(FeatureFlags.featureSet, "1.0.0", "autoflip", this.game.spectatorMode, true);
+        } else if (action.equals("_capitulate")) {
+            ((GameCanvas) this.game.tableScreen).showConfirm("_capitulateconf?", 2100, 2400);
+        } else if (action.equals("_capitulategammon")) {
+            ((GameCanvas) this.game.tableScreen).showConfirm("_capitulateconf _capitulateconfg?", 2200, 2400);
+        } else if (action.equals("_capitulatebackgammon")) {
+            ((GameCanvas) this.game.tableScreen).showConfirm("_capitulateconf _capitulateconfbg?", 2300, 2400);
+        } else if (action.equals("_capitulatematch")) {
+            ((GameCanvas) this.game.tableScreen).showConfirm("_capitulateconf _capitulateconfmatch?", 2350, 2400);
+        } else {
+            // Unrecognised actions go to the superclass handler.
+            super.onItemSelected(item, eventItem);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.tournament;
+
+public final class GameState extends GameState2 {
+    public int phase;
+
+    public GameState(Logger2 lg) {
+        this.phase = 2;
+        this.log = lg;
+
+        this.pieces = new Piece[2];
+        this.pieces[0] = new Piece(1, (byte) 0, false);
+        this.pieces[1] = new Piece(2, (byte) 1, false);
+        this.rules = new SquareBoardRules(this);
+        this.search = new MoveFinder(lg);
+    }
+
+    /**
+     * Byte layout: bytes 0 and 1 are the piece values, bytes 2 and 3 are flags that count only
+     * when equal to 1, and byte 4 is the side or -1.
+     */
+    public GameState(Object json, Logger2 lg) {
+        byte[] jsonData;
+
+        this.phase = 2;
+        this.log = lg;
+
+        jsonData = (byte[]) json;
+        this.pieces = new Piece[2];
+        this.pieces[0] = new Piece(1, jsonData[0], jsonData[2] == 1);
+        this.pieces[1] = new Piece(2, jsonData[1], jsonData[3] == 1);
+
+        this.rules = new SquareBoardRules(this);
+        this.search = new MoveFinder(lg);
+
+        this.rules.init();
+
+        // A value of -1 leaves side unset and uses position 6. Any other value sets side and uses
+        // position 8.
+        if (jsonData[4] == -1) {
+            setPosition(6);
+        } else {
+            this.side = jsonData[4];
+            setPosition(8);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.tournament;
+
+public final class GameState3 extends app.tournament.GameState2 {
+
+    public GameState3(Object stateData, Logger2 log) {
+
+        // Layout: [0] and [1] are piece values, [2] and [3] are flags where 1 means true, and [4]
+        // is the side or -1. A value of -1 gives position 6; otherwise the side is set and the
+        // position is 8.
+        byte[] eosArray = (byte[]) stateData;
+        this.log = log;
+       
+        pieces = new Piece[2];
+        pieces[0] = new Piece(1, eosArray[0], eosArray[2] == 1 ? true : false);
+        pieces[1] = new Piece(2, eosArray[1], eosArray[3] == 1 ? true : false);
+    
+        rules = new BackgammonRules(this);
+        search = new MoveGenerator(log);
+        rules.rollDice(); // generate random dice
+        
+        if (eosArray[4] == -1) {
+            setPosition(6);
+        }else {
+            side = eosArray[4];
+            setPosition(8);
+        }
+    }
+
+    /**
+     * Default pieces are not flagged. No dice are rolled, and side and position are left
+     * untouched.
+     */
+    public GameState3(Logger2 log) {
+        this.log = log;
+        rules = new app.tournament.BackgammonRules(this);
+        pieces = new Piece[2];
+        pieces[0] = new Piece(1, (byte) 0, false);
+        pieces[1] = new Piece(2, (byte) 1, false);
+        search = new app.tournament.MoveGenerator(log);
+    }
+}
+
+
+// end of class GameState3

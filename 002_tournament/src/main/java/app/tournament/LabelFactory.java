@@ -1,0 +1,15 @@
+package app.tournament;
+
+public final class LabelFactory
+{
+	/**
+	 * Only the default font is set; color and alignment keep the TextLabel defaults.
+	 */
+	static TextLabel createLabel(final String text)
+	{
+		TextLabel label = new TextLabel(text);
+		label.setFont(ResourceLoader.getFont(FontIds.DEFAULT));
+
+		return label;
+	}
+}

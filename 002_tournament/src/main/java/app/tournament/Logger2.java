@@ -1,0 +1,12 @@
+package app.tournament;
+
+/**
+ * Three-level logging sink; BufferedLogger implements it.
+ */
+public interface Logger2 {
+    void debug(String msg);
+
+    void error(String msg);
+
+    void info(String msg);
+}

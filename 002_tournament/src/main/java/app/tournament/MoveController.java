@@ -1,0 +1,499 @@
+package app.tournament;
+
+/**
+ * Moves the board cursor between points and animates it.
+ */
+public final class MoveController
+{
+    /** Direction of the last cursor move. */
+    protected int moveMode;
+
+    /** Backgammon game instance. */
+    BackgammonGameLogic game;
+
+    public int lastPoint;
+
+    public int selectedPoint;
+
+    public int targetPoint;
+
+    boolean hidden = false;
+
+    /** Animations helper. */
+    boolean enabled = false;
+
+    public Position to;
+
+    /** Current cursor position. */
+    public Position from;
+
+    public TileSet cursor = null;
+
+    ColorGradient animX = null;
+
+    private ColorGradient animY = null;
+
+    public MoveController(BackgammonGameLogic game) {
+        super();
+        this.game = game;
+    }
+
+    /**
+     * Finds the nearest point of the other half of the board that holds
+     * checkers of the given side.
+     *
+     * @return the found point, or <code>pointID</code> if there is none
+     */
+    private int findLegalPoint(int pointID, final int side)
+    {
+        // Points 0-5 search 23 down to 12, points 6-11 search 12 up to 23, and points 12-17 search
+        // 11 down to 0. Any other point searches 0 up to 11.
+        int position = 0;
+        int direction = -1;
+        final Board rules = game.game.getRules();
+        int endIt;
+
+        if (pointID >= 0 && pointID <= 11) {
+            if (pointID >= 0 && pointID <= 5) {
+                endIt = 12;
+                position = 23;
+            } else {
+                direction = 1;
+                position = 12;
+                endIt = 23;
+            }
+        } else if (pointID >= 12 && pointID <= 23 && pointID >= 12 && pointID <= 17) {
+            endIt = 0;
+            position = 11;
+        } else {
+            direction = 1;
+            endIt = 11;
+        }
+
+        // Search next closest available field
+        for (; position != endIt + direction && Board.getCountForOwner(rules.getCheckers(), position, side) == 0; position += direction) {
+        }
+
+        // A stop past endIt means nothing was found, so pointID is returned unchanged. E.g. from 3
+        // with no match the scan ends at 11, below 12, and 3 is returned.
+        if (direction == 1) {
+            if (position <= endIt) {
+                pointID = position;
+            }
+        } else if (position >= endIt) {
+            pointID = position;
+        }
+
+        return pointID;
+    }
+
+
+    /**
+     * Returns the first match in getPoints() order, not the nearest point. Returns -1 when nothing
+     * lies in range.
+     */
+    private int findPointInRange(final int minX, final int maxX)
+    {
+
+        int result;
+        final int[] currentPoints = game.game.getRules().getPoints();
+
+        for (int i = 0; i < currentPoints.length; i++) {
+            if (currentPoints[i] >= minX && currentPoints[i] <= maxX) {
+                result = currentPoints[i];
+                return result;
+            }
+        }
+        return -1;
+    }
+
+   /**
+    * True when pointId appears in getPoints().
+    */
+   private boolean isPointOccupied(final int pointId)
+    {
+
+        final int[] currentPoints = game.game.getRules().getPoints();
+        boolean result = false;
+        for (int i = 0; i < currentPoints.length; i++) {
+            if ( currentPoints[i] == pointId ) {
+                result = true;
+                break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Screen position of the cursor on a point's checker stack, mirrored when the board is
+     * flipped.
+     */
+    private Position computeTarget(final int pointID)
+    {
+        int countDif = 0;
+        final GameCanvas canvas = (GameCanvas)game.tableScreen;
+        final Position pos = canvas.getPointPosition(pointID);
+
+        final Board cPoint = game.game.getRules();
+
+        final int cnt = Board.getCountOfPoint(cPoint.getCheckers(), pointID);
+        final int freeHeight = Layout.boardHeight - Layout.topMargin - GameCanvas.checkerImage.getWidth();
+        int valueBase = 0;
+        // shrink the checker step until the whole stack fits on the board
+        do {
+            // Multiplication binds tighter than <<, so the test is freeHeight < 2*(w-vb)*(cnt+1).
+            // E.g. freeHeight 200, width 20 and 4 checkers give 2*19*5=190, so valueBase stays 1.
+            ++valueBase;
+        } while (freeHeight < (GameCanvas.checkerImage.getWidth() - valueBase) * (cnt + 1) << 1);
+
+        // Outside positions 2-4 the offset goes one checker step less along the stack.
+        switch (game.game.getPosition()) {
+            case 2:
+            case 3:
+            case 4:
+                break;
+            default:
+                countDif = -1;
+                break;
+        }
+        int realPointId = pointID;
+        // Flipping mirrors points 0-23 as 23-p and swaps getFirstDice() with getPlayerState().
+        if (canvas.flipped) {
+            if (pointID >= 0 && pointID <= 23) {
+                realPointId = 23 - pointID;
+            } else if (pointID == cPoint.getFirstDice()) {
+                realPointId = cPoint.getPlayerState();
+            } else if (pointID == cPoint.getPlayerState()) {
+                realPointId = cPoint.getFirstDice();
+            }
+        }
+        // Stacks on points 0-11 grow upward (y falls), those on 12-23 downward.
+        if((realPointId >= 0 && realPointId <= 11) || realPointId == cPoint.getFirstDice()){
+            // bottom points
+            pos.y -= (cnt + countDif) * (GameCanvas.checkerImage.getWidth() - valueBase);
+        }
+        if((realPointId  >= 12 && realPointId <= 23) || realPointId == cPoint.getPlayerState()){
+            // top points
+            pos.y += (GameCanvas.checkerImage.getWidth() - valueBase) * (countDif + cnt);
+        }
+
+        return pos;
+    }
+
+    /**
+     * Hides the cursor and repaints its old area if it was ever placed.
+     */
+    public final void deactivate()
+    {
+        hidden = true;
+        if(from != null)
+        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+    }
+
+    /**
+     * Repaints the old area first, then places and repaints the new one. cursor must be set.
+     */
+    public final void selectPoint(final int point)
+    {
+        selectedPoint = point;
+        if(from != null)
+        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+        this.from = computeTarget(point);
+        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+    }
+
+    /**
+     * Animates only when animX is set and the position is 4, or 2 while auto-moving. Otherwise it
+     * moves the cursor in direction playerPrestmove, and -1 means no move.
+     */
+    final void moveChecker(final int playerPrestmove, final int okmode)
+    {
+        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+
+
+        final GameState2 parent = game.game;
+        final GameCanvas prnt =  (GameCanvas)game.tableScreen;
+
+        if ( ( (parent.getPosition() != 4) &&
+        ((parent.getPosition() != 2) || !game.isAutoMoving()) ) || animX == null ) {
+            if (playerPrestmove != (-1)) {
+                this.moveMode = playerPrestmove;
+                final int interfering = this.selectedPoint;
+
+                final GameState2 parent2 = game.game;
+                final GameCanvas prnt2 = (GameCanvas) game.tableScreen;
+
+                final Board pp = parent2.getRules();
+
+                final int secondDice = pp.getSecondDice();
+                // tmpValue starts as secondDice, so an inner break without assignment targets the
+                // secondDice point.
+                int tmpValue = secondDice;
+                final int moveCount = pp.getMoveCount();
+                final int playerState = pp.getPlayerState();
+                final int firstDice = pp.getFirstDice();
+                final byte side = parent2.getSide();
+
+                // "break resolved" keeps tmpValue. Leaving the switch any other way resets the
+                // target to the selected point.
+                resolved:
+                {
+                    noTarget:
+                    switch (parent2.getPosition()) {
+                        // Position 1 visits only points with own checkers. Modes 0 and 2 jump to
+                        // the other half, and modes 1 and 3 swap next/previous between halves.
+                        case 1:
+                            if (interfering >= 12 && interfering <= 23) {
+                                switch (moveMode) {
+                                    case 0:
+                                    case 2:
+                                        tmpValue = findLegalPoint(interfering, side);
+                                        break;
+                                    case 1:
+                                        tmpValue = pp.nextOwnPoint(prnt2.flipped, interfering, side);
+                                        break;
+                                    case 3:
+                                        tmpValue = pp.previousOwnPoint(prnt2.flipped, interfering, side);
+                                        break;
+                                    default:
+                                        break noTarget;
+                                }
+                                break resolved;
+                            }
+                            if (interfering <= 11) {
+                                switch (moveMode) {
+                                    case 0:
+                                    case 2:
+                                        tmpValue = findLegalPoint(interfering, side);
+                                        break resolved;
+                                    case 1:
+                                        tmpValue = pp.previousOwnPoint(prnt2.flipped, interfering, side);
+                                        break resolved;
+                                    case 3:
+                                        tmpValue = pp.nextOwnPoint(prnt2.flipped, interfering, side);
+                                        break resolved;
+                                    default:
+                                        break;
+                                }
+                            }
+                            break;
+
+                        // Position 2 visits any point. The special points firstDice, playerState,
+                        // moveCount and secondDice each jump into a fixed range.
+                        case 2:
+                            if (interfering >= 12 && interfering <= 23) {
+                                switch (moveMode) {
+                                    case 0:
+                                        if (!prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
+                                            break;
+                                        }
+                                        tmpValue = pp.nextPoint(false, interfering);
+                                        break;
+                                    case 1:
+                                        tmpValue = pp.nextPoint(prnt2.flipped, interfering);
+                                        break;
+                                    case 2:
+                                        if (prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
+                                            break;
+                                        }
+                                        // With no point in 0-11, it falls back to the previous
+                                        // point.
+                                        tmpValue = findPointInRange(0, 11);
+                                        if (tmpValue == -1) {
+                                            tmpValue = pp.previousPoint(false, interfering);
+                                        }
+                                        break;
+                                    case 3:
+                                        tmpValue = pp.previousPoint(prnt2.flipped, interfering);
+                                        break;
+                                    default:
+                                        break noTarget;
+                                }
+                                break resolved;
+                            }
+                            if (interfering == firstDice) {
+                                switch (moveMode) {
+                                    case 0:
+                                    case 1:
+                                    case 2:
+                                    case 3:
+                                        tmpValue = findPointInRange(18, 23);
+                                        break resolved;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            }
+                            if (interfering == playerState) {
+                                switch (moveMode) {
+                                    case 0:
+                                    case 1:
+                                    case 2:
+                                    case 3:
+                                        tmpValue = findPointInRange(0, 5);
+                                        break resolved;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            }
+                            if (interfering <= 11 && interfering >= 0) {
+                                switch (moveMode) {
+                                    case 0:
+                                        if (prnt2.flipped && side == 0 && isPointOccupied(moveCount)) {
+                                            tmpValue = moveCount;
+                                            break;
+                                        }
+                                        tmpValue = findPointInRange(12, 23);
+                                        if (tmpValue == -1) {
+                                            tmpValue = pp.previousPoint(false, interfering);
+                                        }
+                                        break;
+                                    case 1:
+                                        tmpValue = pp.previousPoint(prnt2.flipped, interfering);
+                                        break;
+                                    case 2:
+                                        if (side == 0 && isPointOccupied(moveCount)) {
+                                            tmpValue = moveCount;
+                                            break;
+                                        }
+                                        tmpValue = pp.nextPoint(false, interfering);
+                                        break;
+                                    case 3:
+                                        tmpValue = pp.nextPoint(prnt2.flipped, interfering);
+                                        break;
+                                    default:
+                                        break noTarget;
+                                }
+                                break resolved;
+                            }
+                            if (interfering == moveCount) {
+                                switch (moveMode) {
+                                    case 0:
+                                    case 1:
+                                    case 2:
+                                    case 3:
+                                        tmpValue = findPointInRange(0, 11);
+                                        break resolved;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            }
+                            if (interfering == secondDice) {
+                                switch (moveMode) {
+                                    case 0:
+                                    case 1:
+                                    case 2:
+                                    case 3:
+                                        tmpValue = findPointInRange(12, 23);
+                                        break resolved;
+                                    default:
+                                        break;
+                                }
+                            }
+                            break;
+
+                        // Position 6 keeps the cursor where it is.
+                        case 6:
+                            tmpValue = interfering;
+                            break resolved;
+
+                        default:
+                            break;
+                    }
+                    // no target in this direction: stay on the selected point
+                    tmpValue = interfering;
+                }
+
+                this.targetPoint = tmpValue;
+
+                if (parent.getPosition() == 2) {
+                    prnt.highlightDice2(targetPoint);
+                }
+                this.to = computeTarget(targetPoint);
+                // from follows to so the next repaint or animation starts at the new point.
+                this.from = to;
+
+                game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+                this.lastPoint = selectedPoint;
+                this.selectedPoint = targetPoint;
+            }
+        }
+        else {
+            to = Position.of(animX.getValue(), animY.getValue());
+            this.from = to;
+            game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+            // both coordinates have stopped changing: stop animation
+            if (!animX.update(okmode) & !animY.update(okmode)) {
+                animX = null;
+                animY = null;
+            }
+        }
+    }
+
+    /**
+     * When countReachable is positive, only point side+getFirstDice() may move. Otherwise
+     * moveCount, secondDice and points without own checkers are refused.
+     */
+    final boolean canMove(final int pointID, final Board p)
+    {
+        boolean result = true;
+        final byte side = game.game.getSide();
+
+        final int mustbe = p.countReachable(p.getCheckers(), side);
+        if (mustbe > 0)  {
+            if (pointID != side
+                    +
+                    p.getFirstDice()) {
+                result = false;
+            }
+        } else if (pointID
+                ==
+                p.getMoveCount()) {
+            result = false;
+        } else if (pointID
+                ==
+                p.getSecondDice()) {
+            result = false;
+        } else if (Board.getCountForOwner(p.getCheckers(), pointID, side) <= 0) {
+            result = false; // skip not my field
+        }
+        return result;
+    }
+
+    final void activate()
+    {
+       hidden = false;
+       if(from != null)
+        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+    }
+
+    final void startAnimation(final int pID)
+    {
+        // When disabled no animation is created and the cursor jumps.
+        if ( enabled ) {
+            final Position to = computeTarget(pID);
+            final int dx = to.x - from.x;
+            final int dy = to.y - from.y;
+            final int dist = Geometry.sqrt(Geometry.square(dx) + Geometry.square(dy));
+            // Duration scales with distance: the full screen diagonal takes 800, half of it 400.
+            // Integer division truncates.
+            final int time = dist * 800 / ClientLock.getDiagonal();
+            animX = new ColorGradient();
+            animX.start(2, from.x, to.x, time);
+            animY = new ColorGradient();
+            animY.start(2, from.y, to.y, time);
+        }
+    }
+
+    /**
+     * Also drops any running animation.
+     */
+    final void disable()
+    {
+        enabled = false;
+         animX = null;
+         animY = null;
+    }
+}

@@ -1,0 +1,39 @@
+package app.tournament;
+
+abstract public class MoveFinder2 implements Transformer {
+    public Logger2 log;
+    public MoveOrdering strategy;
+
+    // True when exactly one filtered move is left
+    public static boolean hasForcedMove(GameState2 game) {
+        // movesByKey stays null until pruneChains has run, so this is false before then.
+        return game.search.movesByKey != null && game.search.movesByKey.size() == 1;
+    }
+
+    abstract public int evaluateSquare(GameState2 state, byte square);
+
+    abstract public void prepare(GameState2 game);
+
+    /**
+     * Returns null unless the side to move has borne off all 15 checkers. With SquareBoardRules
+     * the index is 26 plus the side. state and game are the same object.
+     */
+    public final Pair buildMove(Object ctx) {
+        MoveResult pair = null;
+        GameState2 state = (GameState2) ctx;
+        GameState2 game = (GameState2) ctx;
+
+        Position rules = game.getRules();
+        // all 15 checkers of the side are borne off
+        if ((rules.checkers[rules.getMoveCount() + game.side] & 0x0F) == 15) {
+            Piece white = state.pieceOfColor(state.side);
+            Piece black = state.pieceOfColor((byte) (1 - state.side));
+            pair = new MoveResult(white, black);
+            int result = evaluateSquare(state, state.side);
+            pair.setScore(result);
+        }
+
+        return pair;
+    }
+
+}

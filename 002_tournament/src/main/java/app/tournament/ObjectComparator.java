@@ -1,0 +1,8 @@
+package app.tournament;
+
+/**
+ * Returns negative, zero or positive as first sorts before, with, or after second.
+ */
+public interface ObjectComparator {
+    int compare(Object first, Object second);
+}

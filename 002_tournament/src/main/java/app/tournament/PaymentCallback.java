@@ -1,0 +1,43 @@
+package app.tournament;
+
+final class PaymentCallback implements PaymentListener {
+  private final String login;
+  private final String password;
+
+  PaymentCallback(String login, String password) {
+    this.login = login;
+    this.password = password;
+  }
+
+  @Override
+  public void onPaySystems(PaySystemResponse response, PaySystem[] systems) {
+    // Any status other than 1 shows no screen.
+    if (response.status == 1) {
+      PaySystem[] paySystems = PaySystemSelectScreen.copyPaySystems(systems);
+      // Both screens are built, pushed and shown under the client lock.
+      synchronized (ClientLock.getLock()) {
+        // Exactly one pay system skips the list and goes straight to confirmation; a null, empty
+        // or longer list goes to the selection screen.
+        if (paySystems != null && paySystems.length == 1) {
+          PaymentConfirmScreen confirm = new PaymentConfirmScreen(paySystems[0], Platform.getSession().userName, login, password);
+          Dialogs.push(confirm, null);
+          Dialogs.showScreen(confirm, true, Dialogs.FLAGS, true);
+        } else {
+          PaySystemSelectScreen selectScreen = new PaySystemSelectScreen(login, password, paySystems);
+          Dialogs.push(selectScreen, null);
+          Dialogs.showScreen(selectScreen, true, Dialogs.FLAGS, true);
+        }
+      }
+    }
+  }
+
+  @Override
+  public void onClassEvent(Class klass) {
+  }
+
+  @Override
+  public void onClassEventFlag(Class klass, boolean flag) {
+    // A rejection is only logged; no screen is shown.
+    Profiler.getInstance().warn("paymentSystemRequest: onReject");
+  }
+}

@@ -1,0 +1,36 @@
+package app.tournament;
+
+public final class ProtoCounterPair {
+    public int length;
+    public long seqNumber;
+
+    /**
+     * Field 1 is read unsigned into seqNumber and field 2 into length; absent fields leave the
+     * primitives unchanged.
+     */
+    public final void mergeFrom(byte[] data) throws ProtocolException {
+        ProtoReader reader = ProtoReader.of(data);
+        int fieldAndWire = reader.readTag();
+        boolean bothElementsSet = false;
+        boolean oneElementSet = false;
+        while (fieldAndWire != 0) {
+            int fieldNumber = fieldAndWire >>> 3;
+            if (fieldNumber == 1) {
+                this.seqNumber = reader.readUInt64();
+                bothElementsSet = true;
+            } else {
+                if (fieldNumber == 2) {
+                    this.length = reader.readUInt32();
+                    oneElementSet = true;
+                } else {
+                    reader.skipField(fieldAndWire);
+                }
+            }
+            fieldAndWire = reader.readTag();
+        }
+        // fails only when neither field was present
+        if (!oneElementSet && !bothElementsSet) {
+            throw ProtocolException.truncatedMessage();
+        }
+    }
+}

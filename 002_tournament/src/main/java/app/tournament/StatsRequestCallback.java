@@ -1,0 +1,44 @@
+package app.tournament;
+
+/**
+ * Statistics request callback.
+ */
+final class StatsRequestCallback implements RequestListener {
+    private final StatsRequest requestHandler;
+
+    StatsRequestCallback(final StatsRequest q) {
+        requestHandler = q;
+    }
+
+
+    @Override
+    public final void onOpen(final Class request) {
+    }
+
+    @Override
+    public final void onFailure(final Class request, final boolean timeout) {
+        // A failure or timeout drops the request and moves on, so later requests still get sent.
+        AppLog.get().log("player statistics reguest - reject");
+        StatsSender.queue.remove(requestHandler);
+        StatsSender.processQueue();
+    }
+
+    @Override
+    public final void onResponse(final NetResponse legacy, final NetResponseData data) {
+        // Only code 1 removes the request and advances. Any other code leaves it at the head with
+        // busy still set.
+        if( legacy.code == 1 ) {
+            final Seat player = requestHandler.player;
+            if( player != null ) {
+                player.stats = data;
+            }
+
+            if( StatsSender.listener != null ) {
+                final GameEventListener listener = StatsSender.listener;
+            }
+
+            StatsSender.queue.remove(requestHandler);
+            StatsSender.processQueue();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.tournament;
+
+/**
+ * Update listener interface.
+ */
+public interface ch extends BaseListener {
+  /**
+   * Receives the flag passed to UpdateChecker.notifyListener.
+   */
+  void applyResult(boolean applyResult);
+}
