@@ -75,7 +75,7 @@ public abstract class AbstractTable implements TableCallbacks{
 		
 				if(place.sitout != null){
 					p.sitout = place.sitout.booleanValue();
-					if (p.sitout) p.setLabel(Localizer.text("_sitout"), -1);
+					if (p.sitout) p.setLabel(Strings.get("_sitout"), -1);
 				} else {
 					p.sitout = false;
 				}
@@ -317,7 +317,7 @@ public abstract class AbstractTable implements TableCallbacks{
 			}
 		}
 		tableScreen.repaint();
-		if (!Dialogs.isShowing(tableScreen.currentScreen())) {
+		if (!ScreenRegistry.isShowing(tableScreen.currentScreen())) {
 			if (getPlaceById(placeNumber) != null) {
 				MessageNotifier.send("_quorumreadymsg "+tableInfo.name);
 				TableRefresher.refresh();
@@ -382,7 +382,7 @@ public abstract class AbstractTable implements TableCallbacks{
 
 	@Override
 	public final void onTournamentData(ResponseMessage resp, TournamentPayload pl) {
-		synchronized (ClientLock.lock()) {
+		synchronized (ClientLock.getLock()) {
 			if (resp.status == 1) {
 				tournamentData = (new TournamentData()).load(pl);
 				AppLog.get().info("tournament data received for table "+tableId);
@@ -560,7 +560,7 @@ public abstract class AbstractTable implements TableCallbacks{
 				}
 				BaseCanvas.playSound();
 				if (evt.rated) {
-                    place.setLabel(Localizer.text("_sitout"), -1);
+                    place.setLabel(Strings.get("_sitout"), -1);
 				} else {
                     place.clearPlayer();
 				}
@@ -580,7 +580,7 @@ public abstract class AbstractTable implements TableCallbacks{
 							if(p != null){
 								p.setReady();
 								resetPlace(p);
-								tableScreen.showMessage(p.name + Localizer.text(" _spectplready"));
+								tableScreen.showMessage(p.name + Strings.get(" _spectplready"));
 							}
 						}
 					}
@@ -604,7 +604,7 @@ public abstract class AbstractTable implements TableCallbacks{
 			}
 			case -6: // password response
 				if (evt.tableSettings.status != 1) {
-					PopupScreen popup = (PopupScreen) Dialogs.current();
+					PopupScreen popup = (PopupScreen) ScreenRegistry.current();
 					popup.show(evt.tableSettings, null, null);
 					tableScreen.closeOverlay();
 				}
@@ -631,7 +631,7 @@ public abstract class AbstractTable implements TableCallbacks{
 				}
 				tableScreen.updateSeats();
 				// 109 is the buy-in screen
-				Dialogs.close(109, true);
+				ScreenRegistry.close(109, true);
 				tableScreen.resetControls();
 				startSelectPlace();
 				tableScreen.repaint();
@@ -664,7 +664,7 @@ public abstract class AbstractTable implements TableCallbacks{
 			case 3: { // table info updated
 				SessionInfo info = evt.updatedInfo;
 				setTableInfo(info);
-				if (!SessionParams.isPlayMoney(info.currency) && Dialogs.isShowing(tableScreen)) {
+				if (!SessionParams.isPlayMoney(info.currency) && ScreenRegistry.isShowing(tableScreen)) {
 					MessageNotifier.show("_prflupdatedmsg");
 				}
 				break;
@@ -674,22 +674,22 @@ public abstract class AbstractTable implements TableCallbacks{
 				tableInfo.ownerId = evt.balance;
 				logGameMessage("===> Table Owner changed to " + tableInfo.ownerName);
 				if (tableInfo.ownerId.longValue() == Platform.userId()) {
-					tableScreen.showMessage(Localizer.text("_youbecameowner "));
+					tableScreen.showMessage(Strings.get("_youbecameowner "));
 				}
 				tableScreen.repaint();
 				break;
 			case 5: // new spectator joined
-				tableScreen.showMessage(Localizer.text("_spectcomeup: ") + pName);
+				tableScreen.showMessage(Strings.get("_spectcomeup: ") + pName);
 				addWaitingPlayer(evt.tableInfo);
 				if (isPlayerSeated(pName)) {
 					TableRefresher.refresh();
-					if(notificationsEnabled && !Dialogs.isShowing(tableScreen.currentScreen()) && isPlaying()){
-						MessageNotifier.alert(pName + Localizer.text(" _cametable ") + tableInfo.name);
+					if(notificationsEnabled && !ScreenRegistry.isShowing(tableScreen.currentScreen()) && isPlaying()){
+						MessageNotifier.alert(pName + Strings.get(" _cametable ") + tableInfo.name);
 					}
 				}
 				break;
 			case 6: // spectator left
-				tableScreen.showMessage(Localizer.text("_spectleft: ")+pName);
+				tableScreen.showMessage(Strings.get("_spectleft: ")+pName);
 				removeWaitingPlayer(evt.tableInfo);
 				break;
 			case 7:
@@ -704,7 +704,7 @@ public abstract class AbstractTable implements TableCallbacks{
 					}
 					place.sitout = evt.eventType == 8;
 					if (evt.eventType == 8) {
-                        place.setLabel(Localizer.text("_sitout"), -1);
+                        place.setLabel(Strings.get("_sitout"), -1);
 					} else {
 						place.clearPlayer();
 					}
@@ -725,7 +725,7 @@ public abstract class AbstractTable implements TableCallbacks{
 				    getPlaceInfo(place.placeNumber).ready = new Boolean(true);
 					place.setReady();
 					resetPlace(place);
-					tableScreen.showMessage(place.name + Localizer.text(" _spectplready"));
+					tableScreen.showMessage(place.name + Strings.get(" _spectplready"));
 					tableScreen.repaint();
 				}
 				break;
@@ -741,7 +741,7 @@ public abstract class AbstractTable implements TableCallbacks{
 			case 13: // party started
 				tableScreen.showMessage(" ");
 				tableScreen.showMessage("----------");
-				tableScreen.showMessage(Localizer.text("_party")+" "+evt.startTime);
+				tableScreen.showMessage(Strings.get("_party")+" "+evt.startTime);
 				logGameMessage("received PARTY_STARTED");
 
 				tableInfo.quorumIsReady = null;
@@ -840,16 +840,16 @@ public abstract class AbstractTable implements TableCallbacks{
 				}
 				break;
 			case 22: { // invitation accepted
-                String msg = evt.text + Localizer.text(" _invaccepted");
+                String msg = evt.text + Strings.get(" _invaccepted");
                 tableScreen.showMessage(msg);
                 MessageNotifier.alert(msg);
 				break;
 			}
 			case 23: { // invitation declined
-				String msg = evt.text + Localizer.text(" _invdecl");
+				String msg = evt.text + Strings.get(" _invdecl");
 				tableScreen.showMessage(msg);
 				MessageNotifier.alert(evt.message != null && evt.message.length() > 3
-						? msg + " (" + Localizer.text(evt.message) + ")" : msg);
+						? msg + " (" + Strings.get(evt.message) + ")" : msg);
 				break;
 			}
 			case 24: // user kicked
@@ -1080,9 +1080,9 @@ public abstract class AbstractTable implements TableCallbacks{
         // single instance is shown, on the screen of the table registered under this hash.
         if (placeNumber != -1) {
         	// 109 is the buy-in screen
-        	if(Dialogs.find(109) != null){
+        	if(ScreenRegistry.find(109) != null){
         		logGameMessage("Old BuyIn screen has been destroyed");
-        		Dialogs.close(109, true);
+        		ScreenRegistry.close(109, true);
         	}
         	
         	AbstractTable table = TableRegistry.find(tableInfo.hash.longValue());
@@ -1104,7 +1104,7 @@ public abstract class AbstractTable implements TableCallbacks{
 	}
 	
 	public final boolean canPlay(){
-		return Dialogs.isShowing(tableScreen) || isPlaying();
+		return ScreenRegistry.isShowing(tableScreen) || isPlaying();
 	}
 	
 	/**
@@ -1143,7 +1143,7 @@ public abstract class AbstractTable implements TableCallbacks{
 	 */
 	public final void requestBuyin(){
 		Seat place = (Seat)places.elementAt(selectedPlaceIdx);
-		Dialogs.current();
+		ScreenRegistry.current();
 		Integer min = SessionParams.intParam(tableInfo.currency, "minbuyin");
 		Long minBuyin = min != null ? new Long(min.intValue()) : null;
     	Tracker.requestBuyin(tableInfo.hash, new Integer(place.placeNumber), minBuyin);
@@ -1163,10 +1163,10 @@ public abstract class AbstractTable implements TableCallbacks{
 
 	public final void checkMoveFeatures(){
     	if(isPlaying()){
-    		if(FeatureFlags.isEnabled(FeatureFlags.flags, "1.0.0", "1fxmove", true, true)){
+    		if(FeatureFlags.getBoolean(FeatureFlags.flags, "1.0.0", "1fxmove", true, true)){
     			MoveHelper.sendMove(3);
     		}
-    		if(FeatureFlags.isEnabled(FeatureFlags.flags, "1.0.0", "2fxmove", true, true)){
+    		if(FeatureFlags.getBoolean(FeatureFlags.flags, "1.0.0", "2fxmove", true, true)){
     			MoveHelper.sendDefault();
     		}
     	}

@@ -60,7 +60,7 @@ public final class ActiveFrame extends FrameBase {
                 if ((keyCode == 2) || (keyCode == 5)) {
                     if (!ClientLock
                             .isAncestor(this, ClientLock.getFocusRoot())) {
-                        ClientLock.focusFrame(current);
+                        ClientLock.focus(current);
                     }
                 }
                 // Any key counts as handled once a frame is focused, including keys without a

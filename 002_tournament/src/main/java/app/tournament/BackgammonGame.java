@@ -9,7 +9,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
   public BackgammonGame() {
     ErrorReporter.init();
 
-    Profiler.getInstance().log("Gammon type = " + GameType.BACKGAMMON);
+    AppLog.get().log("Gammon type = " + GameType.BACKGAMMON);
     // GameType.BACKGAMMON picks a single game kind: id 9 for backgammon or id 12 for narde. Any
     // other value leaves gameTypes as it was.
     if ("backgammon".equals(GameType.BACKGAMMON)) {
@@ -120,9 +120,9 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     // The canvas window id is the table id plus 4096, e.g. table 7 uses 4103. An existing canvas
     // is reused.
     int gameId = ng.tableId + 4096;
-    GameCanvas gameCanvas = (GameCanvas) Dialogs.find(gameId);
+    GameCanvas gameCanvas = (GameCanvas) ScreenRegistry.find(gameId);
     if (gameCanvas == null) {
-      gameCanvas = (GameCanvas) Dialogs.create(gameId, gameId);
+      gameCanvas = (GameCanvas) ScreenRegistry.create(gameId, gameId);
     } else {
       // Only a reused canvas is linked back onto the game here.
       ng.gameCanvas = gameCanvas;
@@ -131,7 +131,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     AbstractTable.log("gameCanvas = " + gameCanvas);
     // The canvas is shown only while the tracker is inactive.
     if (!Tracker.isActive()) {
-      Dialogs.showScreen(gameCanvas, true, 16, false);
+      ScreenRegistry.show(gameCanvas, true, 16, false);
     }
 
     gameCanvas.game = ng;
@@ -310,7 +310,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     // Only event 6 is handled: it finishes the target screen.
     switch (key) {
       case 6:
-        ((ActionHandler) targ).finish();
+        ((ActionHandler) targ).close(0);
         break;
     }
   }
@@ -359,7 +359,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
         list.add(createItem("_fstgm", null, 504));
         list.add(createItem("_gameslist", null, 533));
         list.add(createItem("_sitandgo", null, 505, TableOpener.getSitAndGoEnabled(), true));
-        Profiler.logger.info("IS SNG ALLOWED " + TableOpener.getSitAndGoEnabled());
+        AppLog.get().info("IS SNG ALLOWED " + TableOpener.getSitAndGoEnabled());
         list.add(createItem("_trnmnts", null, 506, TableOpener.getTournamentsEnabled(), true));
         list.add(createItem("_teamgames", null, 512));
         list.add(createItem("_mygames", null, 511));

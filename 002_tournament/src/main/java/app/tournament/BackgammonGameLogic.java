@@ -522,7 +522,7 @@ public final class BackgammonGameLogic extends AbstractTable
             String tableType = lastResults != null ? lastResults[0].reason : "ordinary";
             tableMenu = new GameResultWindow(ClientLock.getWidth(),
                     ClientLock.getHeight(), this, tableType, results);
-            ScreenRegistry.attach(tableMenu, tableScreen);
+            ScreenRegistry.setParent(tableMenu, tableScreen);
             ScreenRegistry.show(tableMenu, false, 8, true);
         }
     }
@@ -651,7 +651,7 @@ public final class BackgammonGameLogic extends AbstractTable
                     BaseCanvas canvas = tableScreen;
                     canvas.messageQueue.removeAllElements();
                     if (canvas.popup != null) {
-                        ScreenRegistry.removeScreen(canvas.popup.screen, true);
+                        ScreenRegistry.close(canvas.popup.screen, true);
                         canvas.popup = null;
                         canvas.showScreen(canvas.previousScreen);
                     }
@@ -710,14 +710,14 @@ public final class BackgammonGameLogic extends AbstractTable
             FeatureFlags.setBoolean(AppConstants.rmsName, "1.0.0", "autoroll",
                     autoRoll, true);
             String lkey = autoRoll ? "_autorollon" : "_autorolloff";
-            tableScreen.addMessage(Localizer.translate(lkey));
+            tableScreen.addMessage(Strings.get(lkey));
             if (actionDialog != null) {
                 actionDialog.setChecked(autoRoll);
             }
         } else if (playerSessionParam.id.equals("automove")) {
             autoMoveSetting = playerSessionParam.value.boolValue.booleanValue();
             String lkey = autoMoveSetting ? "_automoveon" : "_automoveoff";
-            tableScreen.addMessage(Localizer.translate(lkey));
+            tableScreen.addMessage(Strings.get(lkey));
             if (!isQuorumReady() || !isOwnTurn()) {
                 autoMove = autoMoveSetting;
                 logGameMessage(">>>>> playerSessionParameter changed for autoMove: " +
@@ -746,7 +746,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 ScreenRegistry.find(800);
         if (offerScreen != null) {
             offerScreen.reset();
-            offerScreen.dismiss();
+            offerScreen.close(0);
         }
         Boolean showLogs =
                 SessionParams.getBoolean(tableInfo.params, "showlogsingamechat");
@@ -889,7 +889,7 @@ public final class BackgammonGameLogic extends AbstractTable
                     game2.setState(14);
                     if (showSessionLogs) {
                         canvas.addMessage(nickname + ": " +
-                                Localizer.translate("_doublereqlog"));
+                                Strings.get("_doublereqlog"));
                     }
                 }
                 break;
@@ -901,11 +901,11 @@ public final class BackgammonGameLogic extends AbstractTable
                 clearActionPrompt();
                 if (showSessionLogs) {
                     canvas.addMessage(nickname + ": " +
-                            Localizer.translate("_capit"));
+                            Strings.get("_capit"));
                 }
                 break;
             case 8:
-                if (!isTurnOf(srcPlaceNumber, true) && ScreenRegistry.isActive(tableScreen)) {
+                if (!isTurnOf(srcPlaceNumber, true) && ScreenRegistry.isShowing(tableScreen)) {
                     clearActionPrompt();
                     tableScreen.showNotice("_gammon", "_doubleconfirmed", -1, 2000);
                 }
@@ -920,7 +920,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 }
                 if (showSessionLogs) {
                     canvas.addMessage(nickname + ": " +
-                            Localizer.translate("_doubleconfirmed"));
+                            Strings.get("_doubleconfirmed"));
                 }
                 break;
             case 9:
@@ -930,7 +930,7 @@ public final class BackgammonGameLogic extends AbstractTable
                             " _capitulatereq\n_capitulatereq2", 2500, 2700);
                 }
                 if (showSessionLogs) {
-                    canvas.addMessage(nickname + ": " + Localizer.translate("_giveuplog"));
+                    canvas.addMessage(nickname + ": " + Strings.get("_giveuplog"));
                 }
                 break;
             case 10:
@@ -940,7 +940,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 }
                 if (showSessionLogs) {
                     canvas.addMessage(nickname + ": " +
-                            Localizer.translate("_giveupdeclinelog"));
+                            Strings.get("_giveupdeclinelog"));
                 }
                 break;
             case 11:
@@ -948,7 +948,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 clearActionPrompt();
 
                 canvas.addMessage(nickname + ": " +
-                        Localizer.translate("_giveupconfirmedlog"));
+                        Strings.get("_giveupconfirmedlog"));
                 break;
             case 12:
                 if (!isTurnOf(srcPlaceNumber, false)) {
@@ -962,12 +962,12 @@ public final class BackgammonGameLogic extends AbstractTable
                 if (gameType == 2) {
                     if (showSessionLogs) {
                         canvas.addMessage(nickname +
-                                ": " + Localizer.translate("_giveupgammonlog"));
+                                ": " + Strings.get("_giveupgammonlog"));
                     }
                 } else {
                     if (showSessionLogs) {
                         canvas.addMessage(nickname + ": " +
-                                Localizer.translate("_giveupgammonlogrn"));
+                                Strings.get("_giveupgammonlogrn"));
                     }
                 }
                 break;
@@ -975,7 +975,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 clearActionPrompt();
 
                 canvas.addMessage(nickname + ": " +
-                        Localizer.translate("_giveupbackgammonlog"));
+                        Strings.get("_giveupbackgammonlog"));
                 break;
             default:
                 break;
@@ -984,7 +984,7 @@ public final class BackgammonGameLogic extends AbstractTable
 
     @Override
     public final void onPlayerList(PlayerResult[] results) {
-        ScreenRegistry.closeScreen(1, false);
+        ScreenRegistry.close(1, false);
         lastResults = results;
         String winner = "";
         // The first "win" result names the winner. Without one the winner stays empty, so piece 1
@@ -1025,19 +1025,19 @@ public final class BackgammonGameLogic extends AbstractTable
             for (int i = 0; i < results.length; i++) {
                 if (results[i].result.equals("loose")) {
                     // report that playerNick'a time is over
-                    tableScreen.addMessage(Localizer.translate("_timeexp " + results[i].nick));
+                    tableScreen.addMessage(Strings.get("_timeexp " + results[i].nick));
                     break;
                 }
             }
         }
-        String txt = winner + Localizer.translate(" _won");
+        String txt = winner + Strings.get(" _won");
         // Points of 2 and 3 add the gammon and backgammon messages.
         switch (pointsWon) {
             case 2:
-                txt = txt + Localizer.translate(" _wgammon");
+                txt = txt + Strings.get(" _wgammon");
                 break;
             case 3:
-                txt = txt + Localizer.translate(" _wbackgammon");
+                txt = txt + Strings.get(" _wbackgammon");
                 break;
             default:
                 break;
@@ -1120,7 +1120,7 @@ public final class BackgammonGameLogic extends AbstractTable
                             // Seat number 1 maps to player area 0 and every other seat to area 1.
                             // Only that area is repainted.
                             ClipRect clip = gameCanvas.getPlayerArea(place.number == 1 ? 0 : 1);
-                            if (gameCanvas.hasFlag(8192)) {
+                            if (gameCanvas.hasState(8192)) {
                                 ClientLock.repaint(clip,
                                         gameCanvas.infoPanel.getX((DrawContext) null) + gameCanvas.infoPanel.offset.getX(),
                                         gameCanvas.infoPanel.getY((DrawContext) null) + gameCanvas.infoPanel.offset.getY());
@@ -1278,7 +1278,7 @@ public final class BackgammonGameLogic extends AbstractTable
                                 gameRules.generateMoves(game2);
                                 canvas.moveController.setPoint(position.selectPoint(game2.getCurrentColor()));
                             }
-                            String who = game2.getState() == 7 ? Localizer.get("_rozigr")
+                            String who = game2.getState() == 7 ? Strings.get("_rozigr")
                                     : game2.getPieceByColor(game2.moverColor).name;
                             if (showSessionLogs) {
                                 canvas.addMessage(who + ": " + dice[1] + ":" + dice[0]);
@@ -1292,7 +1292,7 @@ public final class BackgammonGameLogic extends AbstractTable
                                 game2.setSubState(0);
                                 if (showSessionLogs) {
                                     tableScreen.addMessage(game2.getPieceByColor(game2.moverColor).name
-                                            + Localizer.translate(": _nomove"));
+                                            + Strings.get(": _nomove"));
                                 }
                                 setQueueReady(false);
                             } else {

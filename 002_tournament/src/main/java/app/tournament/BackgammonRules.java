@@ -20,14 +20,14 @@ public final class BackgammonRules extends Position {
 	}
 
 	/**
-	 * Sums the flag bytes at history[4k - 1] for k from 1 to getMoveCount() + 1. A strict check
+	 * Sums the flag bytes at moveHistory[4k - 1] for k from 1 to getDepth() + 1. A strict check
 	 * needs a total of at least 1; otherwise at least 2.
 	 */
 	private boolean checkBearOff(boolean strict) {
 		boolean result = true;
 		int total = 0;
-		for (int k = 1; k <= game.getMoveCount() + 1; k++) {
-			total += game.history[k * 4 - 1];
+		for (int k = 1; k <= game.getDepth() + 1; k++) {
+			total += game.moveHistory[k * 4 - 1];
 		}
 		if (strict) {
 			if (total <= 0) {
@@ -44,30 +44,30 @@ public final class BackgammonRules extends Position {
 	private void updateBearOffState() {
 		boolean positive = true;
 		// Doubles of 1 are not listed here, so they fall through to the strict check.
-		if (((GameState3) game).fixed && moveLimits[1] == moveLimits[0]
+		if (((GameState3) game).finished && moveLimits[1] == moveLimits[0]
 				&& (moveLimits[0] == 3 || moveLimits[0] == 4
 						|| moveLimits[0] == 6 || moveLimits[0] == 5 || moveLimits[0] == 2)) {
 			if (moveLimits[0] == 5) {
-				// Opponent points are read through the opponent's row, 1 - game.player.
-				int first = this.countCheckersAt(this.checkers,
-						moveTable[1 - game.player][15], 1 - game.player);
-				int second = this.countCheckersAt(this.checkers,
-						moveTable[1 - game.player][20], 1 - game.player);
+				// Opponent points are read through the opponent's row, 1 - game.side.
+				int first = getCountForOwner(this.checkers,
+						moveTable[1 - game.side][15], 1 - game.side);
+				int second = getCountForOwner(this.checkers,
+						moveTable[1 - game.side][20], 1 - game.side);
 				if (first <= 0 && second <= 0) {
 					hasMoves = checkBearOff(true);
 				} else {
 					hasMoves = checkBearOff(false);
 				}
 			} else if (moveLimits[0] == 2) {
-				hasMoves = checkBearOff(this.countCheckersAt(this.checkers,
-						moveTable[1 - game.player][3], 1 - game.player) == 0);
+				hasMoves = checkBearOff(getCountForOwner(this.checkers,
+						moveTable[1 - game.side][3], 1 - game.side) == 0);
 			} else {
 				hasMoves = checkBearOff(false);
 			}
-		} else if (((GameState3) game).fixed
+		} else if (((GameState3) game).finished
 				&& moveLimits[0] + moveLimits[1] == 8) {
-			hasMoves = checkBearOff(this.countCheckersAt(this.checkers,
-					moveTable[1 - game.player][3], 1 - game.player) != 0 ? false
+			hasMoves = checkBearOff(getCountForOwner(this.checkers,
+					moveTable[1 - game.side][3], 1 - game.side) != 0 ? false
 					: positive);
 		} else {
 			hasMoves = checkBearOff(true);
@@ -82,7 +82,7 @@ public final class BackgammonRules extends Position {
 	public final int countPlayerCheckers(byte player) {
 		int k;
 		for (k = 23; k >= 0; k--) {
-			if (this.countCheckersAt(this.checkers, moveTable[player][k], player) != 0) {
+			if (getCountForOwner(this.checkers, moveTable[player][k], player) != 0) {
 				break;
 			}
 		}
@@ -95,7 +95,7 @@ public final class BackgammonRules extends Position {
 
 	// distance between two points along the player's path; indexes above 23 count as -1
 	@Override
-	public final int getPipDistance(byte player, int from, int to) {
+	public final int countCheckersAt(byte player, int from, int to) {
 		byte current = (byte) from;
 		// For example, player 0 moving from 5 to 24 gives 5 - (-1) = 6.
 		byte off = to > 23 ? (byte) -1 : (byte) moveTable[player][(byte) to];
@@ -109,7 +109,7 @@ public final class BackgammonRules extends Position {
 
 	@Override
 	public final int countMovesFor(boolean flag, int first, int second) {
-		return flag ? spanForward(first, second) : spanBackward(first, second);
+		return flag ? nextPointWith(first, second) : previousPointWith(first, second);
 	}
 
 	@Override
@@ -130,18 +130,18 @@ public final class BackgammonRules extends Position {
 	public final void setTurn(int index) {
 		// Lifts one checker from index. Stores 1 in the pending move's flag byte when it left
 		// relative point 23, which checkBearOff then counts.
-		setCountAndOwner(checkers, index, (checkers[index] & 0xf) - 1, game.player);
-		game.history[(game.getMoveCount() + 1) * 4 - 1] = (byte) (moveTable[game.player][index] == 23 ? (byte) 1
+		setCountAndOwner(checkers, index, (checkers[index] & 0xf) - 1, game.side);
+		game.moveHistory[(game.getDepth() + 1) * 4 - 1] = (byte) (moveTable[game.side][index] == 23 ? (byte) 1
 				: (byte) 0);
-		Vector moves = game.search.listMoves();
-		points = game.search.chainsFrom(moves, index);
+		Vector moves = game.search.lastRecordedChains();
+		points = game.search.collectNextSquares(moves, index);
 	}
 
 	@Override
 	protected final void undoPoint(int index, boolean flag) {
 		if (flag) {
 			int count = checkers[index] & 0xf;
-			setCountAndOwner(checkers, index, count + 1, game.player);
+			setCountAndOwner(checkers, index, count + 1, game.side);
 		}
 	}
 
@@ -157,10 +157,10 @@ public final class BackgammonRules extends Position {
 
 	@Override
 	public final short[] generateMoves(Vector moves, int from, int to) {
-		int origin = moveTable[game.player][from];
+		int origin = moveTable[game.side][from];
 		int dest;
 		if (to <= 23) {
-			dest = moveTable[game.player][to];
+			dest = moveTable[game.side][to];
 		} else {
 			dest = -1;
 		}
@@ -175,10 +175,10 @@ public final class BackgammonRules extends Position {
 					int i;
 					if ((i = origin - moveLimits[0]) < dest)
 						i = dest;
-					byte b1 = (byte) moveTable[game.player][origin];
+					byte b1 = (byte) moveTable[game.side][origin];
 					// -1 means off the board, so the raw `to` is stored instead.
 					byte b2 = (byte) (i == -1 ? to : i);
-					byte b3 = b2 <= 23 ? (byte) moveTable[game.player][b2]
+					byte b3 = b2 <= 23 ? (byte) moveTable[game.side][b2]
 							: b2;
 					result.addElement(new Short((short) (b3 | (b1 << 8))));
 				}
@@ -205,18 +205,18 @@ public final class BackgammonRules extends Position {
 
 	@Override
 	public final int getOpponentCount(boolean flag, int max) {
-		return flag ? indexBackward(max) : indexForward(max);
+		return flag ? previousFreePoint(max) : nextFreePoint(max);
 	}
 
 	@Override
 	public final int getMovesFor(boolean flag, int count) {
-		return flag ? indexForward(count)
-				: indexBackward(count);
+		return flag ? nextFreePoint(count)
+				: previousFreePoint(count);
 	}
 
 	@Override
 	public final int getOpponentCountAt(boolean flag, int first, int second) {
-		return flag ? spanBackward(first, second) : spanForward(first, second);
+		return flag ? previousPointWith(first, second) : nextPointWith(first, second);
 	}
 	
 	@Override
@@ -232,8 +232,8 @@ public final class BackgammonRules extends Position {
 		pipsBlack = 0;
 		pipsWhite = 0;
 		for (int k = 23; k >= 0; k--) {
-			int opponent = this.countCheckersAt(this.checkers, moveTable[1][k], 1);
-			int count = this.countCheckersAt(this.checkers, k, 0);
+			int opponent = getCountForOwner(this.checkers, moveTable[1][k], 1);
+			int count = getCountForOwner(this.checkers, k, 0);
 			pipsBlack += opponent * (k + 1);
 			pipsWhite += count * (k + 1);
 		}
@@ -243,27 +243,27 @@ public final class BackgammonRules extends Position {
 	public final void setCurrentPlayer(int index) {
 		points = null;
 		int count = checkers[index] & 0xf;
-		setCountAndOwner(checkers, index, count + 1, game.player);
+		setCountAndOwner(checkers, index, count + 1, game.side);
 		// The flag is cleared before updateBearOffState so the re-check excludes this move.
-		if (moveTable[game.player][index] == 23)
-			game.history[(game.getMoveCount() + 1) * 4 - 1] = 0;
+		if (moveTable[game.side][index] == 23)
+			game.moveHistory[(game.getDepth() + 1) * 4 - 1] = 0;
 		updateBearOffState();
-		game.advance(1);
-		game.advancePly(1);
+		game.setPosition(1);
+		game.setMaterial(1);
 	}
 
 	@Override
 	public final int undoMove() {
-		// Offsets use the move count from before popMove, so popMove has to stay last.
-		byte from = game.history[game.getMoveCount() * 4 + 1];
-		byte to = game.history[game.getMoveCount() * 4];
+		// Offsets use the move count from before decDepth, so decDepth has to stay last.
+		byte from = game.moveHistory[game.getDepth() * 4 + 1];
+		byte to = game.moveHistory[game.getDepth() * 4];
 		// Cleared before updateBearOffState so the sum excludes the move being undone.
-		game.history[game.getMoveCount() * 4 - 1] = 0;
+		game.moveHistory[game.getDepth() * 4 - 1] = 0;
 		updateBearOffState();
-		isPathFree(checkers, from, to, game.player);
-		dices[game.history[game.getMoveCount() * 4 - 2]] = 0;
+		isPathFree(checkers, from, to, game.side);
+		dices[game.moveHistory[game.getDepth() * 4 - 2]] = 0;
 		updateHistory(from, to);
-		game.popMove();
+		game.decDepth();
 		return to;
 	}
 
@@ -280,8 +280,8 @@ public final class BackgammonRules extends Position {
 	@Override
 	public final void updateHistory(int point, int captured) {
 		// Subtracts the step's pip distance from the mover's total.
-		int count = getPipDistance(game.player, point, captured);
-		switch (game.player) {
+		int count = countCheckersAt(game.side, point, captured);
+		switch (game.side) {
 		case 0:
 			pipsWhite -= count;
 			break;
@@ -302,9 +302,9 @@ public final class BackgammonRules extends Position {
 
 	@Override
 	public final void recordMove() {
-		game.setPhase(0);
-		game.rolled = false;
-		((GameState3) game).fixed = false;
+		game.setDepth(0);
+		game.moveSelected = false;
+		((GameState3) game).finished = false;
 		hasMoves = false;
 	}
 

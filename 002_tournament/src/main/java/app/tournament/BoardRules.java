@@ -1,7 +1,7 @@
 package app.tournament;
 
 public final class BoardRules extends MoveFinder2 {
-    public BoardRules(MoveOrdering moveOrdering, Logger2 lg) {
+    public BoardRules(RandomSource moveOrdering, Logger2 lg) {
         this.strategy = moveOrdering;
         this.log = lg;
     }
@@ -16,7 +16,7 @@ public final class BoardRules extends MoveFinder2 {
         }
 
         SquareBoardRules rules = (SquareBoardRules) positionState.rules;
-        if ((rules.board[26 + opponent] & 0xF) == 0) {
+        if ((rules.checkers[26 + opponent] & 0xF) == 0) {
             int minPoint;
             int maxPoint;
 
@@ -28,9 +28,9 @@ public final class BoardRules extends MoveFinder2 {
                 maxPoint = 5;
             }
 
-            if (rules.countBar(rules.board, (byte) opponent) <= 0) {
+            if (rules.countReachable(rules.checkers, (byte) opponent) <= 0) {
                 for (int point = minPoint; point <= maxPoint; point++) {
-                    if (SquareBoardRules.countAt(rules.board, point, opponent) > 0) {
+                    if (SquareBoardRules.getCountForOwner(rules.checkers, point, opponent) > 0) {
                         return 3;
                     }
                 }
@@ -56,7 +56,7 @@ public final class BoardRules extends MoveFinder2 {
         gameState.ply = 2;
 
         SquareBoardRules rules = (SquareBoardRules) state.rules;
-        if (rules.owners[0] == rules.owners[1]) {
+        if (rules.moveLimits[0] == rules.moveLimits[1]) {
             gameState.ply = 4;
         }
 
@@ -71,23 +71,23 @@ public final class BoardRules extends MoveFinder2 {
         gameState.moveHistory[0] = 0;
         gameState.moveHistory[1] = (byte) gameState.totalMoves;
 
-        // With no move, both owners entries become 1. With one move, entry 0 is set if both
-        // entries match; otherwise the first entry that differs from resultOwner's value is set.
+        // With no move, both dice states become 1. With one move, entry 0 is set if both
+        // entries match; otherwise the first entry that differs from the move's distance is set.
         if (gameState.totalMoves == 0) {
-            rules.setOwner(0, (byte) 1);
-            rules.setOwner(1, (byte) 1);
+            rules.setDiceState(0, (byte) 1);
+            rules.setDiceState(1, (byte) 1);
         } else if (gameState.totalMoves == 1) {
             MoveChain onlyMove = (MoveChain) state.search.moveList
                     .firstElement();
-            int result = rules.resultOwner(gameState.side,
+            int result = rules.countCheckersAt(gameState.side,
                     onlyMove.getStart(0), onlyMove.getDestination(0));
 
-            if (rules.owners[0] == rules.owners[1]) {
-                rules.setOwner(0, (byte) 1);
+            if (rules.moveLimits[0] == rules.moveLimits[1]) {
+                rules.setDiceState(0, (byte) 1);
             } else {
-                for (int idx = 0; idx < rules.owners.length; idx++) {
-                    if (result != rules.owners[idx]) {
-                        rules.setOwner(idx, (byte) 1);
+                for (int idx = 0; idx < rules.moveLimits.length; idx++) {
+                    if (result != rules.moveLimits[idx]) {
+                        rules.setDiceState(idx, (byte) 1);
                         break;
                     }
                 }

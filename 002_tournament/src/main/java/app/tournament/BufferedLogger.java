@@ -92,6 +92,14 @@ public final class BufferedLogger implements Logger2 {
         writeLine(System.out, msg, "[I]");
     }
 
+    public final void warning(String msg) {
+        writeLine(System.out, msg, "[W]");
+    }
+
+    public final void log(String msg) {
+        debug(msg);
+    }
+
     /**
      * The root comes from fileconn.dir.memorycard, or else the first listed root. Any existing
      * file is deleted and recreated. Every failure is caught and returned as a status text instead
@@ -136,8 +144,7 @@ public final class BufferedLogger implements Logger2 {
                 String entry = (String) this.entries.elementAt(i);
                 byte[] buffer = entry.getBytes("UTF-8");
                 out.write(buffer, 0, buffer.length);
-                // writeChar(10) writes two bytes, 0x00 then 0x0A, after each UTF-8 line.
-                out.writeChar(10);
+                out.write(10);
             }
             out.flush();
             out.close();

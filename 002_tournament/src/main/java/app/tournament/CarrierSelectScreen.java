@@ -14,7 +14,7 @@ public final class CarrierSelectScreen extends ActionHandler implements CarrierL
     public CarrierSelectScreen( String nextScreenstringId ) {
 
         this.caption = nextScreenstringId;
-        UiFactory.setPalette( -11 );
+        Layout.setSoftKey( -11 );
 
         initScreen( new FrameContainer(), "_selectcarriercaption", 26, -11, true );
     }
@@ -32,7 +32,7 @@ public final class CarrierSelectScreen extends ActionHandler implements CarrierL
             carrierItem = null;
             // carrierItem is cleared before finishing, so a caller reading it after result 0 gets
             // null.
-            finish( 0 );
+            close( 0 );
             break;
 
         default:
@@ -44,7 +44,7 @@ public final class CarrierSelectScreen extends ActionHandler implements CarrierL
         // The index comes from the list built in onCarriersReceived, which keeps the order of
         // carrierItems.
         carrierItem = carrierItems[currentIndex];
-        finish( 1 );
+        close( 1 );
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class CellFactory
 			entry.setText(text);
 		}
 
-		entry.setFont(style);
+		entry.setPainter(style);
 
 		if (select)
 		{

@@ -14,7 +14,7 @@ final class ConfirmScreen extends ActionHandler {
   protected void onShow(boolean direction) {
     super.onShow(direction);
     // The layout is recomputed on every show.
-    refreshLayout();
+    relayout();
   }
 
   @Override

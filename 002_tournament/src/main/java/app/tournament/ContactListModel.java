@@ -22,8 +22,8 @@ final class ContactListModel extends ListModel {
         Frame result = contact.view;
         boolean odd = (index & 1) != 0;
         result.setSelected(false);
-        result.setBackgroundColor(odd ? Timing.ROW_COLOR_ODD
-                : Timing.ROW_COLOR_EVEN);
+        result.setBackgroundColor(odd ? AppConstants.ROW_BACKGROUND_ODD
+                : AppConstants.ROW_BACKGROUND_EVEN);
         return contact.view;
     }        
 }

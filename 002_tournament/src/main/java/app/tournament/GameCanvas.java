@@ -432,7 +432,7 @@ public final class GameCanvas extends BaseCanvas
             switch (((ActionHandler)btn_1).actionId) {
             case 1400:
                 if (game.showSessionLogs)
-                    showMessage(game.turnPlayer.name + ": " + Localizer.get("_doublereqlog"));
+                    showMessage(game.turnPlayer.name + ": " + Strings.get("_doublereqlog"));
                 game.sendMove(6, null, (short)-1);
                 // After the request is sent, position 13 is set locally.
                 game.game.setPosition(13);
@@ -447,7 +447,7 @@ public final class GameCanvas extends BaseCanvas
                 if (game.isQuorumReady()) {
                     ScreenRegistry.dispatch(Timing.clickEvent, null);
                     if (game.showSessionLogs)
-                        showMessage(game.turnPlayer.name + ": " + Localizer.get("_capit"));
+                        showMessage(game.turnPlayer.name + ": " + Strings.get("_capit"));
                     game.sendMove(7, null, (short)-1);
                 }
                 break;
@@ -501,8 +501,8 @@ public final class GameCanvas extends BaseCanvas
             // tests the button id instead of the action id.
             switch (btn_1.getId()) {        
                 case 3:
-                    BaseCanvas.openScreen(800, false, 16, true);
-                    Dialog td = (Dialog) ScreenRegistry.get(800);
+                    ScreenRegistry.show(800, false);
+                    Dialog td = (Dialog) ScreenRegistry.find(800);
                     if (td != null) {
                         td.reset();
                         td.show();                        
@@ -961,7 +961,7 @@ public final class GameCanvas extends BaseCanvas
         // Key 51 in position 4 is checked before the other keys.
         if ((gs == 4) && (key == 51)) {
             moveController.disable();
-            showMessage(Localizer.get("_animcancel"));
+            showMessage(Strings.get("_animcancel"));
         } else
         if (key == 49) {
             // The key toggles the checkbox when there is one; otherwise it sends the opposite of
@@ -1276,14 +1276,14 @@ public final class GameCanvas extends BaseCanvas
     {
         String text = "";
         
-        if (Platform.isRestricted()) {
-            text = Localizer.get(AppConstants.restrictedTitleKey());
+        if (ClientLock.isRestricted()) {
+            text = Strings.get(AppConstants.restrictedTitleKey());
         } else {        
             CurrencyType cCode = game.tableInfo.currency;            
             Integer matches = ProfileStats.getInt(cCode, "matches");
             // The table name is shown only when the matches count is missing or not positive.
             if ((matches == null) || (matches.intValue() <= 0))
-                text = text + Localizer.get("_table ") + game.tableInfo.name + "  ";
+                text = text + Strings.get("_table ") + game.tableInfo.name + "  ";
             
             Match match = game.getTournamentData();
             // The balance is shown only outside a tournament and when a currency name exists.
@@ -1318,11 +1318,11 @@ public final class GameCanvas extends BaseCanvas
                 if (match == null) {
                     // The "to N" length is added only outside a tournament. Without a matches
                     // count, the limit is shown instead, if there is one.
-                    text = text + " (" + Localizer.lookup("_to") + " " + matchNum + ")";
+                    text = text + " (" + Strings.get("_to") + " " + matchNum + ")";
                 }
             } else {
                 if (ProfileStats.getLimit(cCode) != null)
-                    text = text + "(" + Localizer.lookup("_limit") + ": " + ProfileStats.getLimit(cCode) + ")";
+                    text = text + "(" + Strings.get("_limit") + ": " + ProfileStats.getLimit(cCode) + ")";
             }
         }
         

@@ -55,7 +55,7 @@ public class GameMenu extends BaseMenu implements MenuListener {
     @Override
     public Vector getMenuItems(final int blank, final Object painter) {
         Vector localVector = new Vector();
-        final Painter localFont = Painter.getInstance();
+        final Painter localFont = Font2.getDefault();
 
         AbstractTable table = TableRegistry.getCurrentTable();
 
@@ -117,14 +117,14 @@ public class GameMenu extends BaseMenu implements MenuListener {
 
         if (message.equals("_sendmsg")) {
             ScreenRegistry.create(220);
-            ScreenRegistry.open(220, true, 16, false);
+            ScreenRegistry.show(220, true);
 
         } else if (message.equals("_plrsingame")) {
         	if( UserSession.isLoggedIn() ){
              	InviteRequest invitePlayer = InviteRequest.create(TableRegistry.getCurrentTable());
-                ScreenRegistry.attach(invitePlayer, null);
+                ScreenRegistry.setParent(invitePlayer, null);
 
-            	ScreenRegistry.open(invitePlayer, true, 16, false);
+            	ScreenRegistry.show(invitePlayer, true, 16, false);
         	}
         } else if (message.equals("_invtplrs")) {
             if (SessionParams.canInvitePlayers(TableRegistry.getCurrentTable().tableInfo.gameType)) {  
@@ -143,7 +143,7 @@ public class GameMenu extends BaseMenu implements MenuListener {
                 table.showBuyinScreen();
             }
         } else if (message.equals("_gameprops")) {
-            ScreenRegistry.open(ScreenRegistry.create(800), false, 16, true);
+            ScreenRegistry.show(ScreenRegistry.create(800), false, 16, true);
         } else if (message.equals("_standup")) {
         	Network.standUp(TableRegistry.getCurrentTable().tableInfo.tableId);
         }

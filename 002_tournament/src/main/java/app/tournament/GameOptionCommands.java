@@ -93,7 +93,7 @@ public final class GameOptionCommands extends GameMenu {
     @Override
     public final void onItemSelected(MenuItem item, Object eventItem) {
         boolean ch = true;
-        String action = item.name;
+        String action = item.text;
         if (action.equals("_autoroll")) {
             this.autorollItem.setChecked(!this.autorollItem.isChecked());
             // With an auto-roll button present, only the button flips and nothing is sent.
@@ -121,17 +121,17 @@ public final class GameOptionCommands extends GameMenu {
             backgammonGameLogic2.sendAutoMove(ch);
         } else if (action.equals("_animation")) {
             this.animationItem.setChecked(!this.animationItem.isChecked());
-            // Animation and confirm-move are flipped locally and recorded through logFeature.
+            // Animation and confirm-move are flipped locally and kept in the common settings.
             this.game.animationEnabled = !this.game.animationEnabled;
-            FeatureFlags.logFeature(FeatureFlags.featureSet, "1.0.0", "animation", this.game.animationEnabled, true);
+            FeatureFlags.setBoolean(FeatureFlags.commonStore, "1.0.0", "animation", this.game.animationEnabled, true);
         } else if (action.equals("_confmove")) {
             this.confmoveItem.setChecked(!this.confmoveItem.isChecked());
             this.game.confirmMoveEnabled = !this.game.confirmMoveEnabled;
-            FeatureFlags.logFeature(FeatureFlags.featureSet, "1.0.0", "confirmmove", this.game.confirmMoveEnabled, true);
+            FeatureFlags.setBoolean(FeatureFlags.commonStore, "1.0.0", "confirmmove", this.game.confirmMoveEnabled, true);
         } else if (action.equals("_autoflip")) {
             this.autoflipItem.setChecked(!this.autoflipItem.isChecked());
             this.game.spectatorMode = !this.game.spectatorMode;
-            FeatureFlags.logFeature(FeatureFlags.featureSet, "1.0.0", "autoflip", this.game.spectatorMode, true);
+            FeatureFlags.setBoolean(FeatureFlags.commonStore, "1.0.0", "autoflip", this.game.spectatorMode, true);
         } else if (action.equals("_capitulate")) {
             ((GameCanvas) this.game.tableScreen).showConfirm("_capitulateconf?", 2100, 2400);
         } else if (action.equals("_capitulategammon")) {

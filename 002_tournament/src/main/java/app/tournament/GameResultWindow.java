@@ -29,7 +29,7 @@ public final class GameResultWindow extends ActionHandler
         TextItem item;
 
         font = ResourceLoader.getFont(1);
-        Theme.setOffset(-12);
+        Layout.setSoftKey(-12);
 
         final MessageList messageList = new MessageList();
 
@@ -89,8 +89,8 @@ public final class GameResultWindow extends ActionHandler
 
         item = new TextItem(ygpMes);
 
-        item.setAlign(3);
-        item.setFont(font);
+        item.setAlignment(3);
+        item.setPainter(font);
         messageList.addItem(item);
 
         TextTable messageTable = createBoard(2);
@@ -118,7 +118,7 @@ public final class GameResultWindow extends ActionHandler
 
 			// board message
 			mesResult = new String(new StringBuffer().append(mesResult).append(playerMatchPoints).append(" - ").append(points).append("\n").toString());
-			mesResult = Localizer.localize(mesResult);
+			mesResult = Strings.get(mesResult);
 			controller.tableScreen.showMessage(mesResult);
 		}
 		else
@@ -138,8 +138,8 @@ public final class GameResultWindow extends ActionHandler
 		{
             String mesResult = owner.name + " _winmatch" +"!\n" ;
             item = new TextItem(mesResult);
-			item.setAlign(3);
-			item.setFont(font);
+			item.setAlignment(3);
+			item.setPainter(font);
 			messageList.addItem(item);
 		}
 
@@ -180,8 +180,8 @@ public final class GameResultWindow extends ActionHandler
 			}
 
 			TextItem messageItem = new TextItem(resultMessage);
-			messageItem.setAlign(3);
-			messageItem.setFont(font);
+			messageItem.setAlignment(3);
+			messageItem.setPainter(font);
 			messageList.addItem(messageItem);
 		}
 
@@ -211,14 +211,14 @@ public final class GameResultWindow extends ActionHandler
                                     .append(")").toString() );
 
             final TextItem ratingItem = new TextItem(ratingInfoMessage.toString());
-            ratingItem.setAlign(3);
-            ratingItem.setFont(font);
+            ratingItem.setAlignment(3);
+            ratingItem.setPainter(font);
             messageList.addItem(ratingItem);
         }
 
         // The panel must be added before layout, and layout must run before the window is shown.
         addPanel(messageList, titleImage, 2306, -12, true);
-        layoutWindow();
+        relayout();
         showWindow();
      }
 
@@ -229,9 +229,9 @@ public final class GameResultWindow extends ActionHandler
     private static void addLine(TextTable table, String text, Painter painter, int col, int row, final int bgColor)
     {
         TextCell cell = new TextCell(text);
-        cell.setAlign(3);
+        cell.setAlignment(3);
 
-        cell.setFont(painter);
+        cell.setPainter(painter);
         table.setCell(cell, col, row);
         // individual cell background
         table.setCellColor(col, row, bgColor);
@@ -290,8 +290,8 @@ public final class GameResultWindow extends ActionHandler
         table.background = 0x103958;
 
         table.setHeaderVisible(false);
-        table.setWidth(ClientLock.getScreenWidth() * 80 / 100);
-        table.setAlign(3);
+        table.setWidth(ClientLock.getWidth() * 80 / 100);
+        table.setAlignment(3);
         table.setMargins(0, 15, 0, 15);
         return table;
     }

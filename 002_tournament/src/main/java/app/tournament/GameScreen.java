@@ -51,8 +51,8 @@ public class GameScreen extends ActionHandler {
         this.content.setLockId(lockId);
         this.selectedIndex = 0;
         Layout.setSoftKey(-14);
-        initContent(this.content, text, 1, -14, false);
-        layoutContent();
+        initScreen(this.content, text, 1, -14, false);
+        relayout();
         this.active = false;
         setBounds(Constants.popupMarginX, Constants.popupMarginTop, Constants.popupMarginX, Constants.popupMarginBottom);
     }

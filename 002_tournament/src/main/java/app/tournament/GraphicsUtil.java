@@ -64,7 +64,7 @@ public final class GraphicsUtil {
         if (clipStack == null) {
             // loadClass turns ClassNotFoundException into NoClassDefFoundError, so a missing class
             // makes GraphicsUtil itself fail to initialise.
-            clipClass = loadClass("m.gs");
+            clipClass = loadClass("app.tournament.gs");
             clipStack = clipClass;
         } else {
             clipClass = clipStack;

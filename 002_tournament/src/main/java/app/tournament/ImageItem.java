@@ -85,10 +85,10 @@ public class ImageItem extends Frame {
 
                     // Draw text
                     graphics.setColor(0xffffff);
-                    Painter.instance().drawString(graphics,
+                    Font2.getDefault().drawString(graphics,
                             viewRect.getX() + viewRect.width / 2, viewRect.getY() + viewRect.height / 2,
                             javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.BASELINE,
-                            Localizer.get("_img"));
+                            Strings.get("_img"));
                 }
             } finally {
                 // In finally so the clip stack stays balanced even if drawing throws.

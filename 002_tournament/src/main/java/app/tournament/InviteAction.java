@@ -8,14 +8,14 @@ final class InviteAction implements ActionListener {
 	}
 
 	@Override
-	public final void onMenuAction(final int actionId, final Frame button, final Frame entry) {
+	public final void onAction(final int actionId, final Frame button, final Frame entry) {
 		if (actionId != -1)
 			return;
 
 		String playerName = ((PlayerEntry) entry).getName();
 		long playerId = ((PlayerEntry) entry).getId();
 
-		AppLog.getLogger().log( "inviting user " + playerName + " (" + playerId + ")");
+		AppLog.get().log( "inviting user " + playerName + " (" + playerId + ")");
 		// The handler keeps the player name so the reply can mention it.
 		TableOpener.open( screen.tournamentState.info.id, 4, new Long( playerId), new InviteResponseHandler( this, playerName), false);
 	}

@@ -33,7 +33,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
             return;
         if (this == null)
             return;
-        Logger2 logger = AppLog.logger();
+        Logger2 logger = AppLog.get();
         ObjectList contactList = new ObjectList();
         if (Device.hasPim()) {
             ScreenRegistry.showProgress("", null);
@@ -50,7 +50,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
         
         this.message = message;
 
-        Widgets.prepare(-11);
+        Layout.setSoftKey(-11);
 
         Frame root;
         if (!contactsMode) {
@@ -67,7 +67,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
         } else {
             selectedCountLabel = new MultilineLabel();
             selectedCountLabel.textColor = Timing.INFO_TEXT_COLOR;
-            selectedCountLabel.setPainter(Painter.getDefault());
+            selectedCountLabel.setPainter(Font2.getDefault());
             updateSelectedCount();
 
             MultilineLabel infoText = new MultilineLabel("_invfriendsinfotext");
@@ -112,7 +112,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
 
             root = inviteCanvas;
         }
-        setContent(root, "_invfriendscapt", 230, -11, true);
+        initScreen(root, "_invfriendscapt", 230, -11, true);
     }
 
     private static Button createInviteButton() {
@@ -151,7 +151,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
                 s.append("sending request to the server for the given contact:");
                 s.append('\n');
                 s.append(phoneField.getText());
-                AppLog.logger().debug(s.toString());
+                AppLog.get().debug(s.toString());
 
                 showConfirmDialog(Geometry.format(
                         "_invfriendsconfirmsingle",
@@ -193,7 +193,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
                     numbers[i] = contact.contact.phone;
                 }
 
-                AppLog.logger().debug(s.toString());
+                AppLog.get().debug(s.toString());
                 showConfirmDialog(showText.toString(), numbers);
             }
         }
@@ -220,7 +220,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
     private TextField phoneField;
 
     private void showConfirmDialog(String showText, final String[] numbers) {
-        ScreenRegistry.showDialog("_info", showText,
+        ScreenRegistry.show("_info", showText,
                 new String[] {"_invfriendssendinvite", "_cancel"}, new int[] {
                         1, 2}, new InviteConfirmListener(this, numbers), 1, 2, -14, Device.DIALOG_STYLE);
     }
@@ -240,7 +240,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
 
     @Override
     public final void contactsLoaded(ObjectList contactList) {
-        synchronized (ClientLock.lock()) {
+        synchronized (ClientLock.getLock()) {
             // remove all records with bad phone number format (too few digits)
             for (int i = 0; i < contactList.size();) {
                 Contact item = (Contact) contactList.get(i);
@@ -273,7 +273,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
                 listModel.addItem(contacts[i]);
             }
 
-            super.invalidateLayout();
+            super.relayout();
         }
     }
 

@@ -21,14 +21,14 @@ final class InviteResponseHandler implements RegistrationListener {
 
 	@Override
 	public final void onRegistrationResult(ResponseMessage rm) {
-		AppLog.getLogger().log("Tournament registration response on invite");
+		AppLog.get().log("Tournament registration response on invite");
 		String prompt;
 		// Result 1 shows the invite text with the player's name. Anything else shows the error
 		// label and the server message.
 		if (rm.result == 1) {
 			prompt = Geometry.format("_invmsgtext", new String[]{playerName}, true);
 		} else {
-			prompt = Localizer.get("_err") + " " + rm.message;
+			prompt = Strings.get("_err") + " " + rm.message;
 		}
 
 		// The notice is shown under the client lock.

@@ -28,7 +28,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
     public JmTransferScreen( boolean giving, String nickname, String jmtransfererror, Integer rate ) {
         // A null rate means no fee.
         this.rate = rate != null ? rate.intValue() : 0;
-        UiFactory.setPalette( -14 );
+        Layout.setSoftKey( -14 );
 
         mPanel = new JmTransferPanel();
 
@@ -61,7 +61,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
         jmtransfervaluefield.label = jmtransfervaluelabel;
 
         jmtransfervaluefield.setMultiline( false );
-        jmtransfervaluefield.setPreferredWidth( ( ClientLock.screenWidth() * 4 ) / 5 );
+        jmtransfervaluefield.setPreferredWidth( ( ClientLock.getWidth() * 4 ) / 5 );
 
         valueContainer.append( jmtransfervaluelabel ).append( jmtransfervaluefield );
         Frame userFrame = new FrameWrapper( valueContainer );
@@ -78,7 +78,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
             fc.setBackground( Timing.errorBackground );
             userDataContainer.add( fc );
             TextLabel errorLabel = new TextLabel( jmtransfererror );
-            errorLabel.setFont( ResourceLoader.getFont( FontIds.hint ) );
+            errorLabel.setPainter( ResourceLoader.getFont( FontIds.hint ) );
             errorLabel.textColor = Timing.errorTextColor;
             errorLabel.setAlignment( 3 );
             fc.add( errorLabel );
@@ -93,7 +93,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
 
         initHeaderScreen( userDataContainer, 23, -14, mPanel, "_jmtransfer" );
 
-        refresh();
+        relayout();
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
                             // The arguments are the amount, the nick, the total (amount plus fee)
                             // and the fee, in that order. TransferConfirmListener then either
                             // sends the transfer or clears pending.
-                            ScreenRegistry.showDialog( "_confirmation", Geometry.format( "_jmtransferconfirmtext", new String[] { String.valueOf( amount ), nick, String.valueOf( amount + feeObj.intValue() ), String.valueOf( feeObj.intValue() )
+                            ScreenRegistry.show( "_confirmation", Geometry.format( "_jmtransferconfirmtext", new String[] { String.valueOf( amount ), nick, String.valueOf( amount + feeObj.intValue() ), String.valueOf( feeObj.intValue() )
                             }, true ), new String[] { "_dotransfer" }, new int[] { 1 }, new TransferConfirmListener( this ), 1, 2, -14, DialogIcons.question );
                         } else {
                             RequestManager.showError( response );
@@ -133,7 +133,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
                 }
             }
         } else if ( i == 8 ) {
-            finish( 0 );
+            close( 0 );
         }
     }
 

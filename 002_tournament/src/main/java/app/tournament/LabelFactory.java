@@ -8,7 +8,7 @@ public final class LabelFactory
 	static TextLabel createLabel(final String text)
 	{
 		TextLabel label = new TextLabel(text);
-		label.setFont(ResourceLoader.getFont(FontIds.DEFAULT));
+		label.setPainter(ResourceLoader.getFont(FontIds.DEFAULT));
 
 		return label;
 	}

@@ -85,8 +85,8 @@ public final class ListScreen extends ActionHandler {
             softKey = -14;
         }
         Layout.setSoftKey(softKey);
-        initContent(this.listModel.view, text, 1, softKey, true);
+        initScreen(this.listModel.view, text, 1, softKey, true);
         this.active = false;
-        layoutList();
+        relayout();
     }
 }

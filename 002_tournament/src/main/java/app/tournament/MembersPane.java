@@ -15,7 +15,7 @@ final class MembersPane extends GridLayout {
 	private void sortMembers() {
 		if (!owner.dirty) {
 			if (ClientLock.isShowing( this)) {
-				AppLog.getLogger().log( "sorting members list (" + ClientLock.describe() + ")");
+				AppLog.get().log( "sorting members list (" + ClientLock.describe() + ")");
 				owner.dirty = true;
 				TableView memberList = (TableView) getCell( 0, 1);
 				SortKey k = owner.buildContent();
@@ -24,7 +24,7 @@ final class MembersPane extends GridLayout {
 				}
 				sorter.sort( memberList);
 			}else {
-				AppLog.getLogger().log( "sorting members list skipped, cuz paneLayout is not visible (" + ClientLock.describe() + ")");
+				AppLog.get().log( "sorting members list skipped, cuz paneLayout is not visible (" + ClientLock.describe() + ")");
 			}
 		}
 	}

@@ -37,10 +37,10 @@ public final class MoveFinder extends MoveSearch {
     }
 
     @Override
-    protected final short makeMove(Board board, byte[] position, int cellIndex,
+    protected final short makeMove(Position board, byte[] position, int cellIndex,
                                    byte player, byte diceRoll) {
-        if (Board.countOnPoint(position, cellIndex, player) != 0
-                && ((SquareBoardRules) board).isAllowed(player, position)) {
+        if (Position.getCountForOwner(position, cellIndex, player) != 0
+                && ((SquareBoardRules) board).canBearOff(player, position)) {
             int cellContentValue;
             int diceThrow;
 
@@ -80,7 +80,7 @@ public final class MoveFinder extends MoveSearch {
             }
 
             if (cellIndex == diceThrow) {
-                if (Board.countOnPoint(position, cellIndex, player) > 0) {
+                if (Position.getCountForOwner(position, cellIndex, player) > 0) {
                     return (short) (((byte) cellIndex << 8) | (byte) cellContentValue);
                 }
                 return 0;
@@ -92,7 +92,7 @@ public final class MoveFinder extends MoveSearch {
                     // For example, player 0 rolling 3 from point 1 succeeds only if points 5 down
                     // to 2 are empty.
                     for (int checkDist = 5; checkDist > cellIndex; checkDist--) {
-                        if (Board.countOnPoint(position, checkDist, player) > 0) {
+                        if (Position.getCountForOwner(position, checkDist, player) > 0) {
                             return 0;
                         }
                     }
@@ -100,7 +100,7 @@ public final class MoveFinder extends MoveSearch {
 
                 case 1:
                     for (int checkDist = 18; checkDist < cellIndex; checkDist++) {
-                        if (Board.countOnPoint(position, checkDist, player) > 0) {
+                        if (Position.getCountForOwner(position, checkDist, player) > 0) {
                             return 0;
                         }
                     }
@@ -143,7 +143,7 @@ public final class MoveFinder extends MoveSearch {
         newPosition = new byte[position.length];
 
         // A checker on the bar must enter first, so only the entry move is tried.
-        if (boardRules.countBar(position, player) > 0) {
+        if (boardRules.countReachable(position, player) > 0) {
             if (player == 0) {
                 // A roll of 3 enters player 0 at point 21 and player 1 at point 2. Two or more
                 // opposing checkers there block entry.
@@ -152,7 +152,7 @@ public final class MoveFinder extends MoveSearch {
                 pips0 = -1 + this.sides[moveIndex];
             }
 
-            if (SquareBoardRules.countAt(position, pips0, opponent) > 1) {
+            if (SquareBoardRules.getCountForOwner(position, pips0, opponent) > 1) {
                 return;
             }
 
@@ -161,7 +161,7 @@ public final class MoveFinder extends MoveSearch {
             tempMove = (short) ((byte) pips0 | (byte) (player == 0 ? 24 : 25) << 8);
 
             System.arraycopy(position, 0, newPosition, 0, position.length);
-            boardRules.applyMove(newPosition, (byte) (tempMove >> 8),
+            boardRules.isPathFree(newPosition, (byte) (tempMove >> 8),
                     (byte) (tempMove & 0xFF), player);
             this.appendMove(gameState, newPosition, tempMove, pieceIndex, isChainContinuation, false,
                     isForcedChain, recursive);
@@ -173,11 +173,11 @@ public final class MoveFinder extends MoveSearch {
         blockedPoints = 0;
         usedPoints = 0;
         for (i = 0; i <= 23; ++i) {
-            if (SquareBoardRules.countAt(position, i, player) > 0) {
-                usedPoints |= Board.bitMasks[i];
+            if (SquareBoardRules.getCountForOwner(position, i, player) > 0) {
+                usedPoints |= Position.bitMasks[i];
             }
-            if (SquareBoardRules.countAt(position, i, opponent) > 1) {
-                blockedPoints |= Board.bitMasks[i];
+            if (SquareBoardRules.getCountForOwner(position, i, opponent) > 1) {
+                blockedPoints |= Position.bitMasks[i];
             }
         }
 
@@ -214,13 +214,13 @@ public final class MoveFinder extends MoveSearch {
 
             if (tempMove != 0) {
                 System.arraycopy(position, 0, newPosition, 0, position.length);
-                boardRules.applyMove(newPosition, (byte) (tempMove >> 8),
+                boardRules.isPathFree(newPosition, (byte) (tempMove >> 8),
                         (byte) (tempMove & 0xFF), player);
                 robbed = this.appendMove(gameState, newPosition, tempMove, pieceIndex,
                         isChainContinuation, robbed, isForcedChain, recursive);
-            } else if (((Board.bitMasks[i] & usedPoints) >>> i) == 1) {
+            } else if (((Position.bitMasks[i] & usedPoints) >>> i) == 1) {
                 System.arraycopy(position, 0, newPosition, 0, position.length);
-                boardRules.applyStep(newPosition, i, i + this.sides[moveIndex] * pips1, player);
+                boardRules.isPathFree(newPosition, i, i + this.sides[moveIndex] * pips1, player);
                 robbed = this.appendMove(gameState, newPosition, (short) ((byte) i << 8
                                 | (byte) (i + this.sides[moveIndex] * pips1)), pieceIndex, isChainContinuation,
                         robbed, isForcedChain, recursive);

@@ -2,7 +2,7 @@ package app.tournament;
 
 abstract public class MoveFinder2 implements Transformer {
     public Logger2 log;
-    public MoveOrdering strategy;
+    public RandomSource strategy;
 
     // True when exactly one filtered move is left
     public static boolean hasForcedMove(GameState2 game) {

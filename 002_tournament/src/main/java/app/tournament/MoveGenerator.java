@@ -121,7 +121,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
         moveList = new Vector<>();
         moveKeys = new Vector<>();
         history = new Vector<>();
-        loopMove = null;
+        currentMove = null;
 
         hasSpecialFlag = false;
         byte currentSide = game.side;
@@ -186,7 +186,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
                 generateChains(game, cells, 0, false, false, fromPoint, (fromPoint == -1));
                 recordMove(game, fromPoint == -1);
 
-                loopMove = null;
+                currentMove = null;
                 swapSides();
                 generateChains(game, cells, 0, false, false, fromPoint, (fromPoint == -1));
                 recordMove(game, fromPoint == -1);

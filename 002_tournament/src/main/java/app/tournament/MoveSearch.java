@@ -184,7 +184,7 @@ public abstract class MoveSearch {
                 }
             } else {
                 log.debug("Skip not valid move: ");
-                currentMove.printChain(log);
+                currentMove.logChain(log);
             }
         }
     }
@@ -196,7 +196,7 @@ public abstract class MoveSearch {
      * @param data  board cells (points 0..23, bar 24 and 25, borne off 26 and 27)
      * @param depth current recursive tree level
      */
-    public abstract void generateChains(GameState2 game, byte[] data, int depth, boolean recursive, boolean viewMode, int prevCell, boolean apply);
+    protected abstract void generateChains(GameState2 game, byte[] data, int depth, boolean recursive, boolean viewMode, int prevCell, boolean apply);
 
     /**
      * Appends the current move to the moves stack
@@ -242,7 +242,7 @@ public abstract class MoveSearch {
     /**
      * Validates the completed move in the chain
      */
-    public abstract boolean isValidMove(MoveChain move, GameState2 game);
+    protected abstract boolean isValidMove(MoveChain move, GameState2 game);
 
     /**
      * lists squares choices for the given starting point
@@ -273,7 +273,7 @@ public abstract class MoveSearch {
         return result;
     }
 
-    public abstract short makeMove(Position position, byte[] data, int index, byte target, byte item);
+    protected abstract short makeMove(Position position, byte[] data, int index, byte target, byte item);
 
     /**
      * Gets the chains stored last in the history, or null when there are none

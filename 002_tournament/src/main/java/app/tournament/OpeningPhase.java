@@ -2,7 +2,7 @@ package app.tournament;
 
 public final class OpeningPhase extends MoveFinder2 {
 
-    public OpeningPhase(MoveOrdering strategy, Logger2 log) {
+    public OpeningPhase(RandomSource strategy, Logger2 log) {
         this.strategy = strategy;
         this.log = log;
     }

@@ -7,7 +7,7 @@ public final class PaneContainer extends FrameContainer {
 	 * Holds exactly one child, which takes the container's current visibility.
 	 */
 	public final void setLayout(Frame layout) {
-		AppLog.getLogger().log("set layout: " +layout);
+		AppLog.get().log("set layout: " +layout);
 		this.clearChildren();
 		this.addChild(layout);
 		layout.setVisible( super.hasState( 8192));

@@ -19,7 +19,7 @@ public final class PaySystemSelectScreen extends ActionHandler implements Countr
 
     public PaySystemSelectScreen( String userName, String nickName, PaySystem[] paySystems ) {
 
-        UiFactory.setPalette( -11 );
+        Layout.setSoftKey( -11 );
 
         this.userName = userName;
         this.nickName = nickName;
@@ -63,7 +63,7 @@ public final class PaySystemSelectScreen extends ActionHandler implements Countr
     @Override
     public final void onAction( int key, Frame sender, Frame target ) {
         if ( key == 8 ) {
-            finish( 0 );
+            close( 0 );
         } else if ( key == 7 ) {
             onItemSelected( getSelectedIndex() );
         } else if ( key == 1 ) {
@@ -91,7 +91,7 @@ public final class PaySystemSelectScreen extends ActionHandler implements Countr
     @Override
     public final void onCountryDetected( Country selectedCountry ) {
         // This runs under the client lock, as onPaySystemsReceived does.
-        synchronized ( ClientLock.lock() ) {
+        synchronized ( ClientLock.getLock() ) {
             // A detected country is applied only when none is set yet. A null detection, or one
             // arriving after a country is set, just redraws the current list.
             if ( selectedCountry != null && country == null ) {
@@ -241,14 +241,14 @@ public final class PaySystemSelectScreen extends ActionHandler implements Countr
         // Only code 1 counts as success. Any other code shows the error and keeps the current
         // list.
         if ( response.code == 1 ) {
-            synchronized ( ClientLock.lock() ) {
+            synchronized ( ClientLock.getLock() ) {
                 // The user name is matched case-insensitively, and the extra "jm" entry goes at
                 // the end of the received array.
                 if ( "Vip".equalsIgnoreCase( userName ) || "GoldVip".equalsIgnoreCase( userName ) ) {
                     // these accounts may also pay with JM
                     PaySystem[] extended = new PaySystem[received.length + 1];
                     System.arraycopy( received, 0, extended, 0, received.length );
-                    PaySystem jmPaySystem = new PaySystem( "jm", Localization.get( "_jmpaymentsystemdisplayname" ), null, null, null, 0, null, null, null );
+                    PaySystem jmPaySystem = new PaySystem( "jm", Strings.get( "_jmpaymentsystemdisplayname" ), null, null, null, 0, null, null, null );
                     extended[extended.length - 1] = jmPaySystem;
                     received = extended;
                 }

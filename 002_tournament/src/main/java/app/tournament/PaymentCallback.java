@@ -20,12 +20,12 @@ final class PaymentCallback implements PaymentListener {
         // or longer list goes to the selection screen.
         if (paySystems != null && paySystems.length == 1) {
           PaymentConfirmScreen confirm = new PaymentConfirmScreen(paySystems[0], Platform.getSession().userName, login, password);
-          Dialogs.push(confirm, null);
-          Dialogs.showScreen(confirm, true, Dialogs.FLAGS, true);
+          ScreenRegistry.setParent(confirm, null);
+          ScreenRegistry.show(confirm, true, ScreenRegistry.defaultTransition, true);
         } else {
           PaySystemSelectScreen selectScreen = new PaySystemSelectScreen(login, password, paySystems);
-          Dialogs.push(selectScreen, null);
-          Dialogs.showScreen(selectScreen, true, Dialogs.FLAGS, true);
+          ScreenRegistry.setParent(selectScreen, null);
+          ScreenRegistry.show(selectScreen, true, ScreenRegistry.defaultTransition, true);
         }
       }
     }
@@ -38,6 +38,6 @@ final class PaymentCallback implements PaymentListener {
   @Override
   public void onClassEventFlag(Class klass, boolean flag) {
     // A rejection is only logged; no screen is shown.
-    Profiler.getInstance().warn("paymentSystemRequest: onReject");
+    AppLog.get().warning("paymentSystemRequest: onReject");
   }
 }

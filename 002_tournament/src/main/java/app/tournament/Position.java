@@ -153,7 +153,7 @@ public abstract class Position {
 
     }
 
-    public abstract void undoPoint(int fromPoint, boolean isValidEndpoint);
+    protected abstract void undoPoint(int fromPoint, boolean isValidEndpoint);
 
     /**
      * Bear off test. A tournament version
@@ -177,9 +177,9 @@ public abstract class Position {
         for (int i = firstPos; i <= bearOffPos; i++)
             checkerCount += getCountForOwner(checkers, i, player);
 
-        // Bearing off is allowed only when the total equals exactly 15, the full checker set of
-        // one side.
-        return getOwner(checkers, player) + checkerCount == 15;
+        // Bearing off is allowed only when the home checkers and the borne-off ones make 15, the
+        // full checker set of one side.
+        return getDiceOptions(checkers, player) + checkerCount == 15;
     }
     
     /**
@@ -298,17 +298,17 @@ public abstract class Position {
 
    
 
-    public abstract int countMovesBetween(int fromPoint, int toPoint);
+    public abstract int getDistance(int fromPoint, int toPoint);
     public abstract int getOpponentCount(boolean initDiff, int limit);
     public abstract int getOpponentCountAt(boolean isTO, int pcount, int r);
 
     /**
      * 
      * @param side checkers owner
-     * @return true if position has available checker moves
+     * @return true if the side has borne off at least one checker
      */
     public final boolean hasMoves(byte side) {
-        return getOwner(checkers, side) > 0;
+        return getDiceOptions(checkers, side) > 0;
     }
 
 
@@ -319,7 +319,7 @@ public abstract class Position {
     public abstract int getDiceOptions(byte[] checkers, byte side);
 
     public abstract void resetBoard();
-    public abstract void selectPoint(int point);
+    public abstract void setCurrentPlayer(int point);
     public abstract int undoMove();
 
 
@@ -374,7 +374,7 @@ public abstract class Position {
     }
 
 
-    public abstract void updateHistory(int src, int dest);
+    protected abstract void updateHistory(int src, int dest);
     public abstract int getSecondDice();
 
 
@@ -428,8 +428,8 @@ public abstract class Position {
     public abstract int getPlayerState();
     public abstract int getFirstDice();
 
-    public abstract int getMaxIndex();
-    public abstract int getMinIndex();
+    protected abstract int getMaxIndex();
+    protected abstract int getMinIndex();
 
     public void initBoard() {
 

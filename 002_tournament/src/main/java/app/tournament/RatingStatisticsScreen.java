@@ -29,9 +29,9 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 	public RatingStatisticsScreen(final Match tournamentState)
 	{
 		tournamentId = TournamentUtil.getTournamentId(tournamentState);
-		Navigation.setScreen(-14);
+		Layout.setSoftKey(-14);
 
-		setFont(ResourceLoader.getFont(FontIds.DEFAULT));
+		setPainter(ResourceLoader.getFont(FontIds.DEFAULT));
 
 		layout = new Grid(new int[] { -200 }, new int[] { -201, -200 });
 		layout.stretchable = false;
@@ -49,7 +49,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 
 		ratingLayout = new Grid(new int[] { -200 }, new int[] { -201, -201 });
 		ratingHeader = new BoldLabel(tournamentState.tournament.name);
-		ratingHeader.setFont(font);
+		ratingHeader.setPainter(font);
 		ratingHeader.textColor = Resources.ACCENT_COLOR;
 		ratingHeader.setAlignment(3);
 
@@ -71,10 +71,10 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		ratingLayout.setCell(ratingTable, 0, 1);
 
 		TextLabel tab = new TextLabel("_rating");
-		tab.setFont(font);
+		tab.setPainter(font);
 		tab.textColor = Palette.TAB_TEXT;
 
-		tabs.addTab(ratingLayout, tab);
+		tabs.add(ratingLayout, tab);
 
 		pointsLayout = new Grid(new int[] { -200 }, new int[] { -201, -201 });
 
@@ -94,10 +94,10 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		pointsLayout.setCell(pointsTable, 0, 1);
 
 		tab = new TextLabel("_ratingpointstable");
-		tab.setFont(font);
+		tab.setPainter(font);
 		tab.textColor = Palette.TAB_TEXT;
 
-		tabs.addTab(pointsLayout, tab);
+		tabs.add(pointsLayout, tab);
 
 		tabs.listener = this;
 
@@ -105,7 +105,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 
 		layout.setCell(tabs, 0, 1);
 
-		showContent(layout, "", 125, -23, true);
+		initScreen(layout, "", 125, -23, true);
 	}
 
 	private static TextLabel createHeaderLabel(final String text)
@@ -113,7 +113,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		TextLabel label = new TextLabel(text);
 		label.setFilled(false);
 		label.setAlignment(3);
-		label.setFont(Font2.getBoldFont());
+		label.setPainter(Font2.getBoldFont());
 		label.setPadding(1, 1, 1, 1);
 
 		return label;
@@ -135,7 +135,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 			cell = new TextLabel(text);
 		}
 
-		cell.setFont(font);
+		cell.setPainter(font);
 		cell.setFilled(false);
 		cell.setAlignment(alignment);
 		cell.setPadding(1, 1, 1, 1);
@@ -149,7 +149,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 	 */
 	private void updateTab()
 	{
-		switch (tabs.selectedIndex)
+		switch (tabs.currentIndex)
 		{
 		case 0:
 			if (!sentTabZero)
@@ -184,7 +184,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 			break;
 
 		case 8:
-			Dialogs.close(getWindow(), true);
+			ScreenRegistry.close(getWindow(), true);
 			break;
 
 		default:
@@ -205,7 +205,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 	@Override
 	public final void onRequestRejected(final Class requestType, final boolean fatal)
 	{
-		Profiler.getInstance().log("rating tournament statistics - reject - " + requestType);
+		AppLog.get().log("rating tournament statistics - reject - " + requestType);
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		}
 		else
 		{
-			Dialogs.showError(message.error, (DialogListener) null);
+			ScreenRegistry.showError(message.error, (DialogListener) null);
 		}
 	}
 
@@ -309,7 +309,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		}
 		else
 		{
-			Dialogs.showError(message.error, (DialogListener) null);
+			ScreenRegistry.showError(message.error, (DialogListener) null);
 		}
 	}
 

@@ -301,7 +301,7 @@ public final class ResourceLoader {
                     }
                 } catch (IOException e) {
                     String msg = "Error during loading font: " + e;
-                    AppLog.getLogger().error(msg);
+                    AppLog.get().error(msg);
                     throw new RuntimeException(msg);
                 }
                 // e.g. with 4 fonts, after the 2nd: 2*20/4+60 = 70.

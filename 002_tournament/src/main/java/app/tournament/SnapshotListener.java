@@ -25,20 +25,20 @@ final class SnapshotListener implements DataListener {
 
       System.out.println("test#2");
       Event imgItem = new ImageItem(GraphicsUtil.scaleImage(img,
-              ClientLock.getScreenWidth() * 2 / 3, -1));
+              ClientLock.getWidth() * 2 / 3, -1));
       System.out.println("test#3");
 
       imgItem.setAlignment(3);
 
       // The border is set before the item is added and laid out.
-      TableScreen.setBorder(-14);
+      Layout.setSoftKey(-14);
 
-      sc.addItem(imgItem, "Snapshot", 545454548, -14);
-      sc.layout();
+      sc.initScreen(imgItem, "Snapshot", 545454548, -14, false);
+      sc.relayout();
       System.out.println("test#4");
       // The dialog is pushed before it is shown.
-      Dialogs.push(sc, null);
-      Dialogs.showScreen(sc, false, Dialogs.FLAGS, true);
+      ScreenRegistry.setParent(sc, null);
+      ScreenRegistry.show(sc, false, ScreenRegistry.defaultTransition, true);
     }
   }
 }

@@ -105,7 +105,7 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    protected void removeChecker(int position, boolean replace) {
+    protected void undoPoint(int position, boolean replace) {
         int count = checkers[position] & 0x0F;
         byte opponent = game.side == 0 ? (byte) 1 : (byte) 0;
 
@@ -129,7 +129,7 @@ public final class SquareBoardRules extends Position {
      * checker, which then goes to the opponent's bar.
      */
     @Override
-    public boolean moveChecker(byte[] acckers, int position, int target, byte currentPlayer) {
+    public boolean isPathFree(byte[] acckers, int position, int target, byte currentPlayer) {
         int count = acckers[position] & 0x0F;
         int targetCount = acckers[target] & 0x0F;
         byte opponent = currentPlayer == 0 ? (byte) 1 : (byte) 0;
@@ -291,14 +291,14 @@ public final class SquareBoardRules extends Position {
         int opponent;
         int position = game.moveHistory[game.getDepth() * 4 + 1];
         int target = game.moveHistory[game.getDepth() * 4];
-        moveChecker(checkers, position, target, game.side);
+        isPathFree(checkers, position, target, game.side);
 
         // A hit opponent checker returns from its bar to the point just vacated.
         if (game.moveHistory[game.getDepth() * 4 - 1] == 1) {
             game.moveHistory[game.getDepth() * 4 - 1] = 0; //clear the hit flag
 
             opponent = game.side == 0 ? 1 : 0;
-            moveChecker(checkers, opponent + 24, position, (byte) opponent); //return the checker
+            isPathFree(checkers, opponent + 24, position, (byte) opponent); //return the checker
         }
         dices[game.moveHistory[game.getDepth() * 4 - 2]] = 0;
         resetBoard();

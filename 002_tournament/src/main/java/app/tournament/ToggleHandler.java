@@ -37,18 +37,18 @@ final class ToggleHandler extends ToggleBase {
         if (!enabled) {
           table.reload();
         } else if (getState() == 0) {
-          Ui.refresh();
+          Renderer.repaint();
         } else {
-          Dialogs.show(getState(), true);
+          ScreenRegistry.show(getState(), true);
         }
         break;
       case 8:
         if (enabled) {
           table.reload();
         } else if (getState() == 0) {
-          Ui.refresh();
+          Renderer.repaint();
         } else {
-          Dialogs.show(getState(), true);
+          ScreenRegistry.show(getState(), true);
         }
         break;
     }

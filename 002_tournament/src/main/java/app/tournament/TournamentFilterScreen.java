@@ -22,7 +22,7 @@ public final class TournamentFilterScreen extends ActionHandler
     {
     	final Frame clinet = new Label("NO PARAMETERS!!!");
     	clinet.setAlignment( 3 );
-    	UiFactory.setPalette(-14);
+    	Layout.setSoftKey(-14);
     	initScreen(clinet, "_tablesfilter", 122, -14, true);
     }else
     {
@@ -30,7 +30,7 @@ public final class TournamentFilterScreen extends ActionHandler
     	filterPanel = UiFactory.createPanel();
     	filterPanel.setVertical(true);
         addFilter(filterCaps);
-    	UiFactory.setPalette(-11);
+    	Layout.setSoftKey(-11);
         initScreen(filterPanel, "_tablesfilter", 122, -11, true);
     }
   }
@@ -115,11 +115,11 @@ public final class TournamentFilterScreen extends ActionHandler
     		
     		final FilterSet oldFilter = new FilterSet(values);
     		FeatureFlags.save(filterStorageKey, "1.0.0", "tournamentlistfilters", oldFilter.toBytes());
-    		FeatureFlags.saveInt(filterStorageKey, "1.0.0", "tournamentlistfilterversion", 1);
+    		FeatureFlags.setInt(filterStorageKey, "1.0.0", "tournamentlistfilterversion", 1);
     		
     		 // The screen is finished first. Then the list screen with id 114 is refreshed, or the
     		 // one with id 119 if 114 is not found.
-    		 finish(0);
+    		 close(0);
 			 TournamentListScreen scr = (TournamentListScreen)ScreenRegistry.find(114);
 			 if(scr == null)
 				 scr = (TournamentListScreen)ScreenRegistry.find(119);
@@ -131,7 +131,7 @@ public final class TournamentFilterScreen extends ActionHandler
     		}
     	case 8:
         {
-        	this.finish(0);
+        	this.close(0);
         	break;
         }
 

@@ -10,7 +10,7 @@ public final class TournamentListAdapter extends ListModel {
         this.sorter = sorter;
         this.filter = new TournamentListFilter(this);
         
-        AppLog.logger().debug("tournament list adapter - set game kind id " + tabGameKindId);        
+        AppLog.get().debug("tournament list adapter - set game kind id " + tabGameKindId);        
         filter.setFeeType(tabFeeType);
         // Fee type is set first so it is in place for the refilter, which runs only when the game
         // kind differs.

@@ -108,7 +108,7 @@ public final class TournamentListData implements EventHandler, FocusHandler {
     }
 
     private void addTournament(TournamentData data) {
-        synchronized (ClientLock.lock()) {
+        synchronized (ClientLock.getLock()) {
             logDebug("TournamentsListData.addTournament()");
 
             final TournamentItem item = new TournamentItem(data, rowFactory);
@@ -117,12 +117,12 @@ public final class TournamentListData implements EventHandler, FocusHandler {
             // Every addition reruns the filter, so a new item appears only if it passes and lands
             // in sorted position.
             list.filter.filter(null);
-            parent.invalidateLayout();
+            parent.relayout();
         }
     }
 
     public final int getGameKindId() {
-        AppLog.logger().debug("get game kind id - return " + gameKindId);
+        AppLog.get().debug("get game kind id - return " + gameKindId);
     	return gameKindId;
     }
     
@@ -141,7 +141,7 @@ public final class TournamentListData implements EventHandler, FocusHandler {
      * earlier time.
      */
     @Override
-    public final void handleEvent(final int id, Frame c, Frame arg) {
+    public final void onEvent(final int id, Event c, Event arg) {
         switch (id) {
         case 10:
             arg.getId();
@@ -174,11 +174,11 @@ public final class TournamentListData implements EventHandler, FocusHandler {
      * @param data - TournamentData
      */
     public final void removeTournament(TournamentData data) {
-        synchronized (ClientLock.lock()) {
+        synchronized (ClientLock.getLock()) {
             final long removingTournamentId = data.payload.id;
 
             logDebug("TournamentsListData.removeTournament()" + removingTournamentId);
-            synchronized (ClientLock.lock()) {
+            synchronized (ClientLock.getLock()) {
                 // Searches only the currently filtered items and removes the first id match. The
                 // status is cleared once no visible items remain.
                 final int nitems = list.items.size();
@@ -187,7 +187,7 @@ public final class TournamentListData implements EventHandler, FocusHandler {
                     if (item.data.payload.id == removingTournamentId) {
                         list.removeItem(item);
                         list.filter.filter(null);
-                        parent.refresh();
+                        parent.relayout();
                         logDebug("TournamentsListData.removeTournament(OK)");
                         if (list.items.size() == 0) {
                             parent.setStatus("");
@@ -231,7 +231,7 @@ public final class TournamentListData implements EventHandler, FocusHandler {
         this.active = state;
         // Deactivating clears the list under the client lock; activating does not fill it again.
         if (!state && list != null) {
-            synchronized (ClientLock.lock()) {
+            synchronized (ClientLock.getLock()) {
                 list.clear();
             }
         }
@@ -251,7 +251,7 @@ public final class TournamentListData implements EventHandler, FocusHandler {
      * @param data
      */
     public final void updateTournament(TournamentData data) {
-        synchronized (ClientLock.lock()) {
+        synchronized (ClientLock.getLock()) {
             boolean updated = false;
             final TournamentListAdapter model = list;
             final long id = data.payload.id;
@@ -278,7 +278,7 @@ public final class TournamentListData implements EventHandler, FocusHandler {
 
             if (!updated) {
                 addTournament(data);
-                parent.invalidateLayout();
+                parent.relayout();
             } else {
                 list.filter.filter(null);
             }

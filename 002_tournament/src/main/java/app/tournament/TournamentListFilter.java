@@ -41,7 +41,7 @@ public final class TournamentListFilter extends ListFilter {
             
             final String tournamentFeeType = TournamentUtil.feeType(data.payload);
             
-            AppLog.logger().debug(
+            AppLog.get().debug(
                     "filter tournament " + data.payload.name +
                     " : tab fee type = " + tabFeeType + 
                     " tab gameKindId = " + gameKindId + 
@@ -69,12 +69,12 @@ public final class TournamentListFilter extends ListFilter {
                 }
             }
             
-            AppLog.logger().debug(
+            AppLog.get().debug(
                     "needToAdd = " + needToAdd);
             
             if (needToAdd) {
                 filteredItems.add(item);
-            } else if (!c && item.getView().hasFlag(512)) {
+            } else if (!c && item.getView().hasState(512)) {
                 f = item.getView(); 
                 c = true;
             }

@@ -65,7 +65,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		mainLayout.wrap = false;
 		// Gap and side margin of the radio strip, as a percentage of screen width. For example,
 		// width 240 at 5 percent gives 12.
-		int p2 = ( ClientLock.getScreenWidth()*AppConstants.HEADER_PERCENT)/100;
+		int p2 = ( ClientLock.getWidth()*AppConstants.HEADER_PERCENT)/100;
 		radioContainer = new ActiveFrame( p2);
 		radioContainer.setBorder( false);
 		radioContainer.setMargins( p2, 0, p2, 0);
@@ -74,8 +74,8 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		radioContainer.setBackground( AppConstants.HEADER_COLOR);
 		if( AppConstants.SHOW_STATUS) {
 			statusLabel = new StatusLabel("");
-			statusLabel.setFont( this.font);
-			statusLabel.color = AppConstants.STATUS_COLOR;
+			statusLabel.setPainter( this.font);
+			statusLabel.textColor = AppConstants.STATUS_COLOR;
 			statusLabel.setWrap( true);
 			mainLayout.add( statusLabel, 0, 2);
 			mainLayout.getChild( 0, 2).setBackground( AppConstants.HEADER_COLOR);
@@ -95,16 +95,16 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				// The filter is re-applied only when its type actually differs.
 				if( filter.type != type) {
 					filter.type = type;
-					filter.apply( null);
+					filter.filter( null);
 				}
 			}
 		}
 		// Runs after selectedFee is set, so the matching radio button starts checked.
 		buildFeeButtons();
 		mainLayout.add( radioContainer, 0, 3);
-		Navigator.setSoftKey( -11);
+		Layout.setSoftKey( -11);
 		// getWindowType() reads feeType, so this must follow the assignment above.
-		this.setContent( mainLayout, "", getWindowType(), -11, true);
+		this.initScreen( mainLayout, "", getWindowType(), -11, true);
 		this.shown = true;
 	}
 
@@ -237,27 +237,27 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			radioButtons = new RadioButton[ sz];
 			for( int i=0; i<sz; i++) {
 				int ft = ((Integer)fl.get( i)).intValue();
-				AppLog.getLogger().log( "creating radio button with fee type " + ft);
+				AppLog.get().log( "creating radio button with fee type " + ft);
 				String btext = GraphicsUtil.orEmptyIfRestricted( "" + (i+1) + ".");
 				btext += TournamentUtil.feeLabel( ft);
 				RadioButton rb = new RadioButton( btext);
 				rb.setIcon( ResourceLoader.getImage( 7));
-				rb.setIndex( i);
+				rb.setId( i);
 				rb.setSelected( false);
 				rb.checked = true;
 				rb.setEnabled( false);
 				rb.setSize( 3);
 				rb.owner = this;
-				rb.setFont( this.font);
+				rb.setPainter( this.font);
 				rb.setColor( Colors.DEFAULT);
 				RadioPanel rp = new RadioPanel();
 				rp.setMargins( 0, rp.marginTop, 0, rp.marginBottom);
 				rp.add( rb, -1, -2, false);
 				rp.pack();
-				rp.setIndex( i);
+				rp.setId( i);
 				rp.setSelected( false);
 				rp.owner = this;
-				rp.content.setFont( this.font);
+				rp.content.setPainter( this.font);
 				radioPanels[i] = rp;
 				// Both arrays share indexes with the fee type list, which the key handlers and
 				// onMenuAction rely on.
@@ -319,11 +319,11 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				}
 			} else {
 				PlaceholderPane ph = new PlaceholderPane(key);
-				ph.setFont(ResourceLoader.getFont(0));
+				ph.setPainter(ResourceLoader.getFont(0));
 				tabPane.add(gl, ph);
 			}
 			panesByKey.put(key, gl);
-			updateLayout();
+			relayout();
 			if( updateOnly ) {
 				tabs.setElementAt(tab, i);
 			}else {
@@ -476,7 +476,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		switch (actionId) {
 		// Fee radio chosen. The item index is a position in the fee type list.
 		case 1:
-			int index = item.getIndex();
+			int index = item.getId();
 			ObjectList fl = TableOpener.getFeeTypes();
 
 			if(index < 0 || index >= fl.size()) {
@@ -526,7 +526,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				this.setStatus( "");
 				requestTournaments( null);
 			}else {
-				if(tab.list.entries.size() == 0) {
+				if(tab.list.items.size() == 0) {
 					tab.parent.setStatus("");
 				}
 			}
@@ -534,11 +534,11 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			Perf.mark("ACTION_TAB_CHANGED");
 			break;
 		case 7:
-			ClientLock.removeWindow( 8);
-			ClientLock.showWindow( 8);
+			ScreenRegistry.close( 8, true);
+			ScreenRegistry.show( 8, true);
 			break;
 		case 8:
-			ScreenRegistry.show( this.getIndex(), true);
+			ScreenRegistry.show( this.getId(), true);
 			break;
 		}
 	}
@@ -657,7 +657,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				GridLayout gl = soleTab.view;
 				if (gl != null) {
 					mainLayout.add(gl, 0, 1);
-					updateLayout();
+					relayout();
 					ClientLock.focus( gl);
 				}
 			}
@@ -689,7 +689,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		} else {
 			// Hiding requests a list only if none exists yet.
 			if (this.tournaments == null) {
-				AppLog.getLogger().log("TournamentList.onShow() - requesting tournament list");
+				AppLog.get().log("TournamentList.onShow() - requesting tournament list");
 				this.tournaments = new Vector();
 				requestTournaments(null);
 			}
@@ -810,7 +810,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	}
 
 	public final void onGameWindowShow() {
-		AppLog.getLogger().log("TournamentListScreen.onGameWindowShow()");
+		AppLog.get().log("TournamentListScreen.onGameWindowShow()");
 		// Starts the countdown only if none is running; a running one is not restarted.
 		if (unsubscribeCountdown <= 0) {
 			this.unsubscribeCountdown = AppConstants.UNSUBSCRIBE_MS;

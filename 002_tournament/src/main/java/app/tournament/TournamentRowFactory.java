@@ -88,7 +88,7 @@ public class TournamentRowFactory {
             return null;
         }
 
-        newHeader.textColor = AppConstants.HEADER_TEXT_COLOR;
+        newHeader.textColor = Resources.HEADER_COLOR;
         return newHeader;
     }
 

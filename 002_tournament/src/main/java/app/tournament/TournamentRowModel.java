@@ -51,7 +51,7 @@ public final class TournamentRowModel extends CellFactory {
 		}
 
 		if(label != null) {
-			label.textColor = AppConstants.headerTextColor;
+			label.textColor = Resources.HEADER_COLOR;
 		}
 
 		return label;

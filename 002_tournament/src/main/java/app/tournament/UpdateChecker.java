@@ -51,7 +51,7 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
     int style = level == 2 ? -12 : -10;
     EventHandler eh = new UpdateDialogListener(this, url, level, version);
 
-    Dialogs.show("_info", title, new String[0], new int[0], eh,
+    ScreenRegistry.show("_info", title, new String[0], new int[0], eh,
             false, 3, 0, style, Style.DEFAULT, 100099);
   }
 
@@ -60,7 +60,7 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
     ServiceBase base = UpdateChecker.getInstance();
     // The listener class is loaded by name once and cached in classUpdateListener.
     Class klass = classUpdateListener == null ?
-            (classUpdateListener = UpdateChecker.loadClass("m.ch")) :
+            (classUpdateListener = UpdateChecker.loadClass("app.tournament.ch")) :
             classUpdateListener;
     boolean created = base.registerListener(klass, listener, false);
     // The update query goes out only when registerListener returns true.
@@ -87,7 +87,7 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
   }
 
   public static void promptUpdate() {
-    Dialogs.show("_info", "_wanttoupdate", new String[0], new int[0], new InfoListener(),
+    ScreenRegistry.show("_info", "_wanttoupdate", new String[0], new int[0], new InfoListener(),
             false, 3, 0, -10, Style.DEFAULT, 100099);
   }
 
@@ -123,7 +123,7 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
 
   void notifyListener(boolean applyResult) {
     Class klass = classUpdateListener == null ?
-            (classUpdateListener = UpdateChecker.loadClass("m.ch")) :
+            (classUpdateListener = UpdateChecker.loadClass("app.tournament.ch")) :
             classUpdateListener;
     ch listener = (ch) getListener(klass);
     // With no registered listener, nothing happens.

@@ -16,7 +16,7 @@ final class VipCongratsListener implements EventHandler {
       ActionHandler ah = (ActionHandler) target;
       // Value 1 is the "_vipprogram" button set up by VipStatusListener; other results do nothing.
       if (ah.result == 1) {
-        Dialogs.showScreen(Dialogs.text(43), true, Dialogs.FLAGS, true);
+        ScreenRegistry.show(ScreenRegistry.create(43), true, ScreenRegistry.defaultTransition, true);
       }
     }
   }

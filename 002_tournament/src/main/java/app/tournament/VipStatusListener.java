@@ -23,7 +23,7 @@ final class VipStatusListener implements StatusListener {
       int[] vals = {1};
       // The dialog is shown while holding the client lock.
       synchronized (ClientLock.getLock()) {
-        Dialogs.show("_congratulations", msg, btns, vals, new VipCongratsListener(this),
+        ScreenRegistry.show("_congratulations", msg, btns, vals, new VipCongratsListener(this),
                 -1, -1, -14, Style.DEFAULT);
       }
     }

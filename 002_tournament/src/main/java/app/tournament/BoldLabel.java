@@ -1,0 +1,11 @@
+package app.tournament;
+
+/**
+ * A text in the bold font.
+ */
+public class BoldLabel extends TextLabel {
+    public BoldLabel(String text) {
+        super(text);
+        setPainter(Font2.getBoldFont());
+    }
+}

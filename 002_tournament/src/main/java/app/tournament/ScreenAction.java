@@ -1,0 +1,8 @@
+package app.tournament;
+
+/**
+ * An action a screen performs.
+ */
+public interface ScreenAction {
+    void perform();
+}

@@ -1,0 +1,7 @@
+package app.tournament;
+
+/**
+ * What a table is sorted by.
+ */
+public class SortKey {
+}

@@ -1,0 +1,7 @@
+package app.tournament;
+
+/**
+ * A piece of work run later.
+ */
+public interface Task extends Runnable {
+}

@@ -1,0 +1,10 @@
+package app.tournament;
+
+/**
+ * The text of a table cell.
+ */
+public class TextCell extends TextLabel {
+    public TextCell(String text) {
+        super(text);
+    }
+}

@@ -1,0 +1,7 @@
+package app.tournament;
+
+/**
+ * Receives exception traces; ExceptionTracer holds the one in use.
+ */
+public interface TraceListener {
+}

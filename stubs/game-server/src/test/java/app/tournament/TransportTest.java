@@ -1,0 +1,74 @@
+package app.tournament;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import javax.microedition.midlet.MIDlet;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import stubs.gameserver.GameServer;
+
+public class TransportTest {
+    final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+
+    @Test
+    public void roundTripsThroughTheServer() throws Exception {
+        ServerSocket socket = GameServer.listen(0);
+        Thread server = new Thread(() -> {
+            try {
+                GameServer.serve(socket);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Map<String, String> props = new HashMap<>();
+        props.put(Transport.ADDRESS_PROPERTY, socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort());
+        props.put(UserSession.NAME_PROPERTY, "ann");
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {MicroEmulator.class}, (p, m, a) -> m.getName().equals("getAppProperty") ? props.get(a[0]) : null));
+        Platform.midlet = new MIDlet() {
+            protected void startApp() {}
+            protected void pauseApp() {}
+            protected void destroyApp(boolean b) {}
+        };
+
+        // The update query waits for the login, then goes out; both answers come under the lock.
+        ServiceBase update = new ServiceBase(6, false) {
+            protected Connector createConnector() {
+                return new ProtocolHandler(Transport.create(), (level, title, version, note, url) -> calls.add("update " + level));
+            }
+            protected boolean requiresLogin() {
+                return true;
+            }
+        };
+        update.connector.sender.send(update.connector, MessageBuilder.create()
+                .putBytes(1, MessageBuilder.create().put(1, "app").put(2, "1.0").put(3, "jme").build()).build());
+        UserSession.login(() -> calls.add(Thread.holdsLock(ClientLock.getLock()) + " " + UserSession.isLoggedIn()));
+        assertEquals("true true", calls.poll(10, SECONDS));
+        assertEquals("update 0", calls.poll(10, SECONDS));
+        assertEquals("ann", Platform.userName());
+        assertTrue(Platform.userId() > 0);
+
+        // The server lacks service 99, so the request gets no reply and fails as timed out.
+        Timing.timeout = 300;
+        Connector silent = new Connector(Transport.create()) {
+            public void decode(byte[] envelope) {}
+        };
+        Transport.get().register(99, silent, true);
+        assertTrue(RequestManager.getInstance().send(new RequestManager.Request(Runnable.class, null) {
+            protected void failed(boolean timeout) {
+                calls.add("failed " + timeout);
+            }
+        }, silent, new byte[] {8, 1}));
+        assertEquals("failed true", calls.poll(10, SECONDS));
+    }
+}
