@@ -136,33 +136,55 @@ public class MakeResources {
         s.put(15, icon(new Color(0xc0a020), "?"));
         s.put(16, icon(new Color(0xa04040), "P"));
         s.put(17, icon(new Color(0x8040a0), "$"));
-        s.put(50, new Sheet(1, 1, 240, 216, (g, col, row, w, h) -> {
-            g.setColor(new Color(0x2e6b3a));
+        // The board: the field, the bar (the middle of 13 columns) and 24 points; Layout stretches
+        // it over the board's place, so its columns stay 1/13 of its width.
+        s.put(50, new Sheet(1, 1, 156, 144, (g, col, row, w, h) -> {
+            int pw = w / 13;
+            g.setColor(new Color(0x8b5a2b));
             g.fillRect(0, 0, w, h);
-        }));
-        s.put(51, new Sheet(5, 2, 16, 16, (g, col, row, w, h) -> {
-            Color fill = row == 0 ? new Color(0xf0f0f0) : new Color(0x302020);
-            Color edge = row == 0 ? new Color(0x404040) : new Color(0xc0c0c0);
-            if (col == 2) {
-                g.setColor(fill);
-                g.fillRect(0, 6, w, 4);
-            } else {
-                g.setColor(fill);
-                g.fillOval(0, 0, w - 1, h - 1);
-                g.setColor(col == 4 ? new Color(0xffcc00) : edge);
-                g.drawOval(0, 0, w - 1, h - 1);
+            g.setColor(new Color(0x4a2e12));
+            g.fillRect(6 * pw, 0, pw, h);
+            for (int c = 0, n = 0; c < 13; c++) {
+                if (c == 6) {
+                    continue;
+                }
+                int x = c * pw;
+                g.setColor(n++ % 2 == 0 ? new Color(0xe8d8a8) : new Color(0x2e6b3a));
+                g.fillPolygon(new int[] {x, x + pw, x + pw / 2}, new int[] {0, 0, h * 5 / 12}, 3);
+                g.setColor(n % 2 == 0 ? new Color(0xe8d8a8) : new Color(0x2e6b3a));
+                g.fillPolygon(new int[] {x, x + pw, x + pw / 2}, new int[] {h, h, h - h * 5 / 12}, 3);
             }
         }));
-        s.put(52, new Sheet(6, 4, 16, 16, (g, col, row, w, h) -> {
+        // Checkers by colour (rows): a checker, a lifted one, one borne off, the cursor and the
+        // mark of a target point (pointing down on the upper row, up on the lower).
+        s.put(51, new Sheet(5, 2, 12, 12, (g, col, row, w, h) -> {
+            Color[][] fills = {{new Color(0xf4f4f4), new Color(0xfff080)}, {new Color(0xb02020), new Color(0x5050ff)}};
+            if (col < 2) {
+                g.setColor(fills[row][col]);
+                g.fillOval(0, 0, w, h);
+            } else if (col == 2) {
+                g.setColor(fills[row][0]);
+                g.fillRect(w / 2 - 2, 0, 4, h);
+            } else if (col == 3) {
+                g.setColor(new Color(0xffd000));
+                g.fillPolygon(new int[] {w / 2, w - 2, w / 2, 2}, new int[] {2, h / 2, h - 2, h / 2}, 4);
+            } else {
+                g.setColor(new Color(0x20e020));
+                g.fillPolygon(new int[] {1, w - 1, w / 2}, row == 0 ? new int[] {1, 1, h - 1} : new int[] {h - 1, h - 1, 1}, 3);
+            }
+        }));
+        // Dice faces 1 to 6: free, used, marked for the move; the last row is the cube, 2 to 64.
+        s.put(52, new Sheet(6, 4, 12, 12, (g, col, row, w, h) -> {
             Color[] faces = {Color.WHITE, Color.GRAY, new Color(0xffdd44), new Color(0x3050c0)};
             g.setColor(faces[row]);
-            g.fillRoundRect(0, 0, w - 1, h - 1, 4, 4);
+            g.fillRect(0, 0, w, h);
             String label = row == 3 ? String.valueOf(2 << col) : String.valueOf(col + 1);
-            text(g, label, 0, 0, w, h, row == 3 ? Color.WHITE : Color.BLACK, row == 3 && col > 2 ? 8 : 11);
+            text(g, label, 0, 0, w, h, row == 3 ? Color.WHITE : Color.BLACK, row == 3 && col > 2 ? 7 : 10);
         }));
-        s.put(53, new Sheet(1, 2, 24, 14, (g, col, row, w, h) -> {
+        // A seat's bubble, above (row 0) or below (row 1) its name.
+        s.put(53, new Sheet(1, 2, 56, 14, (g, col, row, w, h) -> {
             g.setColor(new Color(0xffee99));
-            g.fillRoundRect(0, 0, w, h, 6, 6);
+            g.fillRect(0, 0, w, h);
         }));
         return s;
     }

@@ -41,6 +41,8 @@ public abstract class AbstractTable implements TableCallbacks{
 	boolean notificationsEnabled;
 	Thread queueStopThread = null;
 	final Object queueLock = new Object();
+	/** Set once the table's window is closed; its queue thread then ends. */
+	volatile boolean closed;
 
 	public AbstractTable(int gameMode, SessionInfo tableInfo) {
 		this.gameMode = gameMode;
@@ -63,6 +65,7 @@ public abstract class AbstractTable implements TableCallbacks{
 		numPlayers = 0;
 		placeNumber = -1;
 		if (tableInfo != null) {
+			this.tableId = tableInfo.id.intValue();
 			this.maxPlayers = tableInfo.places.length;
 
 			for (int i = 0; i < tableInfo.places.length; i++) {
@@ -123,6 +126,19 @@ public abstract class AbstractTable implements TableCallbacks{
 			currencyLabel = "Chips";
 		}
 		return currencyLabel;
+	}
+
+	/** The unit a bet of these table parameters is in: the text of the "currency" parameter. */
+	public static String formatBet(SessionParameter[] params) {
+		SessionParameter p = SessionParams.find(params, "currency");
+		return p == null || p.text == null ? "" : p.text;
+	}
+
+	final void close() {
+		closed = true;
+		synchronized (queueLock) {
+			queueLock.notifyAll();
+		}
 	}
 
 	public static final void logGameMessage(String msg) {
@@ -319,7 +335,7 @@ public abstract class AbstractTable implements TableCallbacks{
 		tableScreen.repaint();
 		if (!ScreenRegistry.isShowing(tableScreen.currentScreen())) {
 			if (getPlaceById(placeNumber) != null) {
-				MessageNotifier.send("_quorumreadymsg "+tableInfo.name);
+				MessageNotifier.show("_quorumreadymsg "+tableInfo.name);
 				TableRefresher.refresh();
 			}
 		}	
@@ -592,7 +608,7 @@ public abstract class AbstractTable implements TableCallbacks{
 				// A deferred buy-in is only remembered in pendingBuyin. Otherwise it is applied to
 				// the user's seat, truncated to int, and the pending amount is cleared.
 				if (evt.deferred != null && evt.deferred.booleanValue()) {
-					MessageNotifier.send(evt.buyinAmount+currencyName+" _addbuyinaftermsg");
+					MessageNotifier.show(evt.buyinAmount+currencyName+" _addbuyinaftermsg");
 					pendingBuyin = evt.buyinAmount.longValue();
 				} else {
 					if(own != null){
@@ -604,7 +620,7 @@ public abstract class AbstractTable implements TableCallbacks{
 			}
 			case -6: // password response
 				if (evt.tableSettings.status != 1) {
-					PopupScreen popup = (PopupScreen) ScreenRegistry.current();
+					PopupScreen popup = ScreenRegistry.module;
 					popup.show(evt.tableSettings, null, null);
 					tableScreen.closeOverlay();
 				}
@@ -684,7 +700,7 @@ public abstract class AbstractTable implements TableCallbacks{
 				if (isPlayerSeated(pName)) {
 					TableRefresher.refresh();
 					if(notificationsEnabled && !ScreenRegistry.isShowing(tableScreen.currentScreen()) && isPlaying()){
-						MessageNotifier.alert(pName + Strings.get(" _cametable ") + tableInfo.name);
+						MessageNotifier.show(pName + Strings.get(" _cametable ") + tableInfo.name);
 					}
 				}
 				break;
@@ -732,7 +748,7 @@ public abstract class AbstractTable implements TableCallbacks{
 			case 12: // game started
 				logGameMessage("received GAME_STARTED");
 				if (evt.playerInfo != null) {
-					numPlayers = evt.playerInfo.seats.length;
+					numPlayers = evt.playerInfo.players.length;
 					logGameMessage(" at "+numPlayers+ " players");
 				}
 				handleEvent(evt);
@@ -763,7 +779,7 @@ public abstract class AbstractTable implements TableCallbacks{
 				}
 				
 				if (evt.playerInfo != null) {
-					numPlayers = evt.playerInfo.seats.length;
+					numPlayers = evt.playerInfo.players.length;
 				}
 				
 				setPartyId(evt.startTime.longValue());
@@ -842,13 +858,13 @@ public abstract class AbstractTable implements TableCallbacks{
 			case 22: { // invitation accepted
                 String msg = evt.text + Strings.get(" _invaccepted");
                 tableScreen.showMessage(msg);
-                MessageNotifier.alert(msg);
+                MessageNotifier.show(msg);
 				break;
 			}
 			case 23: { // invitation declined
 				String msg = evt.text + Strings.get(" _invdecl");
 				tableScreen.showMessage(msg);
-				MessageNotifier.alert(evt.message != null && evt.message.length() > 3
+				MessageNotifier.show(evt.message != null && evt.message.length() > 3
 						? msg + " (" + Strings.get(evt.message) + ")" : msg);
 				break;
 			}
@@ -944,9 +960,9 @@ public abstract class AbstractTable implements TableCallbacks{
 					if (evt.tableInfo != null && evt.tableInfo.balance != null) {
 						place.setPlayerId(evt.tableInfo.balance);
 					}
+					updatePlaceSeat(place, evt, true);
+					handleSpectatorSat(place);
 				}
-				updatePlaceSeat(place, evt, true);
-				handleSpectatorSat(place);
 				break;
 			case 30: // session parameter changed
 				updatePlaceSessionParameter(evt.placeNumber, evt.parameter);
@@ -965,7 +981,7 @@ public abstract class AbstractTable implements TableCallbacks{
 				logGameMessage("REQUEST_BUYIN");
 				// The request is stored on the table registered under this table's hash, which is
 				// not necessarily this instance.
-				AbstractTable table = TableRegistry.find(tableInfo.hash.longValue());
+				AbstractTable table = ErrorReporter.find(tableInfo.hash.longValue());
 				if (table != null) {
 					table.buyinRequestId = evt.rank;
 					table.buyinRequestAmount = evt.rating;
@@ -1085,7 +1101,7 @@ public abstract class AbstractTable implements TableCallbacks{
         		ScreenRegistry.close(109, true);
         	}
         	
-        	AbstractTable table = TableRegistry.find(tableInfo.hash.longValue());
+        	AbstractTable table = ErrorReporter.find(tableInfo.hash.longValue());
         	if (table != null) {
 	        	BuyinScreen scr = new BuyinScreen(tableInfo);
 	            table.tableScreen.show(scr, false, 32, false, false);
@@ -1180,18 +1196,18 @@ public abstract class AbstractTable implements TableCallbacks{
 	
 	/**
 	 * Loaded tournament data takes precedence over the "tournamentid" session parameter. Returns
-	 * null when neither is available; tableInfo and its params must be non-null.
+	 * null when neither is available; the params of a tableInfo must be non-null.
 	 */
 	public final Long getTournamentId(){
 		if (tournamentData == null) {
-			SessionParameter[] params = tableInfo.params;
+			SessionParameter[] params = tableInfo == null ? new SessionParameter[0] : tableInfo.params;
 			for (int k=0; k<params.length; k++) {
 		        if ("tournamentid".equals(params[k].name)) {
 					return params[k].value.numberValue;
 				}
 			}
 		} else {
-			return new Long(tournamentData.payload.tournamentId);
+			return new Long(tournamentData.payload.id);
 		}
 		return null;
 	}

@@ -122,9 +122,9 @@ public class ActionHandler extends FrameContainer implements EventHandler, MenuL
         }
     }
 
-    /** The text field goes into the content. */
+    /** The text field takes part in the window's focus. */
     protected void addInputField(TextField field) {
-        ((FrameContainer) content).add(field);
+        register(field);
     }
 
     /** The component can take the focus. */
@@ -193,6 +193,12 @@ public class ActionHandler extends FrameContainer implements EventHandler, MenuL
         }
     }
 
+    /** Back to the top of the content. */
+    public void resetView() {
+        scrollY = 0;
+        relayout();
+    }
+
     protected int getBackgroundColor() {
         return Resources.BACKGROUND;
     }
@@ -249,7 +255,7 @@ public class ActionHandler extends FrameContainer implements EventHandler, MenuL
     }
 
     /** A key: the screen's hook, then the focused components, then focus moves and FIRE. */
-    void keyPressed(int key) {
+    void dispatchKey(int key) {
         if (onKeyPressed(key)) {
             return;
         }
@@ -303,7 +309,7 @@ public class ActionHandler extends FrameContainer implements EventHandler, MenuL
         if (answers && labels != null && labels[key - 7].length() > 0) {
             close(key == 7 ? okResult : cancelResult);
         } else if (!answers) {
-            onEvent(key, this, selection.item);
+            onEvent(key, (Event) this, (Event) selection.item);
         }
     }
 
@@ -384,7 +390,7 @@ public class ActionHandler extends FrameContainer implements EventHandler, MenuL
         } else if (listener != null) {
             listener.onEvent(2, this, this);
         } else if (parentWindow != null) {
-            parentWindow.onEvent(2, this, this);
+            parentWindow.onEvent(2, (Event) this, (Event) this);
         }
     }
 

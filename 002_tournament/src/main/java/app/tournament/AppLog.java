@@ -9,4 +9,9 @@ public final class AppLog {
     public static BufferedLogger get() {
         return logger;
     }
+
+    /** Whether screens show their actions as buttons too: on a touch screen, where keys are few. */
+    public static boolean inlineButtons() {
+        return Timing.isTouch();
+    }
 }

@@ -115,7 +115,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
   }
 
   @Override
-  public AbstractTable createGame(SessionInfo si, SessionRecord sess) {
+  public AbstractTable createGame(SessionInfo si, SavedState sess) {
     BackgammonGameLogic ng = (BackgammonGameLogic) ErrorReporter.createGame(si, sess);
     // The canvas window id is the table id plus 4096, e.g. table 7 uses 4103. An existing canvas
     // is reused.
@@ -125,25 +125,22 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
       gameCanvas = (GameCanvas) ScreenRegistry.create(gameId, gameId);
     } else {
       // Only a reused canvas is linked back onto the game here.
-      ng.gameCanvas = gameCanvas;
+      ng.tableScreen = gameCanvas;
     }
 
-    AbstractTable.log("gameCanvas = " + gameCanvas);
+    AbstractTable.logGameMessage("gameCanvas = " + gameCanvas);
     // The canvas is shown only while the tracker is inactive.
     if (!Tracker.isActive()) {
       ScreenRegistry.show(gameCanvas, true, 16, false);
     }
 
     gameCanvas.game = ng;
-    // Shared images and fonts load once and stay on the class; smallFont is loaded per canvas.
-    if (GameCanvas.background == null) {
-      GameCanvas.background = ResourceLoader.getImage(50);
-    }
-    if (GameCanvas.checkerImage == null) {
-      GameCanvas.checkerImage = ResourceLoader.getImage(51);
-    }
-    if (GameCanvas.diceImage == null) {
-      GameCanvas.diceImage = ResourceLoader.getImage(52);
+    // Shared images and fonts stay on the class; the board's images are made again for a new
+    // screen size, stretched to its places. smallFont is loaded per canvas.
+    if (Layout.init(ClientLock.getWidth(), ClientLock.getHeight(), Font2.getDefault().getHeight())) {
+      GameCanvas.background = BaseCanvas.background();
+      GameCanvas.checkerImage = BaseCanvas.art(51, Layout.pointWidth, Layout.pointWidth);
+      GameCanvas.diceImage = BaseCanvas.art(52, Layout.diceBarHeight, Layout.diceBarHeight);
     }
     if (GameCanvas.pointerSprite == null) {
       GameCanvas.pointerSprite = ResourceLoader.getImage(53);
@@ -168,11 +165,11 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     gameCanvas.updateDicePositions();
 
     // A restored session resets the dice state at positions 3, 6 and 8, then selects the point
-    // that setTurn returns for the current side.
+    // that countPlayerCheckers returns for the current side.
     if (ng.sessionRestored) {
-      GameState state = gameCanvas.game.game;
-      Board rules = state.getRules();
-      switch (gameCanvas.game.game.getPosition()) {
+      GameState2 state = gameCanvas.game.game2;
+      Position rules = state.getRules();
+      switch (gameCanvas.game.game2.getPosition()) {
         case 3:
           rules.setDiceState(-1, (byte) 1);
           break;
@@ -182,10 +179,10 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
           break;
         default:
       }
-      gameCanvas.moveController.selectPoint(rules.setTurn(state.getSide()));
+      gameCanvas.moveController.selectPoint(rules.countPlayerCheckers(state.getSide()));
 
       // Moves are deactivated when updateCurrencyName returns false.
-      if (!gameCanvas.game.updateCurrencyName()) {
+      if (!gameCanvas.game.isOwnTurn()) {
         gameCanvas.moveController.deactivate();
       }
     }
@@ -196,7 +193,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
   }
 
   @Override
-  public AbstractTable createGameOfType(int gameType, SessionInfo sessionInfo, SessionRecord sessionRecord) {
+  public AbstractTable createGameOfType(int gameType, SessionInfo sessionInfo, SavedState sessionRecord) {
     return new BackgammonGameLogic(2, sessionInfo, sessionRecord);
   }
 
@@ -208,7 +205,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     // The game window id comes from ErrorReporter; 361, 800 and 4094 get their own screens, and
     // any other id goes to the base class.
     if (screenId == ErrorReporter.getWindowId()) {
-      AbstractTable.log("creating gameCanvas window...");
+      AbstractTable.logGameMessage("creating gameCanvas window...");
       handler = new GameCanvas(game);
     } else if (screenId == 361) {
       handler = new WaitingScreen();
@@ -251,7 +248,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     desc.append(" _in ");
 
     // A null gtype throws on intValue; values other than 1 and 2 add no kind text.
-    switch (((Integer) ProfileStats.getParam(sess.params, "gtype")).intValue()) {
+    switch (((Integer) SessionParams.getValue(sess.params, "gtype")).intValue()) {
       case 1:
         desc.append("_rn");
         break;
@@ -262,11 +259,11 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
 
     Integer bet;
     // The match length is added only when it is positive.
-    if ((bet = ProfileStats.getMatchTo(sess.params)) != null && bet.intValue() > 0) {
+    if ((bet = SessionParams.getMatchTo(sess.params)) != null && bet.intValue() > 0) {
       desc.append(Geometry.format(", _matchto", new String[]{String.valueOf(bet)}, true));
     }
 
-    Boolean bdoubling = ProfileStats.getBoolParam(sess.params, "doubling");
+    Boolean bdoubling = SessionParams.getBoolean(sess.params, "doubling");
 
     // doubling is on unless the session says otherwise
     if (bdoubling == null ? true : bdoubling.booleanValue()) {
@@ -274,9 +271,9 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     } else {
       desc.append(" _withoutdoubling");
     }
-    desc.append(". " + ProfileStats.getCurrencyName(sess.params));
+    desc.append(". " + SessionParams.getCurrencyName(sess.params));
 
-    if ((bet = ProfileStats.getBet(sess.params)) != null) {
+    if ((bet = SessionParams.getBet(sess.params)) != null) {
       desc.append(".\n _bet: " + bet.intValue() + " " + AbstractTable.formatBet(sess.params));
     }
 
@@ -290,7 +287,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     String key;
 
     // An unknown gtype yields an empty key.
-    switch (((Integer) ProfileStats.getParam(sess.params, "gtype")).intValue()) {
+    switch (((Integer) SessionParams.getValue(sess.params, "gtype")).intValue()) {
       case 1:
         key = "_rn";
         break;
@@ -339,6 +336,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
         }
 
         list.add(createItem("_communictn", "_communictndescr", 2));
+        list.add(createItem("_invfriendscapt", null, 230));
         list.add(createItem("_players", "", 40));
         // The profile entry is left out of lite builds.
         if (!Constants.isLite()) {
@@ -375,6 +373,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
         }
 
         list.add(createItem("_buyjm", null, 24));
+        list.add(createItem("_jmtransfer", null, 23));
         list.add(createItem("_myoperations", null, 27));
         list.add(createItem("_aboutjmcaption", null, 29));
 

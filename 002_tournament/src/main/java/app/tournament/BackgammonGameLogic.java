@@ -12,7 +12,7 @@ public final class BackgammonGameLogic extends AbstractTable
     public boolean doublingEnabled = true;
     // тип текущей игры (задан в настройках сессии)
     public int gameType;
-    GameRules gameRules;
+    MoveFinder2 gameRules;
     public boolean autoMove;
     public boolean autoRoll;
     public boolean autoMoveSetting;
@@ -26,6 +26,7 @@ public final class BackgammonGameLogic extends AbstractTable
     public boolean forcedMove = false;
     public boolean animationEnabled;
     public boolean confirmMoveEnabled;
+    public boolean spectatorMode;
     boolean showSessionLogs = true;
     private int timerAccumulator = 0;
     public GameState2 game2 = null;
@@ -36,7 +37,7 @@ public final class BackgammonGameLogic extends AbstractTable
     RandomSource randomSource = new RandomSource();
     public Piece turnPlayer;
     public int gameState = 1;
-    PartyResult match;
+    Pair match;
     // currently active match score
     public MatchScore matchScore;
 
@@ -54,17 +55,17 @@ public final class BackgammonGameLogic extends AbstractTable
                 }
                 boolean autorollPSPFound = false;
                 boolean automovePSPFound = false;
-                for (int i = 0; i < tableInfo.seats.length; i++) {
-                    SessionParameter[] psp = tableInfo.seats[i].playerParams;
+                for (int i = 0; i < tableInfo.places.length; i++) {
+                    SessionParameter[] psp = tableInfo.places[i].params;
                     if (psp != null) {
                         logGameMessage("player session parameters not null for place " + i);
                         for (int j = 0; j < psp.length; j++) {
-                            logGameMessage("Processing player session parameter " + psp[j].id);
-                            if (psp[j].id.equals("autoroll")) {
+                            logGameMessage("Processing player session parameter " + psp[j].name);
+                            if (psp[j].name.equals("autoroll")) {
                                 logGameMessage(">>>>>> AutoRoll player session parameter found. Set autoroll to " + psp[j].value.boolValue);
                                 setAutoRoll(psp[j].value.boolValue.booleanValue());
                                 autorollPSPFound = true;
-                            } else if (psp[j].id.equals("automove")) {
+                            } else if (psp[j].name.equals("automove")) {
                                 logGameMessage(">>>>>> AutoMove player session parameter found. Set autoMove to " + psp[j].value.boolValue);
                                 setAutoMove(psp[j].value.boolValue.booleanValue());
                                 automovePSPFound = true;
@@ -134,10 +135,10 @@ public final class BackgammonGameLogic extends AbstractTable
         } else {
             score = lastValue(matchScore.scores2);
         }
-        if (((GameResult) match).path != null) {
-            for (int i = 0; i < ((GameResult) match).path.length; i++) {
-                if (score < ((GameResult) match).path[i]) {
-                    score = ((GameResult) match).path[i];
+        if (((MoveResult) match).path != null) {
+            for (int i = 0; i < ((MoveResult) match).path.length; i++) {
+                if (score < ((MoveResult) match).path[i]) {
+                    score = ((MoveResult) match).path[i];
                 }
             }
         }
@@ -206,10 +207,10 @@ public final class BackgammonGameLogic extends AbstractTable
         boolean parameterFound = false;
         for (int i = 0; i < parameters.length; i++) {
             System.out.println(">>>>>>>>>>>>>>> Parameter found: " +
-                    parameters[i].id);
+                    parameters[i].name);
             // The first parameter with this id wins. A missing one gives 0, which cannot be told
             // apart from a real 0.
-            if (parameters[i].id.equals(id)) {
+            if (parameters[i].name.equals(id)) {
                 parameterFound = true;
                 result = parameters[i].value.intValue;
                 break;
@@ -250,33 +251,33 @@ public final class BackgammonGameLogic extends AbstractTable
 
     private void loadGameState(SavedState state) throws ProtocolException {
         GameStateData gameStateData = new GameStateData();
-        ProtoReader r = ProtoReader.of(state.data);
+        ProtoReader r = ProtoReader.newInstance(state.data);
         Vector placeInfos = new Vector();
         for (int tag = r.readTag(); tag != 0; tag = r.readTag()) {
             // The tag's upper bits carry the field number and its low three bits the wire type.
             // Unknown fields are skipped, so newer data still loads.
             switch (tag >>> 3) {
                 case 1: {
-                    gameStateData.state = new Integer(r.readInt());
+                    gameStateData.state = new Integer(r.readInt32());
                     break;
                 }
                 case 2: {
-                    gameStateData.subState = new Integer(r.readInt());
+                    gameStateData.subState = new Integer(r.readInt32());
                     break;
                 }
                 case 3: {
-                    gameStateData.gameType = new Integer(r.readInt());
+                    gameStateData.gameType = new Integer(r.readInt32());
                     break;
                 }
                 case 4: {
                     PlaceInfo placeInfo = new PlaceInfo();
                     // Field 4 repeats; each occurrence adds one place, in stream order.
-                    placeInfo.parse(r.readMessage());
+                    placeInfo.parse(r.readBytes());
                     placeInfos.addElement(placeInfo);
                     break;
                 }
                 case 5: {
-                    gameStateData.activeColor = new Integer(r.readInt());
+                    gameStateData.activeColor = new Integer(r.readInt32());
                     break;
                 }
                 case 6: {
@@ -284,19 +285,19 @@ public final class BackgammonGameLogic extends AbstractTable
                     break;
                 }
                 case 7: {
-                    gameStateData.doubleOwner = new Integer(r.readInt());
+                    gameStateData.doubleOwner = new Integer(r.readInt32());
                     break;
                 }
                 case 8: {
-                    gameStateData.turnNumber = new Integer(r.readInt());
+                    gameStateData.turnNumber = new Integer(r.readInt32());
                     break;
                 }
                 case 9: {
-                    gameStateData.usedMoves = new Integer(r.readInt());
+                    gameStateData.usedMoves = new Integer(r.readInt32());
                     break;
                 }
                 case 10: {
-                    gameStateData.doubleCount = new Integer(r.readInt());
+                    gameStateData.doubleCount = new Integer(r.readInt32());
                     break;
                 }
                 case 11: {
@@ -321,15 +322,15 @@ public final class BackgammonGameLogic extends AbstractTable
                 }
                 case 16: {
                     gameStateData.matchPlayer = new MatchPlayerInfo();
-                    gameStateData.matchPlayer.parse(r.readMessage());
+                    gameStateData.matchPlayer.parse(r.readBytes());
                     break;
                 }
                 case 17: {
-                    gameStateData.rawData = r.readRaw();
+                    gameStateData.rawData = r.readBytes();
                     break;
                 }
                 case 18: {
-                    gameStateData.extraValue = new Integer(r.readInt());
+                    gameStateData.extraValue = new Integer(r.readInt32());
                     break;
                 }
                 default: {
@@ -363,30 +364,30 @@ public final class BackgammonGameLogic extends AbstractTable
         // Fields 1, 2, 3, 5, 7, 8, 9 and 10 must be present in the saved data, since they are
         // unboxed without a null check. An engine exists only for game types 1 and 2.
         game2.setListener(this);
-        game2.setState(gameStateData.state.intValue());
-        game2.setSubState(gameStateData.subState.intValue());
-        game2.setActiveColor((byte) gameStateData.activeColor.intValue());
-        game2.turnFlag = gameStateData.turnFlag;
+        game2.setPosition(gameStateData.state.intValue());
+        game2.setMaterial(gameStateData.subState.intValue());
+        game2.setSide((byte) gameStateData.activeColor.intValue());
+        game2.moveSelected = gameStateData.turnFlag;
         if (gameStateData.extraFlag != null) {
-            game2.extraFlag = gameStateData.extraFlag;
+            game2.finished = gameStateData.extraFlag;
         }
-        game2.doubleOwner = (byte) gameStateData.doubleOwner.intValue();
-        game2.turnNumber = gameStateData.turnNumber;
-        game2.setUsedMoves(gameStateData.usedMoves.intValue());
-        game2.doubleCount = (byte) gameStateData.doubleCount.intValue();
+        game2.jumpState = (byte) gameStateData.doubleOwner.intValue();
+        game2.ply = gameStateData.turnNumber;
+        game2.setDepth(gameStateData.usedMoves.intValue());
+        game2.captureState = (byte) gameStateData.doubleCount.intValue();
         if (gameStateData.dice != null) {
-            game2.dice = gameStateData.dice;
+            game2.moveHistory = gameStateData.dice;
             // Saved dice must hold at least two values.
-            game2.secondDie = gameStateData.dice[1];
+            game2.totalMoves = gameStateData.dice[1];
         }
-        game2.getRules().points = gameStateData.points;
-        game2.getRules().borneOff = gameStateData.borneOff;
-        game2.getRules().diceState = gameStateData.diceState;
+        game2.getRules().checkers = gameStateData.points;
+        game2.getRules().moveLimits = gameStateData.borneOff;
+        game2.getRules().dices = gameStateData.diceState;
         // Board data is assigned before the position is loaded and evaluated. Evaluation is
         // skipped when the saved state is 6 or 8.
         game2.getSearch().loadPosition(game2);
-        if (game2.getState() != 6
-                && game2.getState() != 8) {
+        if (game2.getPosition() != 6
+                && game2.getPosition() != 8) {
             game2.getSearch().evaluate(game2, -1);
         }
         game2.getRules().resetBoard();
@@ -400,28 +401,28 @@ public final class BackgammonGameLogic extends AbstractTable
             int placenumber = plst.placeNumber;
             Piece piece = new Piece(placenumber, color, placeInfo.data);
             if (tableInfo != null) {
-                for (int ii = 0; ii < tableInfo.seats.length; ii++) {
-                    if (tableInfo.seats[ii].number.intValue() == placenumber) {
-                        if (tableInfo.seats[ii].user != null) {
-                            piece.name = tableInfo.seats[ii].user.nick;
+                for (int ii = 0; ii < tableInfo.places.length; ii++) {
+                    if (tableInfo.places[ii].placeNumber.intValue() == placenumber) {
+                        if (tableInfo.places[ii].player != null) {
+                            piece.name = tableInfo.places[ii].player.name;
                         }
                         break;
                     }
                 }
             } else {
-                piece.name = plst.user.nick;
+                piece.name = plst.user.name;
             }
             // A piece the engine rejects is only logged; it is still attached to its seat below.
             try {
-                game2.addPiece(piece, color);
+                game2.setPiece(piece, color);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 logGameWarning(e.toString());
             }
             Seat place = getPlaceById(piece.count());
             place.piece = piece;
-            if (place.nick.equals("")) {
-                place.nick = piece.name;
+            if (place.name.equals("")) {
+                place.name = piece.name;
             }
             if (plst.partyTime != null) {
                 place.setPartyTime(plst.partyTime.longValue());
@@ -432,11 +433,11 @@ public final class BackgammonGameLogic extends AbstractTable
                 place.setTimeout(lastTimeout.longValue());
             }
         }
-        turnPlayer = game2.getPieceAt(placeNumber);
+        turnPlayer = game2.findPieceByIndex(placeNumber);
         if (turnPlayer != null) {
             getPlaceById(placeNumber).setState(2);
         }
-        game2.setActive(true);
+        game2.setReady(true);
         // Any gameState other than 1 makes tick and updateActionButtons treat the table as being
         // in play.
         gameState = -1;
@@ -467,8 +468,8 @@ public final class BackgammonGameLogic extends AbstractTable
         int place = -1;
         for (int i = 0; i < places.size(); i++) {
             Seat p = (Seat) places.elementAt(i);
-            if (name.equals(p.nick)) {
-                place = p.number;
+            if (name.equals(p.name)) {
+                place = p.placeNumber;
                 break;
             }
         }
@@ -506,7 +507,7 @@ public final class BackgammonGameLogic extends AbstractTable
         // gtype must be present, because its value is cast and unboxed. A missing doubling flag
         // enables doubling.
         gameType = ((Integer) SessionParams.getValue(ti.params, "gtype")).intValue();
-        Boolean param = SessionParams.getFlag(ti.params, "doubling");
+        Boolean param = SessionParams.getBoolean(ti.params, "doubling");
         doublingEnabled = param != null ? param.booleanValue() : true;
         logGameMessage("Play with doubling: " + doublingEnabled);
         // This fixed array is the initial data passed to createGame by initGameEngine.
@@ -519,7 +520,7 @@ public final class BackgammonGameLogic extends AbstractTable
             BaseCanvas.hidePopups();
             setQueueReady(false);
             // The table type is the first result's reason, or "ordinary" when no results are kept.
-            String tableType = lastResults != null ? lastResults[0].reason : "ordinary";
+            String tableType = gameResults != null ? gameResults[0].reason : "ordinary";
             tableMenu = new GameResultWindow(ClientLock.getWidth(),
                     ClientLock.getHeight(), this, tableType, results);
             ScreenRegistry.setParent(tableMenu, tableScreen);
@@ -553,15 +554,15 @@ public final class BackgammonGameLogic extends AbstractTable
         // checkbox is shown. Otherwise updateActionButtons either offers double and roll or rolls
         // at once.
         if (autoRoll) {
-            game2.setState(8);
-            game2.setSubState(0);
+            game2.setPosition(8);
+            game2.setMaterial(0);
             tableScreen.resetButtons(null, null, null);
             logGameMessage("startPlayerMove() after removeActionButtons()");
             showAutoRollButton();
             logGameMessage("startPlayerMove() after setAutomoveCheckBox()");
         } else {
-            game2.setState(8);
-            game2.setSubState(1);
+            game2.setPosition(8);
+            game2.setMaterial(1);
             updateActionButtons();
             logGameMessage("startPlayerMove() autoRoll = false");
         }
@@ -583,9 +584,9 @@ public final class BackgammonGameLogic extends AbstractTable
         // initialGameData and gameType must already be loaded; setTableInfo calls
         // loadSessionSettings first for this reason.
         game2 =
-                (GameState2) gameRules.createGame(initialGameData);
-        game2.reset();
-        game2.start();
+                (GameState2) gameRules.transform(initialGameData);
+        game2.clearJump();
+        game2.clearCapture();
     }
 
     private void logMatchState() {
@@ -685,16 +686,16 @@ public final class BackgammonGameLogic extends AbstractTable
         Long tableId = tableInfo.id;
         MessageBuilder b = MessageBuilder.create();
         // Field numbers 1, 2 and 3 match those parsed in handleRawMove.
-        b.writeEnum(1, moveMessage.type);
+        b.writeInt(1, moveMessage.type);
         if (moveMessage.data !=
                 null) {
-            b.writeBytes(2, moveMessage.data);
+            b.addField(2, moveMessage.data);
         }
         if (moveMessage.point !=
                 null) {
             b.writeInt(3, moveMessage.point.intValue());
         }
-        Network.sendMove(tableId, b.toByteArray(),
+        Network.sendMove(tableId, b.build(),
                 new Long(partyId));
     }
 
@@ -703,21 +704,21 @@ public final class BackgammonGameLogic extends AbstractTable
                     SessionParameter playerSessionParam) {
         // Autoroll changes apply immediately; automove changes follow the same deferral as
         // setAutoMove.
-        if (playerSessionParam.id.equals("autoroll")) {
+        if (playerSessionParam.name.equals("autoroll")) {
             autoRoll = playerSessionParam.value.boolValue.booleanValue();
             logGameMessage(">>>>> playerSessionParameter changed for autoRoll: " +
                            autoRoll);
             FeatureFlags.setBoolean(AppConstants.rmsName, "1.0.0", "autoroll",
                     autoRoll, true);
             String lkey = autoRoll ? "_autorollon" : "_autorolloff";
-            tableScreen.addMessage(Strings.get(lkey));
+            tableScreen.showMessage(Strings.get(lkey));
             if (actionDialog != null) {
                 actionDialog.setChecked(autoRoll);
             }
-        } else if (playerSessionParam.id.equals("automove")) {
+        } else if (playerSessionParam.name.equals("automove")) {
             autoMoveSetting = playerSessionParam.value.boolValue.booleanValue();
             String lkey = autoMoveSetting ? "_automoveon" : "_automoveoff";
-            tableScreen.addMessage(Strings.get(lkey));
+            tableScreen.showMessage(Strings.get(lkey));
             if (!isQuorumReady() || !isOwnTurn()) {
                 autoMove = autoMoveSetting;
                 logGameMessage(">>>>> playerSessionParameter changed for autoMove: " +
@@ -742,7 +743,7 @@ public final class BackgammonGameLogic extends AbstractTable
         // depends on gameType and initialGameData.
         initialGameData = loadSessionSettings(tableInfo);
         initGameEngine();
-        Dialog offerScreen = (Dialog)
+        Screen offerScreen = (Screen)
                 ScreenRegistry.find(800);
         if (offerScreen != null) {
             offerScreen.reset();
@@ -759,16 +760,16 @@ public final class BackgammonGameLogic extends AbstractTable
 
     @Override
     public final void handleEvent(GameEvent event) {
-        // Errors from the results are shown in the chat and logged, not passed on.
+        // Errors from the saved game state are shown in the chat and logged, not passed on.
         gameState = -1;
         try {
-            onPlayerList(event.results);
+            loadGameState(event.playerInfo);
             updateActionButtons();
-            game2.setActive(true);
+            game2.setReady(true);
         } catch (Exception e) {
             String msg = "Error handling party start: " + e.toString();
             logGameWarning(msg);
-            tableScreen.addMessage(msg);
+            tableScreen.showMessage(msg);
             e.printStackTrace();
         }
     }
@@ -778,7 +779,7 @@ public final class BackgammonGameLogic extends AbstractTable
         logGameMessage("Gammon(): Handle spectator sat...");
         place.setState(1);
         logGameMessage("Gammon(): selectedPlaceIdx = " + selectedPlaceIdx);
-        logGameMessage("Gammon(): place.placeNumber = " + place.number);
+        logGameMessage("Gammon(): place.placeNumber = " + place.placeNumber);
         // A user in status 1 who had picked a place is moved to another free one; with none left,
         // the status becomes 2.
         if (userStatus == 1 &&
@@ -805,7 +806,7 @@ public final class BackgammonGameLogic extends AbstractTable
         MoveMessage v;
         GameCanvas canvas = (GameCanvas) tableScreen;
         v = new MoveMessage();
-        ProtoReader rr = ProtoReader.of(messageData);
+        ProtoReader rr = ProtoReader.newInstance(messageData);
         int tag;
         boolean fieldset_0 = false;
         for (tag = rr.readTag(); tag != 0; tag = rr.readTag()) {
@@ -820,7 +821,7 @@ public final class BackgammonGameLogic extends AbstractTable
                     continue;
                 }
                 case 3: {
-                    v.point = new Integer(rr.readInt());
+                    v.point = new Integer(rr.readInt32());
                     continue;
                 }
                 default: {
@@ -832,13 +833,13 @@ public final class BackgammonGameLogic extends AbstractTable
         if (!fieldset_0) {
             throw ProtocolException.missingField();
         }
-        String nickname = getPlaceById(srcPlaceNumber).nick;
+        String nickname = getPlaceById(srcPlaceNumber).name;
         logGameMessage("handle move for player " + nickname + " (#" +
                        srcPlaceNumber + ") type = " + v.type);
         switch (v.type) {
             case 2:
             case 4:
-                canvas.refreshDice();
+                canvas.repaintDiceBar();
                 if (v.type == 2) {
                     logGameMessage("ROLL_1ST_DICES_RES: stop");
                 }
@@ -846,11 +847,11 @@ public final class BackgammonGameLogic extends AbstractTable
                 // Roll messages must carry at least two dice values. Type 2 is the opening roll
                 // (state 7) and type 4 a normal roll (state 9). The roll time lets tick wait one
                 // second before using them.
-                game2.getRules().evaluateMove(v.data[0], v.data[1]);
+                game2.getRules().setEndpoints(v.data[0], v.data[1]);
                 game2.getRules().setDiceState(-1, (byte) 3);
-                game2.setState(v.type == 2 ? 7 : 9);
+                game2.setPosition(v.type == 2 ? 7 : 9);
                 lastRollTime = System.currentTimeMillis();
-                game2.setSubState(0);
+                game2.setMaterial(0);
                 break;
             case 5:
                 // The echo of one's own manual move is ignored because it was already applied
@@ -869,15 +870,15 @@ public final class BackgammonGameLogic extends AbstractTable
                 logGameMessage("MOVE received");
                 // Move data must hold at least five bytes, since index 4 is read as the point to
                 // select.
-                game2.applyMove(v.data);
-                game2.setMoveValue(v.data[1]);
-                game2.setUsedMoves(0);
+                game2.setHistory(v.data);
+                game2.setTotalMoves(v.data[1]);
+                game2.setDepth(0);
                 if (animationEnabled) {
-                    canvas.moveController.startAnimation();
+                    canvas.moveController.disable();
                 } else {
                     canvas.moveController.enabled = true;
                 }
-                canvas.moveController.setPoint(v.data[4]);
+                canvas.moveController.selectPoint(v.data[4]);
                 selectChecker2(v.data[4]);
                 canvas.moveController.activate();
                 break;
@@ -886,9 +887,9 @@ public final class BackgammonGameLogic extends AbstractTable
                 // surrender prompts are shown only to the seated opponent.
                 if (!isTurnOf(srcPlaceNumber, false)) {
                     checkMoveFeatures();
-                    game2.setState(14);
+                    game2.setPosition(14);
                     if (showSessionLogs) {
-                        canvas.addMessage(nickname + ": " +
+                        canvas.showMessage(nickname + ": " +
                                 Strings.get("_doublereqlog"));
                     }
                 }
@@ -898,83 +899,83 @@ public final class BackgammonGameLogic extends AbstractTable
                     logGameMessage("My DOUBLE_CANCELLED received - skipping");
                     break;
                 }
-                clearActionPrompt();
+                tableScreen.closeOverlay();
                 if (showSessionLogs) {
-                    canvas.addMessage(nickname + ": " +
+                    canvas.showMessage(nickname + ": " +
                             Strings.get("_capit"));
                 }
                 break;
             case 8:
                 if (!isTurnOf(srcPlaceNumber, true) && ScreenRegistry.isShowing(tableScreen)) {
-                    clearActionPrompt();
+                    tableScreen.closeOverlay();
                     tableScreen.showNotice("_gammon", "_doubleconfirmed", -1, 2000);
                 }
                 // Colours are 0 and 1, so the cube passes to the side that did not just move, and
                 // the double count rises by one.
-                game2.doubleOwner = (byte) (1 - game2.moverColor);
-                game2.doubleCount++;
+                game2.jumpState = (byte) (1 - game2.side);
+                game2.captureState++;
                 // After an accepted double, the dice are rolled here only when autoroll is off and
                 // the mover is this user or a computer.
-                if ((isOwnTurn() || game2.getPieceByColor(game2.getCurrentColor()).isComputer()) && !autoRoll) {
+                if ((isOwnTurn() || game2.pieceOfColor(game2.getSide()).getKing()) && !autoRoll) {
                     rollDice();
                 }
                 if (showSessionLogs) {
-                    canvas.addMessage(nickname + ": " +
+                    canvas.showMessage(nickname + ": " +
                             Strings.get("_doubleconfirmed"));
                 }
                 break;
             case 9:
                 if (!isTurnOf(srcPlaceNumber, false)) {
-                    clearActionPrompt();
-                    canvas.showTimedMessage(nickname +
+                    tableScreen.closeOverlay();
+                    canvas.showConfirm(nickname +
                             " _capitulatereq\n_capitulatereq2", 2500, 2700);
                 }
                 if (showSessionLogs) {
-                    canvas.addMessage(nickname + ": " + Strings.get("_giveuplog"));
+                    canvas.showMessage(nickname + ": " + Strings.get("_giveuplog"));
                 }
                 break;
             case 10:
             case 14:
                 if (!isTurnOf(srcPlaceNumber, false)) {
-                    clearActionPrompt();
+                    tableScreen.closeOverlay();
                 }
                 if (showSessionLogs) {
-                    canvas.addMessage(nickname + ": " +
+                    canvas.showMessage(nickname + ": " +
                             Strings.get("_giveupdeclinelog"));
                 }
                 break;
             case 11:
             case 13:
-                clearActionPrompt();
+                tableScreen.closeOverlay();
 
-                canvas.addMessage(nickname + ": " +
+                canvas.showMessage(nickname + ": " +
                         Strings.get("_giveupconfirmedlog"));
                 break;
             case 12:
                 if (!isTurnOf(srcPlaceNumber, false)) {
                     if (gameType == 2) {
-                        clearActionPrompt();
-                        canvas.showTimedMessage(nickname +
+                        tableScreen.closeOverlay();
+                        canvas.showConfirm(nickname +
                                 " _capitulatereq _capitulateconfg\n_capitulatereq2",
                                 2600, 2800);
                     }
                 }
                 if (gameType == 2) {
                     if (showSessionLogs) {
-                        canvas.addMessage(nickname +
+                        canvas.showMessage(nickname +
                                 ": " + Strings.get("_giveupgammonlog"));
                     }
                 } else {
                     if (showSessionLogs) {
-                        canvas.addMessage(nickname + ": " +
+                        canvas.showMessage(nickname + ": " +
                                 Strings.get("_giveupgammonlogrn"));
                     }
                 }
                 break;
             case 15:
-                clearActionPrompt();
+                tableScreen.closeOverlay();
 
-                canvas.addMessage(nickname + ": " +
+                canvas.showMessage(nickname + ": " +
                         Strings.get("_giveupbackgammonlog"));
                 break;
             default:
@@ -985,39 +986,39 @@ public final class BackgammonGameLogic extends AbstractTable
     @Override
     public final void onPlayerList(PlayerResult[] results) {
         ScreenRegistry.close(1, false);
-        lastResults = results;
+        gameResults = results;
         String winner = "";
         // The first "win" result names the winner. Without one the winner stays empty, so piece 1
         // is treated as the winner.
         for (int i = 0; i < results.length; i++) {
             if (results[i].result.equals("win")) {
-                winner = results[i].nick;
+                winner = results[i].playerName;
                 break;
             }
         }
         Piece p0, p1;
 
-        if (game2.getPiece(0).name.equals(winner)) {
-            p0 = game2.getPiece(0);
-            p1 = game2.getPiece(1);
+        if (game2.pieceAt(0).name.equals(winner)) {
+            p0 = game2.pieceAt(0);
+            p1 = game2.pieceAt(1);
         } else {
-            p0 = game2.getPiece(1);
-            p1 = game2.getPiece(0);
+            p0 = game2.pieceAt(1);
+            p1 = game2.pieceAt(0);
         }
-        match = new GameResult(p0, p1);
+        match = new MoveResult(p0, p1);
         // Points are read from the first result, so the results array must not be empty. A missing
         // parameter gives 0.
-        int pointsWon = getParameterInt(results[0].gameParams, "points");
-        ((GameResult) match).setScore(pointsWon);
+        int pointsWon = getParameterInt(results[0].sessionParams, "points");
+        ((MoveResult) match).setScore(pointsWon);
         AppLog.get().debug("match = " + matchScore);
         if (matchScore != null) {
-            ((GameResult) match).path = new int[results.length];
+            ((MoveResult) match).path = new int[results.length];
             for (int i = 0; i < results.length; i++) {
                 int currentMatchPoints = getParameterInt(
                         results[i].matchParams, "curmatchpoints");
                 AppLog.get().debug("currentMatchPoints = " + currentMatchPoints);
-                ((GameResult) match).path[i] = currentMatchPoints;
-                appendMatchScore(matchScore, results[i].nick, currentMatchPoints);
+                ((MoveResult) match).path[i] = currentMatchPoints;
+                appendMatchScore(matchScore, results[i].playerName, currentMatchPoints);
             }
             logMatchState();
         }
@@ -1025,7 +1026,7 @@ public final class BackgammonGameLogic extends AbstractTable
             for (int i = 0; i < results.length; i++) {
                 if (results[i].result.equals("loose")) {
                     // report that playerNick'a time is over
-                    tableScreen.addMessage(Strings.get("_timeexp " + results[i].nick));
+                    tableScreen.showMessage(Strings.get("_timeexp " + results[i].playerName));
                     break;
                 }
             }
@@ -1042,8 +1043,8 @@ public final class BackgammonGameLogic extends AbstractTable
             default:
                 break;
         }
-        tableScreen.addMessage(txt + "\n");
-        game2.setState(5);
+        tableScreen.showMessage(txt + "\n");
+        game2.setPosition(5);
         Seat place;
         for (int i = 0; i < places.size(); i++) {
             place = (Seat) places.elementAt(i);
@@ -1119,7 +1120,7 @@ public final class BackgammonGameLogic extends AbstractTable
                             GameCanvas gameCanvas = (GameCanvas) tableScreen;
                             // Seat number 1 maps to player area 0 and every other seat to area 1.
                             // Only that area is repainted.
-                            ClipRect clip = gameCanvas.getPlayerArea(place.number == 1 ? 0 : 1);
+                            ClipRect clip = gameCanvas.getPointBounds(place.placeNumber == 1 ? 0 : 1);
                             if (gameCanvas.hasState(8192)) {
                                 ClientLock.repaint(clip,
                                         gameCanvas.infoPanel.getX((DrawContext) null) + gameCanvas.infoPanel.offset.getX(),
@@ -1135,7 +1136,7 @@ public final class BackgammonGameLogic extends AbstractTable
             logGameWarning("gameUpdate() error update Timers: " +
                     ex.toString());
         }
-        if (pollable) {
+        if (queueReady) {
             GameEvent event = pollEvent();
             if (event != null) {
                 processTableEvent(event);
@@ -1149,7 +1150,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 break;
             default: {
                 Position position = game2.getRules();
-                switch (game2.getState()) {
+                switch (game2.getPosition()) {
                     case 2:
                         // In state 2 the checker is moved automatically only when auto-moving; a
                         // manual move waits for player input.
@@ -1192,7 +1193,7 @@ public final class BackgammonGameLogic extends AbstractTable
                             sb.append("_game " + matchScore.gamesAmount + ":\n");
                             // The points for this game are the result score multiplied by the
                             // cube: a gammon (2) with captureFactor 4 gives 8.
-                            int points = ((GameResult) match).getScore() * game2.captureFactor();
+                            int points = ((MoveResult) match).getScore() * game2.captureFactor();
                             int myScores = points;
                             int opponentScores;
                             Piece player1 = (Piece) match.first();
@@ -1231,24 +1232,24 @@ public final class BackgammonGameLogic extends AbstractTable
                                 initGameEngine();
                                 canvas.refreshTable();
                             }
-                            lastResults = null;
+                            gameResults = null;
                             gameState = 1;
                             for (int i = 0; i < places.size(); i++) {
                                 ((Seat) places.elementAt(i)).piece = null;
                             }
-                            game2.setActive(false);
+                            game2.setReady(false);
                             complete = true;
                             break outer;
                         }
                         logGameMessage("G_GAMEOVER set G_IDLE and Game started false");
-                        game2.setState(0);
-                        game2.setActive(false);
+                        game2.setPosition(0);
+                        game2.setReady(false);
                         complete = true;
                         break outer;
                     }
                     case 7:
                     case 9: {
-                        boolean firstRoll = game2.getState() == 7;
+                        boolean firstRoll = game2.getPosition() == 7;
                         // Within one second of the dice arriving the result is held back. The
                         // first tick after that second only sets the opening colour, resets the
                         // dice state, clears the deferral and redraws. Move generation then runs
@@ -1256,70 +1257,70 @@ public final class BackgammonGameLogic extends AbstractTable
                         if (System.currentTimeMillis() - lastRollTime < 1000L) {
                             moveDeferred = true;
                         } else {
-                            byte[] dice = position.getDice();
-                            if (game2.getState() == 7) {
+                            byte[] dice = position.getMoveLimits();
+                            if (game2.getPosition() == 7) {
                                 // The opening roll decides who moves first: colour 0 if dice[0] is
                                 // strictly higher, otherwise colour 1, ties included.
                                 if (dice[0] > dice[1]) {
-                                    game2.setActiveColor((byte) 0);
+                                    game2.setSide((byte) 0);
                                 } else {
-                                    game2.setActiveColor((byte) 1);
+                                    game2.setSide((byte) 1);
                                 }
                             }
                             position.setDiceState(-1, (byte) 0);
                             if (moveDeferred) {
                                 moveDeferred = false;
-                                canvas.refreshBoard();
+                                canvas.repaint();
                                 break outer;
                             }
                             // In game type 1 the opening roll generates no moves here; the own
                             // side goes straight to startPlayerMove2 below instead.
-                            if (game2.getState() != 7 || gameType != 1) {
-                                gameRules.generateMoves(game2);
-                                canvas.moveController.setPoint(position.selectPoint(game2.getCurrentColor()));
+                            if (game2.getPosition() != 7 || gameType != 1) {
+                                gameRules.prepare(game2);
+                                canvas.moveController.selectPoint(position.countPlayerCheckers(game2.getSide()));
                             }
-                            String who = game2.getState() == 7 ? Strings.get("_rozigr")
-                                    : game2.getPieceByColor(game2.moverColor).name;
+                            String who = game2.getPosition() == 7 ? Strings.get("_rozigr")
+                                    : game2.pieceOfColor(game2.side).name;
                             if (showSessionLogs) {
-                                canvas.addMessage(who + ": " + dice[1] + ":" + dice[0]);
+                                canvas.showMessage(who + ": " + dice[1] + ":" + dice[0]);
                             }
-                            logGameMessage("moves amount = " + game2.getMovesAmount());
+                            logGameMessage("moves amount = " + game2.getTotalMoves());
                             // With no legal move the turn goes to state 10. The tick handler then
                             // waits 30 ticks before completing the move, so the "no move" message
                             // stays visible.
-                            if (game2.getMovesAmount() == 0 && (game2.getState() != 7 || gameType != 1)) {
-                                game2.setState(10);
-                                game2.setSubState(0);
+                            if (game2.getTotalMoves() == 0 && (game2.getPosition() != 7 || gameType != 1)) {
+                                game2.setPosition(10);
+                                game2.setMaterial(0);
                                 if (showSessionLogs) {
-                                    tableScreen.addMessage(game2.getPieceByColor(game2.moverColor).name
+                                    tableScreen.showMessage(game2.pieceOfColor(game2.side).name
                                             + Strings.get(": _nomove"));
                                 }
                                 setQueueReady(false);
                             } else {
-                                this.forcedMove = GameRules.hasForcedMove(game2);
-                                switch (this.tableMode) {
+                                this.forcedMove = MoveFinder2.hasForcedMove(game2);
+                                switch (this.gameMode) {
                                     case 4:
-                                        game2.setState(1);
-                                        game2.setSubState(1);
+                                        game2.setPosition(1);
+                                        game2.setMaterial(1);
                                         canvas.moveController.activate();
                                         break;
                                     default:
                                         if (isOwnTurn()) {
-                                            if (game2.getState() == 7 && gameType == 1) {
+                                            if (game2.getPosition() == 7 && gameType == 1) {
                                                 startPlayerMove2(false);
                                                 break;
                                             }
-                                            game2.setState(1);
+                                            game2.setPosition(1);
                                             if (isAutoMoving()) {
-                                                game2.setSubState(0);
+                                                game2.setMaterial(0);
                                                 break;
                                             }
-                                            game2.setSubState(1);
+                                            game2.setMaterial(1);
                                             canvas.moveController.activate();
                                             break;
                                         }
-                                        game2.setState(3);
-                                        game2.setSubState(0);
+                                        game2.setPosition(3);
+                                        game2.setMaterial(0);
                                         break;
                                 }
                                 if (firstRoll) {
@@ -1327,10 +1328,10 @@ public final class BackgammonGameLogic extends AbstractTable
                                 }
                                 setQueueReady(true);
                             }
-                            canvas.refreshBoard();
-                            canvas.refreshDice();
+                            canvas.repaint();
+                            canvas.repaintDiceBar();
                         }
-                        canvas.refreshBoard();
+                        canvas.repaint();
                         break outer;
                     }
                     case 10:
@@ -1343,14 +1344,14 @@ public final class BackgammonGameLogic extends AbstractTable
                         break outer;
                     case 11:
                     case 12:
-                        canvas.refreshBoard();
+                        canvas.repaint();
                         break outer;
                     case 14:
                         // The doubling query is shown once per offer. swapped sets the flag when
                         // the state becomes 14, and it is cleared here. Zero-length ticks never
                         // show it.
                         if (deltaTimeMillis != 0 && doublingOfferShown) {
-                            tableScreen.showQuery("_double", "_confdouble",
+                            tableScreen.showConfirmDialog("_double", "_confdouble",
                                     new String[0], new int[0], 1600, 1700, ClientLock.getPopupWidth() / 2);
                             doublingOfferShown = false;
                         }
@@ -1359,17 +1360,17 @@ public final class BackgammonGameLogic extends AbstractTable
                         break outer;
                 }
                 // a checker is being moved
-                if (canvas.moveController.animation != null) {
-                    canvas.moveController.animate(-1, deltaTimeMillis);
+                if (canvas.moveController.animX != null) {
+                    canvas.moveController.moveChecker(-1, deltaTimeMillis);
                     break;
                 }
                 // The move list is read in groups of four. The next move's source is read at index
                 // (counter+1)*4 and its target at the index after it. With moveCounter 0 that
                 // gives indexes 4 and 5.
-                canvas.moveController.setPoint(game2.getMovePoint(
-                        (game2.getMoveCounter() + 1) * 4 + 1));
+                canvas.moveController.selectPoint(game2.moveAt(
+                        (game2.getDepth() + 1) * 4 + 1));
                 logGameMessage("G_ENEMY_MOVING -> moveCounter: " +
-                        game2.getMoveCounter());
+                        game2.getDepth());
                 moveChecker();
                 logGameMessage("G_ENEMY_MOVE complete");
                 break;
@@ -1380,48 +1381,48 @@ public final class BackgammonGameLogic extends AbstractTable
 
     final void selectChecker2(int p) {
         logGameMessage("select checker: cI = " + p +
-                " cmu = " + game2.moverColor);
+                " cmu = " + game2.side);
 
         // Moves from this point are evaluated only on the first move of a turn.
-        if (game2.getMoveCounter() == 0) {
+        if (game2.getDepth() == 0) {
             logGameMessage("selectChecker(): get All moves for index " +
                     p);
             game2.getSearch().evaluate(game2, p);
         }
-        game2.getRules().selectPoint(p);
+        game2.getRules().setTurn(p);
         // State 1 moves to 2 (own selection). Any other state moves to 4, with the controller
         // given the source and target of the next move.
-        if (game2.getState() == 1) {
-            game2.setState(2);
+        if (game2.getPosition() == 1) {
+            game2.setPosition(2);
             if (isAutoMoving()) {
-                ((GameCanvas) tableScreen).moveController.setPoint(p);
-                ((GameCanvas) tableScreen).moveController.setTarget(game2.getMovePoint(
-                        (game2.getMoveCounter() + 1) * 4 + 1));
+                ((GameCanvas) tableScreen).moveController.selectPoint(p);
+                ((GameCanvas) tableScreen).moveController.startAnimation(game2.moveAt(
+                        (game2.getDepth() + 1) * 4 + 1));
             } else {
-                game2.setSubState(2);
+                game2.setMaterial(2);
             }
         } else {
-            ((GameCanvas) tableScreen).moveController.setPoint(p);
-            ((GameCanvas) tableScreen).moveController.setTarget(game2.getMovePoint(
-                    (game2.getMoveCounter() + 1) * 4 + 1));
-            game2.setState(4);
-            game2.setSubState(0);
+            ((GameCanvas) tableScreen).moveController.selectPoint(p);
+            ((GameCanvas) tableScreen).moveController.startAnimation(game2.moveAt(
+                    (game2.getDepth() + 1) * 4 + 1));
+            game2.setPosition(4);
+            game2.setMaterial(0);
         }
-        ((GameCanvas) tableScreen).moveController.setPoint(((GameCanvas) tableScreen).moveController.point);
+        ((GameCanvas) tableScreen).moveController.selectPoint(((GameCanvas) tableScreen).moveController.selectedPoint);
         tableScreen.repaint();
     }
 
     @Override
     public final void onPlaceUpdated(Seat place) {
-        logGameMessage("I'am sit down " + place.nick + " on place #" +
-                       place.number);
+        logGameMessage("I'am sit down " + place.name + " on place #" +
+                       place.placeNumber);
         sendAutoRoll(autoRoll);
         logGameMessage(">>>>> Send autorol on sit down: " + autoRoll);
         sendAutoMove(autoMove);
         logGameMessage(">>>>> Send automove on sit down: " + autoMove);
-        placeNumber = place.number;
+        placeNumber = place.placeNumber;
         userStatus = 3;
-        turnPlayer = game2.getPieceAt(placeNumber);
+        turnPlayer = game2.findPieceByIndex(placeNumber);
         if (turnPlayer == null) {
             place.setState(1);
         } else {
@@ -1445,7 +1446,7 @@ public final class BackgammonGameLogic extends AbstractTable
                  !((GameCanvas) tableScreen).flipped) ||
                 ((turnPlayer.getColor() == 0
                 && ((GameCanvas) tableScreen).flipped))) {
-                ((GameCanvas) tableScreen).flipTable();
+                ((GameCanvas) tableScreen).flipBoard();
                 logGameMessage("rotating table detected!");
             }
             if (isQuorumReady()) {
@@ -1465,7 +1466,7 @@ public final class BackgammonGameLogic extends AbstractTable
 
     @Override
     public final void onPlayerResults(PlayerResult[] results) {
-        lastResults = results;
+        gameResults = results;
         showStartDialog(results);
         // Tournament games keep the current engine, and the match score is always cleared.
         if (getTournamentData() == null) {
@@ -1476,17 +1477,25 @@ public final class BackgammonGameLogic extends AbstractTable
         for (int i = 0; i < places.size(); i++) {
             ((Seat) places.elementAt(i)).piece = null;
         }
-        game2.setActive(false);
+        game2.setReady(false);
+    }
+
+    /** After an undo that leaves moves made: the player goes on choosing checkers. */
+    final void resumeTurn() {
+        game2.setPosition(1);
+        game2.setMaterial(1);
+        updateActionButtons();
+        ((GameCanvas) tableScreen).moveController.activate();
     }
 
     public final boolean isOwnTurn() {
-        return turnPlayer != null && turnPlayer.getColor() == game2.getCurrentColor();
+        return turnPlayer != null && turnPlayer.getColor() == game2.getSide();
     }
 
 
     @Override
-    public final void startSelectPlace2() {
-        super.startSelectPlace2();
+    public final void startSelectPlace() {
+        super.startSelectPlace();
         if (selectedPlaceIdx != -1) {
             updateActionButtons();
         }
@@ -1532,9 +1541,9 @@ public final class BackgammonGameLogic extends AbstractTable
                     }
                     break;
                 }
-                switch (game2.getState()) {
+                switch (game2.getPosition()) {
                     case 1:
-                        if (game2.getMoveCounter() > 0) {
+                        if (game2.getDepth() > 0) {
                             canvas.setButtons(
                                     new Object[] {BaseCanvas.buttonLabel("3.", "_btundo")},
                                     new int[] {1100},
@@ -1545,9 +1554,9 @@ public final class BackgammonGameLogic extends AbstractTable
                         // The cube can be offered while fewer than 5 doubles have been made and
                         // the cube is unowned (-1) or owned by the mover. Otherwise the dice are
                         // rolled at once, so calling this method in state 8 can send a roll.
-                        boolean enabled = doublingEnabled && isWorthDoubling2() && game2.doubleCount < 5 &&
-                                (game2.doubleOwner == -1 ||
-                                 game2.doubleOwner == game2.moverColor);
+                        boolean enabled = doublingEnabled && isWorthDoubling2() && game2.captureState < 5 &&
+                                (game2.jumpState == -1 ||
+                                 game2.jumpState == game2.side);
                         if (enabled) {
                             canvas.setButtons(
                                     new Object[] {BaseCanvas.buttonLabel("1.", "_btndouble"),
@@ -1583,103 +1592,103 @@ public final class BackgammonGameLogic extends AbstractTable
         Position p = game2.getRules();
         MoveController moveController =
                 ((GameCanvas) tableScreen).moveController;
-        int toPoint = moveController.point;
-        int lastPoint = p.getSelection()[0];
+        int toPoint = moveController.selectedPoint;
+        int lastPoint = p.getPoints()[0];
         // Tapping the selected point again deselects it and makes no move.
         if (toPoint == lastPoint) {
-            p.unselect(toPoint);
-            moveController.setPoint(toPoint);
+            p.setCurrentPlayer(toPoint);
+            moveController.selectPoint(toPoint);
             tableScreen.repaint();
             return;
         }
-        Vector openHistory = game2.getSearch().getMoves();
-        short[] move = p.move(lastPoint, toPoint, openHistory);
-        if (game2.getState() == 4 ||
-                (game2.getState() == 2
+        Vector openHistory = game2.getSearch().lastRecordedChains();
+        short[] move = p.applyMoves(lastPoint, toPoint, openHistory);
+        if (game2.getPosition() == 4 ||
+                (game2.getPosition() == 2
                 && isAutoMoving())) {
-            ((GameCanvas) tableScreen).markPoint(
+            ((GameCanvas) tableScreen).highlightDice2(
                     toPoint);
         }
         // A non-null result ends the game. Only a manual own move (state 2 without automove) is
         // sent here, because the other cases are sent elsewhere or come from the server.
-        match = gameRules.checkResult((Object) game2);
+        match = gameRules.buildMove((Object) game2);
         if (match != null) {
-            if (game2.getState() == 2 &&
+            if (game2.getPosition() == 2 &&
                     !isAutoMoving()) {
-                sendMove(5, game2.getMoveData(),
-                        game2.getRules().getLastMove());
+                sendMove(5, game2.getHistory(),
+                        game2.getRules().getChecksum());
             }
-            game2.setState(0);
+            game2.setPosition(0);
             setQueueReady(true);
         } else {
             byte[] moveAllowArray;
-            if (game2.getMoveCounter() < game2.getMovesAmount()) {
+            if (game2.getDepth() < game2.getTotalMoves()) {
                 // In a turn of fewer than three moves, dice in state 2 are reset to 1. In a longer
                 // turn the first die is reset to 1 after the second move.
-                if (game2.getMovesAmount() < 3) {
+                if (game2.getTotalMoves() < 3) {
                     moveAllowArray =
-                            game2.getRules().getDiceStates();
+                            game2.getRules().getDices();
                     for (int i = 0; i < moveAllowArray.length; i++) {
                         if (moveAllowArray[i] == 2) {
                             moveAllowArray[i] = 1;
                         }
                     }
-                } else if (game2.getMoveCounter() == 2) {
+                } else if (game2.getDepth() == 2) {
                     game2.getRules().setDiceState(0, (byte) 1);
                 }
-                game2.getSearch().chains.addElement(MoveSearch.link(openHistory,
+                game2.getSearch().history.addElement(MoveSearch.extendChains(openHistory,
                         new MoveChain(move)));
                 // Opponent and automatic moves continue straight to the next move in the list.
                 // selectChecker2 and tick keep playing them until the turn's moves are used.
-                if (game2.getState() != 2 ||
+                if (game2.getPosition() != 2 ||
                         isAutoMoving()) {
-                    moveController.setPoint(
-                            game2.getMovePoint((game2.getMoveCounter() + 1) * 4));
+                    moveController.selectPoint(
+                            game2.moveAt((game2.getDepth() + 1) * 4));
                     if (isOwnTurn()) {
-                        game2.setState(1);
+                        game2.setPosition(1);
                     } else {
-                        game2.setState(3);
+                        game2.setPosition(3);
                     }
 
-                    selectChecker2(moveController.point);
+                    selectChecker2(moveController.selectedPoint);
                     tableScreen.repaint();
                     return;
                 }
-                game2.setState(1);
-                game2.setSubState(1);
+                game2.setPosition(1);
+                game2.setMaterial(1);
                 updateActionButtons();
                 // a checker on the bar must be entered first
-                if (p.countAt(p.getBarPoint(), game2.getCurrentColor()) > 0) {
-                    moveController.setPoint(p.getBarBase() +
-                            game2.getCurrentColor());
+                if (p.countReachable(p.getCheckers(), game2.getSide()) > 0) {
+                    moveController.selectPoint(p.getFirstDice() +
+                            game2.getSide());
                     tableScreen.repaint();
                     return;
                 }
                 int peekOut =
-                        p.getOffBase() + game2.getCurrentColor();
+                        p.getMoveCount() + game2.getSide();
                 // After bearing off, the selection jumps to a default point for the current
                 // colour.
                 if (toPoint == peekOut) {
-                    moveController.setPoint(p.selectPoint(game2.getCurrentColor()));
+                    moveController.selectPoint(p.countPlayerCheckers(game2.getSide()));
                 } else {
-                    moveController.setPoint(toPoint);
+                    moveController.selectPoint(toPoint);
                 }
             } else {
                 moveAllowArray =
-                        p.getDiceStates();
+                        p.getDices();
                 for (int i = 0; i < moveAllowArray.length; i++) {
                     moveAllowArray[i] = 1;
                 }
                 // Once all moves are used, a manual own move waits for confirmation (state 15)
                 // when confirmation is enabled; otherwise the turn is completed at once.
                 if (confirmMoveEnabled && isOwnTurn() && !isAutoMoving()) {
-                    game2.setState(15);
+                    game2.setPosition(15);
                     updateActionButtons();
                 } else {
                     completeUserMove();
                 }
             }
-            p.clearSelection();
+            p.clearPoints();
             tableScreen.repaint();
 
         }
@@ -1687,27 +1696,27 @@ public final class BackgammonGameLogic extends AbstractTable
     }
 
     final void rollDice() {
-        game2.setState(12);
-        game2.setSubState(0);
-        ((GameCanvas) tableScreen).refreshDice();
+        game2.setPosition(12);
+        game2.setMaterial(0);
+        ((GameCanvas) tableScreen).repaintDiceBar();
         game2.getRules().setDiceState(-1, (byte) 3);
-        sendMove(game2.getState() == 11 ? 1 : 3, null,
+        sendMove(game2.getPosition() == 11 ? 1 : 3, null,
                 (short) -1);
     }
 
     final void completeUserMove() {
         logGameMessage("userMoveComplete()...");
-        game2.finishMove();
+        game2.switchSide();
         GameCanvas canvas = (GameCanvas) tableScreen;
         // After the opponent's turn, this user's turn starts, unless the opponent had no move and
         // the turn is not this user's. A manual own move (2 or 15) is sent unless it was played
         // automatically.
-        if (game2.getState() != 2 &&
-                game2.getState() != 15) {
-            if (game2.getState() == 10 &&
+        if (game2.getPosition() != 2 &&
+                game2.getPosition() != 15) {
+            if (game2.getPosition() == 10 &&
                     !isOwnTurn()) {
-                game2.setState(3);
-                game2.setSubState(0);
+                game2.setPosition(3);
+                game2.setMaterial(0);
                 canvas.moveController.deactivate();
             } else {
                 startPlayerMove2(true);
@@ -1716,16 +1725,16 @@ public final class BackgammonGameLogic extends AbstractTable
             tableScreen.resetButtons(null,
                     null,
                     null);
-            game2.setState(3);
-            game2.setSubState(0);
+            game2.setPosition(3);
+            game2.setMaterial(0);
             canvas.moveController.deactivate();
             if (!isAutoMoving()) {
-                sendMove(5, game2.getMoveData(),
-                        game2.getRules().getLastMove());
+                sendMove(5, game2.getHistory(),
+                        game2.getRules().getChecksum());
             }
         }
         // The turn ends and the event queue is reopened in every case.
-        game2.getRules().endTurn();
+        game2.getRules().recordMove();
         setQueueReady(true);
     }
 
@@ -1737,7 +1746,7 @@ public final class BackgammonGameLogic extends AbstractTable
     public final void showAutoRollButton() {
         // The checkbox is created only while the quorum is ready, the user is seated and doubling
         // is enabled. It replaces actionDialog, which applyPlayerParameter updates.
-        if (isQuorumReady() && isSeated() &&
+        if (isQuorumReady() && isPlaying() &&
                 doublingEnabled) {
             BaseCanvas canvas = tableScreen;
             String auto = BaseCanvas.buttonLabel("1.", "_autoroll");

@@ -42,9 +42,11 @@ public final class CarrierSelectScreen extends ActionHandler implements CarrierL
     @Override
     protected final void onItemSelected( int currentIndex ) {
         // The index comes from the list built in onCarriersReceived, which keeps the order of
-        // carrierItems.
-        carrierItem = carrierItems[currentIndex];
-        close( 1 );
+        // carrierItems; a negative one means nothing is selected.
+        if ( currentIndex >= 0 ) {
+            carrierItem = carrierItems[currentIndex];
+            close( 1 );
+        }
     }
 
     @Override

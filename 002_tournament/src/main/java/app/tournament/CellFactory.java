@@ -4,7 +4,7 @@ public abstract class CellFactory
 {
 	static Font2 style;
 
-	protected Match context;
+	protected TournamentData context;
 
 	/**
 	 * A non-null member yields a PlayerCell, so the row can be sorted by player. select applies
@@ -134,7 +134,7 @@ public abstract class CellFactory
 					if (entry.result.prizeAmount != null)
 					{
 						buf.append(entry.result.prizeAmount);
-						String prize = TournamentUtil.getPrizeCurrency(context.tournament);
+						String prize = TournamentUtil.getPrizeCurrency(context.payload);
 
 						if ("jm".equals(prize))
 						{
@@ -166,7 +166,7 @@ public abstract class CellFactory
 						}
 
 						buf.append(entry.result.extraPrizeAmount);
-						String prize = TournamentUtil.getExtraPrizeCurrency(context.tournament);
+						String prize = TournamentUtil.getExtraPrizeCurrency(context.payload);
 
 						if ("jm".equals(prize))
 						{
@@ -212,12 +212,12 @@ public abstract class CellFactory
 		return content;
 	}
 
-	protected final Match getContext()
+	protected final TournamentData getContext()
 	{
 		return context;
 	}
 
-	public final void setContext(final Match tournamentState)
+	public final void setContext(final TournamentData tournamentState)
 	{
 		context = tournamentState;
 	}

@@ -37,7 +37,7 @@ public final class ColumnHeaders extends ColumnModel
 	}
 
 	@Override
-	public final Event createCell(Match tournamentState, TableEntry tableInfo, int column)
+	public final Event createCell(TournamentData tournamentState, TableEntry tableInfo, int column)
 	{
 		Event content = null;
 
@@ -47,7 +47,7 @@ public final class ColumnHeaders extends ColumnModel
 		{
 			TablePlayer entry = (TablePlayer) tableInfo.players.get(0);
 			String name = (null == entry) ? "" : entry.name;
-			content = createLabel(name, null);
+			content = createLabel(name, tableInfo);
 			break;
 		}
 
@@ -64,7 +64,7 @@ public final class ColumnHeaders extends ColumnModel
 			// The label is playerCount / 2^round, using integer division. Round 1 gives a divisor
 			// of 2, and each later round doubles it. With 16 players: round 1 shows "1/8", round 3
 			// shows "1/2", and round 4 gives 1, which is shown as the final.
-			int bet = tournamentState.tournament.playerCount;
+			int bet = tournamentState.payload.playerCount;
 			Integer round = tableInfo.table.round;
 
 			if (null == round)

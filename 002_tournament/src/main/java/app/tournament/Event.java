@@ -45,6 +45,8 @@ public class Event {
     /** Hidden by setVisible(false): not painted, and not shown with its window. */
     boolean hidden;
     private int id = -1;
+    /** The place in a group of choices; a window's is the window it returns to. */
+    private int index;
     private int state;
 
     public int getId() {
@@ -53,6 +55,14 @@ public class Event {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public boolean hasState(int flag) {

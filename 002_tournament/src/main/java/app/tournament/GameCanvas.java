@@ -11,7 +11,7 @@ public final class GameCanvas extends BaseCanvas
     public static Painter titleFont;
     public static Painter labelFont;
 
-    private Position labelPositions;
+    private gs labelPositions;
 
     /**
      * Index 0 holds the x of die 0 and index 1 the x of die 1. Each is written by
@@ -40,17 +40,32 @@ public final class GameCanvas extends BaseCanvas
         // The logic keeps this canvas as its table screen; case 1100 below casts it back to
         // GameCanvas.
         game.tableScreen = this;
+        setTable(g);
+    }
+
+    /** The table's state changed as a whole: the title, the dice and the board again. */
+    final void refreshTable()
+    {
+        updateStatusText();
+        updateDicePositions();
+        repaint();
+    }
+
+    @Override
+    protected final boolean wantsArrows()
+    {
+        return game.game2 != null && game.isOwnTurn() && game.game2.getMaterial() != 0 && Timing.isTouch();
     }
     
     private void handleTurnAction()
     {
-        GameState2 gs = game.game;
+        GameState2 gs = game.game2;
         switch (gs.getPosition()) {
             case 1:
                 game.selectChecker2(moveController.selectedPoint);
                 // only one destination left: move right away
-                if (game.game.getPosition() == 2) {
-                    int[] points = game.game.getRules().getPoints();
+                if (game.game2.getPosition() == 2) {
+                    int[] points = game.game2.getRules().getPoints();
                     // With two entries, or three whose last two are equal, points[1] is the only
                     // distinct destination.
                     if ((points.length == 2 || (points.length == 3 && points[1] == points[2]))) {
@@ -113,10 +128,10 @@ public final class GameCanvas extends BaseCanvas
 
     private void drawCheckers(Graphics g)
     {
-        BoardPosition pos = game.game.getRules();
+        Position pos = game.game2.getRules();
         int[] points = pos.getPoints();
 
-        if ((game.game.getPosition() != 2) ||
+        if ((game.game2.getPosition() != 2) ||
                 (points == null))
             return;
 
@@ -140,7 +155,7 @@ public final class GameCanvas extends BaseCanvas
                 for (int j = 0; j < Layout.frameThickness; j++)
                     g.drawRect(Layout.panelX - j, Layout.topPanelY - j, Layout.panelWidth + 2 * j, Layout.panelHeight + 2 * j);
             } else {
-                Position cp = getPointPosition(idx);
+                gs cp = getPointPosition(idx);
                 cp.x += Layout.highlightShiftX;
                 
                 // The index is mirrored only after getPointPosition has used the unmirrored one,
@@ -168,9 +183,9 @@ public final class GameCanvas extends BaseCanvas
      * orientPoint(upperLabelY, lowerLabelY) for color 0 unflipped puts the turn player on
      * lowerLabelY.
      */
-    private Position orientPoint(int item, int own)
+    private gs orientPoint(int item, int own)
     {
-        Position p = new Position();
+        gs p = new gs();
         
         if (game.getTurnColor() == 0) {
             if (!flipped) {
@@ -192,7 +207,7 @@ public final class GameCanvas extends BaseCanvas
 
     private void drawPlayerPanels(Graphics g)
     {
-        Position labelXY;
+        gs labelXY;
         byte turnColor = game.getTurnColor();
         labelPositions = orientPoint(Layout.upperLabelY, Layout.lowerLabelY);
 
@@ -202,7 +217,7 @@ public final class GameCanvas extends BaseCanvas
         // then outside 0..1 as well, so both panels are skipped.
         if (((turnColor == 0) || (turnColor == 1)) &&
              UIUtils.isVisible(g, new ClipRect(px, labelPositions.y, Layout.panelWidth, Layout.panelHeight))) {
-            int placeId = game.game.getPieceOfColor(turnColor).getPlaceId();
+            int placeId = game.game2.pieceOfColor(turnColor).count();
             Seat place = game.getPlaceById(placeId);
             String text = place.getDisplayName(font, Layout.panelWidth);                
             font.drawString(g, px, labelPositions.y, 0, text);
@@ -225,7 +240,7 @@ public final class GameCanvas extends BaseCanvas
         byte opTurnColor = (byte)(1 - game.getTurnColor());
         if (((opTurnColor == 0) || (opTurnColor == 1)) &&
              UIUtils.isVisible(g, new ClipRect(px, labelPositions.x, Layout.panelWidth, Layout.panelHeight))) {
-            int placeId = game.game.getPieceOfColor(opTurnColor).getPlaceId();
+            int placeId = game.game2.pieceOfColor(opTurnColor).count();
             Seat place = game.getPlaceById(placeId);
             String text = place.getDisplayName(font, Layout.panelWidth);                
             font.drawString(g, px, labelPositions.x, 0, text);
@@ -253,8 +268,8 @@ public final class GameCanvas extends BaseCanvas
                     int h, tw;
                     g.setColor(0xFF0000);
                     
-                    Piece piece = game.game.getPieceOfColor(i);
-                    Seat place = game.getPlaceById(piece.getPlaceId());
+                    Piece piece = game.game2.pieceOfColor(i);
+                    Seat place = game.getPlaceById(piece.count());
                     h = flipped ? 1 - i : i;
 
                     // While a timeout is set, only the timeout time is shown and no bar is drawn.
@@ -262,7 +277,7 @@ public final class GameCanvas extends BaseCanvas
 
                         // Example: progress 30 with progressWidth 100 and anteLevel 60 gives a bar
                         // 50 pixels wide.
-                        tw = (int)(place.progress * Layout.progressWidth) / (int)game.anteLevel;
+                        tw = game.anteLevel > 0 ? (int)(place.moveTime * Layout.progressWidth) / (int)game.anteLevel : 0;
                         int ty = (h == 0) ? Layout.lowerProgressY : Layout.upperProgressY;
                         g.fillRect(Layout.infoX, ty, tw, Layout.progressHeight);
     
@@ -287,8 +302,8 @@ public final class GameCanvas extends BaseCanvas
 
             for (byte i = 0; i < 2; i++) {
                 if (UIUtils.isVisible(g, getPointBounds(i))) {
-                    Piece piece = game.game.getPieceOfColor(i);
-                    Seat place = game.getPlaceById(piece.getPlaceId());
+                    Piece piece = game.game2.pieceOfColor(i);
+                    Seat place = game.getPlaceById(piece.count());
                     // A seat with no quorum progress gets no bar.
                     if (place.quorumProgress == 0L)
                         continue;
@@ -353,27 +368,27 @@ public final class GameCanvas extends BaseCanvas
                     Seat place = game.getPlaceById(game.placeNumber);
                     if (place != null) {
                         place.autoSleep = !place.autoSleep;
-                        Network.setAutoSleep(game.tableInfo.id, new Integer(place.id), new Boolean(place.autoSleep));
+                        Network.setAutoSleep(game.tableInfo.id, new Integer(place.placeNumber), new Boolean(place.autoSleep));
                     }
                     break;
 
                 case 1100:
                     // Position 15 is reset to 1 first. If the state is then 2, the first listed
                     // point is committed straight away before the cursor moves to the last point.
-                    if (game.game.getPosition() == 15)
-                        game.game.setPosition(1);
-                    if (game.game.getPosition() == 2) {
-                        int point = game.game.getRules().getPoints()[0];
+                    if (game.game2.getPosition() == 15)
+                        game.game2.setPosition(1);
+                    if (game.game2.getPosition() == 2) {
+                        int point = game.game2.getRules().getPoints()[0];
                         ((GameCanvas) game.tableScreen).highlightDice2(point);
                         ((GameCanvas) game.tableScreen).moveController.selectPoint(point);
                         game.moveChecker();
                     }
-                    ((GameCanvas) game.tableScreen).moveController.selectPoint(game.game.getRules().getLastPoint());
+                    ((GameCanvas) game.tableScreen).moveController.selectPoint(game.game2.getRules().undoLastMoves());
                     // At depth 0 the menu closes and commands are refreshed; otherwise the turn
                     // resumes.
-                    if (game.game.getDepth() == 0) {
+                    if (game.game2.getDepth() == 0) {
                         game.tableScreen.closeMenu();
-                        game.updateCommands();
+                        game.updateActionButtons();
                     } else {
                         game.resumeTurn();
                     }
@@ -382,12 +397,12 @@ public final class GameCanvas extends BaseCanvas
 
                 case 1200:
                     showConfirmDialog("_double", "_doubleconf", new String[0], new int[0], 1400, 1500, AppConstants.screenHeight / 2);
-                    game.updateCommands();
+                    game.updateActionButtons();
                     break;
 
                 case 1300:
                     game.rollDice();
-                    game.updateCommands();
+                    game.updateActionButtons();
                     break;
 
                 case 1800:
@@ -421,7 +436,7 @@ public final class GameCanvas extends BaseCanvas
                     break;
 
                 case 3000:
-                    game.startGame();
+                    game.completeUserMove();
                     break;
                 }
                 break;
@@ -435,7 +450,7 @@ public final class GameCanvas extends BaseCanvas
                     showMessage(game.turnPlayer.name + ": " + Strings.get("_doublereqlog"));
                 game.sendMove(6, null, (short)-1);
                 // After the request is sent, position 13 is set locally.
-                game.game.setPosition(13);
+                game.game2.setPosition(13);
                 break;
             case 1500:
                 game.rollDice();
@@ -502,7 +517,7 @@ public final class GameCanvas extends BaseCanvas
             switch (btn_1.getId()) {        
                 case 3:
                     ScreenRegistry.show(800, false);
-                    Dialog td = (Dialog) ScreenRegistry.find(800);
+                    Screen td = (Screen) ScreenRegistry.find(800);
                     if (td != null) {
                         td.reset();
                         td.show();                        
@@ -554,19 +569,19 @@ public final class GameCanvas extends BaseCanvas
         // draw background 
         background.draw(g, 0, 0);
         // The background is drawn even when there is no game state; nothing else is.
-        if (game.game == null) {
+        if (game.game2 == null) {
             Log2.error("GameStatie is NULL in drawGameState()!");
             return;
         }
         
-        BoardPosition pos = game.game.getRules();
+        Position pos = game.game2.getRules();
         for (int p = 0; p < pos.getCheckersSize(); p++) {
-            GameState2 gs = game.game;
-            BoardPosition r = game.game.getRules();
+            GameState2 gs = game.game2;
+            Position r = game.game2.getRules();
             int secondDice = gs.getRules().getSecondDice();
             int moveCount = gs.getRules().getMoveCount();
             
-            Position cp = getPointPosition(p);
+            gs cp = getPointPosition(p);
             
             // stacking direction: 0 upwards, 2 downwards
             int flip;
@@ -579,7 +594,7 @@ public final class GameCanvas extends BaseCanvas
             else if (p >= 12 && p <= 23) {
                 flip = flipped ? 0 : 2;
             } else {
-                BoardPosition bar = game.game.getRules();
+                Position bar = game.game2.getRules();
                 if (p == bar.getFirstDice()) {
                     flip = flipped ? 2 : 0;
                 } else if (p == bar.getPlayerState()) {
@@ -589,8 +604,8 @@ public final class GameCanvas extends BaseCanvas
                 }
             }
             
-            int cc = BoardPosition.getCount(r.getCheckers(), p);
-            byte cl = BoardPosition.getOwner(r.getCheckers(), p);
+            int cc = Position.getCount(r.getCheckers(), p);
+            byte cl = Position.getOwner(r.getCheckers(), p);
             checkerImage.setRow(cl);            
             int ch = checkerImage.getHeight();
             // ldp is the bar index of the color that owns point p. Indices above 23 other than
@@ -675,7 +690,7 @@ public final class GameCanvas extends BaseCanvas
 
         if (game.isQuorumReady() && 
             UIUtils.isVisible(g, new ClipRect(0, Layout.diceBarY, AppConstants.screenWidth, Layout.diceBarHeight))) {
-            byte[] diceStates = game.game.getRules().getDices();
+            byte[] diceStates = game.game2.getRules().getDices();
 
             // A first die in state 3 means the dice are rolling: both are drawn as overlays with
             // frames taken from randomSource on every paint.
@@ -690,7 +705,7 @@ public final class GameCanvas extends BaseCanvas
                 
                 for (int i = 0; i < 2; i++) {
                     diceImage.setRow(diceStates[i]);
-                    moveLimits[i] = game.game.getRules().getMoveLimits()[i];
+                    moveLimits[i] = game.game2.getRules().getMoveLimits()[i];
                     // Frames start at 0, so a die showing 6 uses frame 5.
                     diceImage.setFrame(moveLimits[i] - 1);
                     diceImage.draw(g, dicePositions[i], Layout.diceBarY);
@@ -698,14 +713,14 @@ public final class GameCanvas extends BaseCanvas
                 
                 // The used/total counter appears only for equal dice and never in positions 6, 7,
                 // 8 or 13. Example text: "2/4".
-                if (game.updateCurrencyName() && 
+                if (game.isOwnTurn() && 
                         (moveLimits[0] == moveLimits[1]) && 
-                        (game.game.getPosition() != 8) &&
-                        (game.game.getPosition() != 6) &&
-                        (game.game.getPosition() != 7) &&
-                        (game.game.getPosition() != 13)) {
-                    String text = game.game.getDepth() + "/" 
-                                  + game.game.totalMoves;
+                        (game.game2.getPosition() != 8) &&
+                        (game.game2.getPosition() != 6) &&
+                        (game.game2.getPosition() != 7) &&
+                        (game.game2.getPosition() != 13)) {
+                    String text = game.game2.getDepth() + "/" 
+                                  + game.game2.totalMoves;
     
                     int x = Geometry.center(AppConstants.screenWidth / 2, font.stringWidth(text)),
                         y = Geometry.center(Layout.diceBarHeight, font.getHeight()) + Layout.diceBarY;
@@ -732,20 +747,20 @@ public final class GameCanvas extends BaseCanvas
         drawPlayerPanels(g);
         // A capture state of -1 hides the cube. Otherwise jump state 0 selects cubeY0, and
         // flipping swaps the two rows.
-        if (game.game.getCaptureState() != -1) {
-            int y = (game.game.getJumpState() == 0) ? Layout.cubeY0 : Layout.cubeY1;
+        if (game.game2.getCaptureState() != -1) {
+            int y = (game.game2.getJumpState() == 0) ? Layout.cubeY0 : Layout.cubeY1;
             if (flipped)
                 y = (y == Layout.cubeY0) ? Layout.cubeY1 : Layout.cubeY0;
             
             diceImage.setRow(3);
-            diceImage.setFrame(game.game.getCaptureState());
+            diceImage.setFrame(game.game2.getCaptureState());
             diceImage.draw(g, Layout.cubeX, y);
         }
 
         // pip counts
         labelPositions = orientPoint(Layout.upperLabelY, Layout.lowerLabelY);
         
-        pos = game.game.getRules();
+        pos = game.game2.getRules();
         // By default text1 holds black's pips and text2 white's. Turn color 1 swaps them, so text2
         // always belongs to the side drawn on the turn row, labelPositions.y.
         String text1 = String.valueOf(pos.getPipsBlack()),
@@ -770,22 +785,23 @@ public final class GameCanvas extends BaseCanvas
         MoveController mc = this.moveController;
         // In state 1 the cursor uses row 0, frame 3. In states 2 and 4 it uses the moving side's
         // row, frame 1. Other states draw no cursor.
-        if (!mc.hidden && mc.cursor != null &&
-                UIUtils.isVisible(g, new ClipRect(mc.cursor.x, mc.cursor.y, mc.cursorImage.getWidth(), mc.cursorImage.getHeight()))) {
-            switch (mc.logic.game.getPosition()) {
+        if (!mc.hidden && mc.from != null &&
+                UIUtils.isVisible(g, new ClipRect(mc.from.x, mc.from.y, mc.cursor.getWidth(), mc.cursor.getHeight()))) {
+            switch (mc.game.game2.getPosition()) {
             case 1:
-                mc.cursorImage.setRow(0);
-                mc.cursorImage.setFrame(3);
-                mc.cursorImage.draw(g, mc.cursor.x, mc.cursor.y);
+                mc.cursor.setRow(0);
+                mc.cursor.setFrame(3);
+                mc.cursor.draw(g, mc.from.x, mc.from.y);
                 break;
             case 2:
             case 4:
-                mc.cursorImage.setRow(mc.logic.game.getSide());
-                mc.cursorImage.setFrame(1);
-                mc.cursorImage.draw(g, mc.cursor.x, mc.cursor.y);
+                mc.cursor.setRow(mc.game.game2.getSide());
+                mc.cursor.setFrame(1);
+                mc.cursor.draw(g, mc.from.x, mc.from.y);
                 break;
             }
         }
+        paintControls(g);
     }
 
     @Override
@@ -803,14 +819,14 @@ public final class GameCanvas extends BaseCanvas
         int py = pointerEvent.y;
         int mid = 0;
               
-        if (game.game != null) 
-            mid = game.game.getMaterial();
+        if (game.game2 != null) 
+            mid = game.game2.getMaterial();
         
         // Board input needs the updateCurrencyName check, input enabled and a non-zero material
         // value.
-        if (game.updateCurrencyName() && inputEnabled && (mid != 0)) {
+        if (game.isOwnTurn() && inputEnabled && (mid != 0)) {
 
-            BoardPosition pos = game.game.getRules();
+            Position pos = game.game2.getRules();
             // py0 is the top edge of a die centred in the dice bar. Taps above it count as the
             // upper half, taps below it as the lower half.
             int py0 = Layout.diceBarY + (Layout.diceBarHeight >> 1) - (dieSize >> 1);
@@ -870,10 +886,10 @@ public final class GameCanvas extends BaseCanvas
             }
             
             if (dest != -1) {
-                BoardPosition rules = this.moveController.logic.game.getRules();
+                Position rules = this.moveController.game.game2.getRules();
                 int[] pts = rules.getPoints();
                 
-                switch (this.moveController.logic.game.getPosition()) {
+                switch (this.moveController.game.game2.getPosition()) {
                 case 1:
                     if (this.moveController.canMove(dest,
                                 rules)) {
@@ -894,11 +910,11 @@ public final class GameCanvas extends BaseCanvas
                     // move, the state returns to 1 so it is selected as a fresh source.
                     if (i == pts.length) {
                         this.moveController.selectPoint(pts[0]);
-                        this.moveController.logic.moveChecker();
+                        this.moveController.game.moveChecker();
                          
                         if (this.moveController.canMove(dest,
                                 rules)) {
-                            this.moveController.logic.game.setPosition(1);
+                            this.moveController.game.game2.setPosition(1);
                             select = true;
                         }
                     }
@@ -952,10 +968,10 @@ public final class GameCanvas extends BaseCanvas
         // Both values stay -1 while there is no game state.
         int gs = -1, mid = -1;
         
-        if (game.game != null)
-            gs = game.game.getPosition();
-        if (game.game != null)
-            mid = game.game.getMaterial();
+        if (game.game2 != null)
+            gs = game.game2.getPosition();
+        if (game.game2 != null)
+            mid = game.game2.getMaterial();
 
         Log2.debug("keyPressed: gs = " + gs + " us = " + mid);
         // Key 51 in position 4 is checked before the other keys.
@@ -967,9 +983,9 @@ public final class GameCanvas extends BaseCanvas
             // The key toggles the checkbox when there is one; otherwise it sends the opposite of
             // game.autoRoll. Either way it applies only while doubling is enabled.
             if (game.doublingEnabled) {
-                if (game.autoRollButton != null) {
-                    game.autoRollButton.setChecked(
-                                    !game.autoRollButton.isChecked());
+                if (game.actionDialog != null) {
+                    game.actionDialog.setChecked(
+                                    !game.actionDialog.isChecked());
                 }
                 else {
                     Log2.debug(">>>>>>>>>> Send AutoRoll request from KeyPressed with value: " + !game.autoRoll);
@@ -979,7 +995,7 @@ public final class GameCanvas extends BaseCanvas
         } else if (key == 55) {
             // Flipping works even while board input is gated off.
             flipBoard();
-        } else if (game.updateCurrencyName() && inputEnabled && (mid != 0)) {
+        } else if (game.isOwnTurn() && inputEnabled && (mid != 0)) {
             // Each pair of key codes produces the same move direction.
             switch (key) {
             case 1:
@@ -1013,13 +1029,13 @@ public final class GameCanvas extends BaseCanvas
         return true;
     }
     
-    final Position getPointPosition(int p)
+    final gs getPointPosition(int p)
     {
         // get the top-right point on-screen for given point no.        
-        Position xy;
-        BoardPosition pos = (game.game).getRules();
+        gs xy;
+        Position pos = (game.game2).getRules();
 
-        xy = Position.of(-1, -1);        
+        xy = new gs(-1, -1, 0, 0);        
         // Each bar point sits in the middle bar, one checker height in from the board edge on its
         // side.
         if (p == pos.getFirstDice()) {
@@ -1075,23 +1091,23 @@ public final class GameCanvas extends BaseCanvas
     {
         int dir = -1;
         Log2.debug("highlightDice()...");
-        BoardPosition rules = game.game.getRules();
+        Position rules = game.game2.getRules();
         int temp = rules.getPlayerState();
         int temp1 = rules.getFirstDice();
     
         // Both ends go through evaluateMove for the moving side so they are compared in the same
         // numbering. selPoint is converted only while it is on the board, 0 to 23.
         if (selPoint <= 23)
-            selPoint = rules.evaluateMove(game.game.getSide(), selPoint);
+            selPoint = rules.evaluateMove(game.game2.getSide(), selPoint);
         
         int posi = rules.evaluateMove(
-                            game.game.getSide(),
+                            game.game2.getSide(),
                             rules.getPoints()[0]);
         byte[] dice = rules.getMoveLimits();
         byte[] diceState = rules.getDices();
         
         if ((selPoint > 23 || posi > 23) && posi != temp1 && posi != temp) {
-            int rem = game.game.getRules().getChainSum(posi, selPoint);
+            int rem = game.game2.getRules().getChainSum(posi, selPoint);
             
             // A distance of at least both dice together marks both dice with state 2. Doubles are
             // the exception: at exactly the sum only one die is marked. Example: 4-4 over 8 marks
@@ -1234,8 +1250,8 @@ public final class GameCanvas extends BaseCanvas
     public final void updateDicePositions()
     {
         // Does nothing without a game state. dicePositions must already hold at least two entries.
-        if (game.game != null) {
-            switch (game.game.getPosition()) {
+        if (game.game2 != null) {
+            switch (game.game2.getPosition()) {
             // In positions 6 and 7 one die is centred in each half of the board.
             case 6:
             case 7:
@@ -1250,7 +1266,7 @@ public final class GameCanvas extends BaseCanvas
                 // Otherwise both dice go in the left half when flipped matches side 0, and in the
                 // right half if not. Die 1 sits 1.5 bar heights left of die 0, so a bar height of
                 // 20 puts it 30 pixels further left.
-                if (flipped == (game.game.getSide() == 0)) {
+                if (flipped == (game.game2.getSide() == 0)) {
                     dicePositions[1] = Layout.leftFieldX + dieSize - 
                                        Layout.diceMargin -
                                        Layout.diceBarHeight * 2 -
@@ -1280,19 +1296,19 @@ public final class GameCanvas extends BaseCanvas
             text = Strings.get(AppConstants.restrictedTitleKey());
         } else {        
             CurrencyType cCode = game.tableInfo.currency;            
-            Integer matches = ProfileStats.getInt(cCode, "matches");
+            Integer matches = SessionParams.intParam(cCode, "matches");
             // The table name is shown only when the matches count is missing or not positive.
             if ((matches == null) || (matches.intValue() <= 0))
                 text = text + Strings.get("_table ") + game.tableInfo.name + "  ";
             
-            Match match = game.getTournamentData();
+            TournamentData match = game.getTournamentData();
             // The balance is shown only outside a tournament and when a currency name exists.
             if (match == null) {
-                Integer money = ProfileStats.getBalance(cCode);
+                Integer money = SessionParams.getBalance(cCode);
 
                 if ((game.currencyName.length() > 0) && (money != null))
                     text = text + game.currencyName + ": " + 
-                            ProfileStats.getBalance(cCode) + " ";
+                            SessionParams.getBalance(cCode) + " ";
             } else {
                 TournamentPayload td = match.payload;
                 text = text + td.name + " ";
@@ -1301,16 +1317,16 @@ public final class GameCanvas extends BaseCanvas
             if ((matches != null) && (matches.intValue() > 0)) {
                 int matchNum = matches.intValue();
                 if (game.matchScore != null) {
-                    Seat placeBlack = game.getPlaceById(game.matchScore.blackPlaceId.intValue());
-                    Seat placeWhite = game.getPlaceById(game.matchScore.whitePlaceId.intValue());
+                    Seat placeBlack = game.getPlaceById(game.matchScore.place1.intValue());
+                    Seat placeWhite = game.getPlaceById(game.matchScore.place2.intValue());
                     // The score is added only when both seats have non-empty nicks.
-                    if ((placeBlack.nick.length() > 0) && 
-                        (placeWhite.nick.length() > 0)) {
-                        int scoreBlack = BackgammonGameLogic.formatScore(game.matchScore.blackScore);
-                        int scoreWhite = BackgammonGameLogic.formatScore(game.matchScore.whiteScore);
+                    if ((placeBlack.name.length() > 0) && 
+                        (placeWhite.name.length() > 0)) {
+                        int scoreBlack = BackgammonGameLogic.lastValue(game.matchScore.scores1);
+                        int scoreWhite = BackgammonGameLogic.lastValue(game.matchScore.scores2);
             
-                        text = text + placeBlack.nick + "-" + 
-                               placeWhite.nick + ": " + 
+                        text = text + placeBlack.name + "-" + 
+                               placeWhite.name + ": " + 
                                scoreBlack + "-" + scoreWhite;
                     }
                 }
@@ -1321,8 +1337,8 @@ public final class GameCanvas extends BaseCanvas
                     text = text + " (" + Strings.get("_to") + " " + matchNum + ")";
                 }
             } else {
-                if (ProfileStats.getLimit(cCode) != null)
-                    text = text + "(" + Strings.get("_limit") + ": " + ProfileStats.getLimit(cCode) + ")";
+                if (SessionParams.getLimit(cCode) != null)
+                    text = text + "(" + Strings.get("_limit") + ": " + SessionParams.getLimit(cCode) + ")";
             }
         }
         

@@ -1,8 +1,15 @@
 package app.tournament;
 
+import java.util.Vector;
+
 /**
  * Data record for table and game events. Which fields are filled depends on eventType, and boxed
- * fields may be null.
+ * fields may be null. On the wire (table service, envelope field 4): f1 int64 tableId, f2 int32
+ * eventType, f3 int32 placeNumber, f4 string text, f5 string message, f6 bytes data, f7 int32
+ * timeLimit, f8 int64 time, f9 int64 startTime, f10 int64 balance, f11 bool rated, f12 bool
+ * spectator, f13 repeated PlayerResult results, f14 SavedState playerInfo, f15 PlayerInfo2
+ * tableInfo, f16 SessionParameter parameter, f17 SessionInfo updatedInfo, f18 int64 buyinAmount,
+ * f19 bool deferred, f20 int32 rank, f21 int32 rating, f22 ActionEvent tableSettings.
  */
 public final class GameEvent {
     
@@ -12,9 +19,9 @@ public final class GameEvent {
 
     public String message;
 
-    public SessionParameter gameOptions;
+    public SessionParameter parameter;
 
-    public SessionInfo seat;
+    public SessionInfo updatedInfo;
 
     public Integer placeNumber;
 
@@ -30,7 +37,7 @@ public final class GameEvent {
 
     public int timeLimit;
 
-    public Long stake;
+    public Long buyinAmount;
 
     public SessionInfo[] seats;
 
@@ -46,17 +53,56 @@ public final class GameEvent {
 
     public Integer matchLength;
 
-    public Boolean accepted;
+    public Boolean deferred;
 
     public SavedState playerInfo;
 
     public String login;
 
-	public Long endTime;
+	public Long time;
 
     public Integer rank;
 
     public Integer rating;
+
+    static GameEvent parse(byte[] bytes) throws ProtocolException {
+        GameEvent e = new GameEvent();
+        Vector results = new Vector();
+        ProtoReader r = ProtoReader.newInstance(bytes);
+        for (int tag = r.readTag(); tag != 0; tag = r.readTag()) {
+            switch (tag >>> 3) {
+                case 1: e.tableId = new Long(r.readInt64()); break;
+                case 2: e.eventType = r.readInt32(); break;
+                case 3: e.placeNumber = new Integer(r.readInt32()); break;
+                case 4: e.text = r.readString(); break;
+                case 5: e.message = r.readString(); break;
+                case 6: e.data = r.readBytes(); break;
+                case 7: e.timeLimit = r.readInt32(); break;
+                case 8: e.time = new Long(r.readInt64()); break;
+                case 9: e.startTime = new Long(r.readInt64()); break;
+                case 10: e.balance = new Long(r.readInt64()); break;
+                case 11: e.rated = r.readBool(); break;
+                case 12: e.spectator = r.readBool(); break;
+                case 13: results.addElement(PlayerResult.parse(r.readBytes())); break;
+                case 14: e.playerInfo = SavedState.parse(r.readBytes()); break;
+                case 15: e.tableInfo = PlayerInfo2.parse(r.readBytes()); break;
+                case 16: e.parameter = SessionParameter.parse(r.readBytes()); break;
+                case 17: e.updatedInfo = SessionInfo.parse(r.readBytes()); break;
+                case 18: e.buyinAmount = new Long(r.readInt64()); break;
+                case 19: e.deferred = new Boolean(r.readBool()); break;
+                case 20: e.rank = new Integer(r.readInt32()); break;
+                case 21: e.rating = new Integer(r.readInt32()); break;
+                case 22: e.tableSettings = ActionEvent.parse(r.readBytes()); break;
+                default: r.skipField(tag);
+            }
+        }
+        if (e.tableId == null) {
+            throw ProtocolException.missingField();
+        }
+        e.results = new PlayerResult[results.size()];
+        results.copyInto(e.results);
+        return e;
+    }
 
     @Override
     public final String toString() {

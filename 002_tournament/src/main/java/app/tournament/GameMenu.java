@@ -25,13 +25,13 @@ public class GameMenu extends BaseMenu implements MenuListener {
      * every seat is ours.
      */
     private static Seat findOpponent(final AbstractTable table) {
-        final SeatInfo[] seats = table.tableInfo.seats;
+        final TablePlace[] seats = table.tableInfo.places;
         Seat ret = null;
 
         if (seats != null) {
             for (int i = 0; i < seats.length; ++i) {
-                if (seats[i].placeId.intValue() != table.placeNumber) {
-                    ret = table.getPlaceById(seats[i].placeId.intValue());
+                if (seats[i].placeNumber.intValue() != table.placeNumber) {
+                    ret = table.getPlaceById(seats[i].placeNumber.intValue());
                     break;
                 }
             }
@@ -57,16 +57,16 @@ public class GameMenu extends BaseMenu implements MenuListener {
         Vector localVector = new Vector();
         final Painter localFont = Font2.getDefault();
 
-        AbstractTable table = TableRegistry.getCurrentTable();
+        AbstractTable table = ErrorReporter.getCurrentGame();
 
         switch (blank) {
             case 0:
-            	if (SessionParams.canInvitePlayers(table.tableInfo.gameType)) {
+            	if (SessionParams.canInvitePlayers(table.tableInfo.currency)) {
                     localVector.addElement(new MenuItem("_invtplrs", localFont));
                 }
 
             	// Invite Team players
-            	if (SessionParams.isTeamTable(table.tableInfo.gameType)) {
+            	if (SessionParams.isTeamTable(table.tableInfo.currency)) {
             		Seat opponent = findOpponent(table);
             		// The team invite is offered when there is no opponent or the opponent's role
             		// is not 1.
@@ -121,13 +121,13 @@ public class GameMenu extends BaseMenu implements MenuListener {
 
         } else if (message.equals("_plrsingame")) {
         	if( UserSession.isLoggedIn() ){
-             	InviteRequest invitePlayer = InviteRequest.create(TableRegistry.getCurrentTable());
+             	InviteRequest invitePlayer = InviteRequest.create(ErrorReporter.getCurrentGame());
                 ScreenRegistry.setParent(invitePlayer, null);
 
             	ScreenRegistry.show(invitePlayer, true, 16, false);
         	}
         } else if (message.equals("_invtplrs")) {
-            if (SessionParams.canInvitePlayers(TableRegistry.getCurrentTable().tableInfo.gameType)) {  
+            if (SessionParams.canInvitePlayers(ErrorReporter.getCurrentGame().tableInfo.currency)) {  
                 if( UserSession.isLoggedIn() ) {
                     PopupScreen.show(new InviteCallback(this));
                 }
@@ -136,7 +136,7 @@ public class GameMenu extends BaseMenu implements MenuListener {
         } else if (message.equals("_invtteamplrs")) {
             // not handled
         } else if (message.equals("_addjmbuyin")) {
-            AbstractTable table = TableRegistry.getCurrentTable();
+            AbstractTable table = ErrorReporter.getCurrentGame();
 
             if(table != null) {
                 table.getPlaceById(table.placeNumber);
@@ -145,7 +145,7 @@ public class GameMenu extends BaseMenu implements MenuListener {
         } else if (message.equals("_gameprops")) {
             ScreenRegistry.show(ScreenRegistry.create(800), false, 16, true);
         } else if (message.equals("_standup")) {
-        	Network.standUp(TableRegistry.getCurrentTable().tableInfo.tableId);
+        	Network.standUp(ErrorReporter.getCurrentGame().tableInfo.id);
         }
     }
 }

@@ -49,7 +49,7 @@ public final class GameMessageDecoder implements MessageHandler {
         while (tag != 0) {
             int field = tag >>> 3;
             if (field == 1) {
-                new PlayerRef().parseFrom(reader.readMessage());
+                new PlayerRef().parseFrom(reader.readBytes());
                 seenGround = true;
             } else if (field == 2) {
                 results.addElement(new Integer(reader.readInt32()));
@@ -462,36 +462,36 @@ public final class GameMessageDecoder implements MessageHandler {
                     players[i] = ((Integer) roster.elementAt(i)).intValue();
                 }
             } else if (field == 2) {
-                parseFieldOne(reader.readMessage());
+                parseFieldOne(reader.readBytes());
             } else if (field == 4) {
-                parseRollList(reader.readMessage());
+                parseRollList(reader.readBytes());
             } else if (field == 6) {
-                parseMoveHeader(reader.readMessage());
+                parseMoveHeader(reader.readBytes());
             } else if (field == 23) {
                 // Field 23 is tested here out of numeric order, which has no effect on dispatch.
-                parseCountOnly(reader.readMessage());
+                parseCountOnly(reader.readBytes());
             } else if (field == 8) {
-                parseStatus(reader.readMessage());
+                parseStatus(reader.readBytes());
             } else if (field == 9) {
-                parseTimes(reader.readMessage());
+                parseTimes(reader.readBytes());
             } else if (field == 11) {
-                parseMove(reader.readMessage());
+                parseMove(reader.readBytes());
             } else if (field == 13) {
-                parseEnd(reader.readMessage());
+                parseEnd(reader.readBytes());
             } else if (field == 14) {
-                parsePlayerMove(reader.readMessage());
+                parsePlayerMove(reader.readBytes());
             } else if (field == 16) {
-                parsePlayerInfo(reader.readMessage());
+                parsePlayerInfo(reader.readBytes());
             } else if (field == 17) {
-                parsePlayer(reader.readMessage());
+                parsePlayer(reader.readBytes());
             } else if (field == 19) {
-                parseRoll(reader.readMessage());
+                parseRoll(reader.readBytes());
             } else if (field == 27) {
-                parseCount(reader.readMessage());
+                parseCount(reader.readBytes());
             } else if (field == 21) {
-                parseChat(reader.readMessage());
+                parseChat(reader.readBytes());
             } else if (field == 22) {
-                parseEmpty(reader.readMessage());
+                parseEmpty(reader.readBytes());
             } else {
                 reader.skipField(tag);
             }

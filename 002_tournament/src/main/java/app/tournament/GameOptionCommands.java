@@ -20,16 +20,16 @@ public final class GameOptionCommands extends GameMenu {
     public final Vector getMenuItems(int menuType, Object data) {
         Vector menuItems = new Vector();
         Font2 regularFont = Font2.getDefault();
-        this.game = (BackgammonGameLogic) ErrorReporter.currentGame();
+        this.game = (BackgammonGameLogic) ErrorReporter.getCurrentGame();
         switch (menuType) {
             case 1: {
                 // Capitulation is offered only while playing, when the table isn't busy and the
                 // variant is not 6.
-                if (this.game.game.getVariant() != 6 && this.game.isPlaying() && !this.game.tableScreen.busy) {
+                if (this.game.game2.getPosition() != 6 && this.game.isPlaying() && !this.game.tableScreen.busy) {
                     menuItems.addElement(new MenuItem("_capitulate", regularFont));
                     // Gammon capitulation appears only when the turn color is not already a
                     // gammon; backgammon capitulation also needs gameType 2.
-                    if (!this.game.game.getRules().isGammon(this.game.getTurnColor())) {
+                    if (!this.game.game2.getRules().hasMoves(this.game.getTurnColor())) {
                         menuItems.addElement(new MenuItem("_capitulategammon", regularFont));
                         if (this.game.gameType == 2) {
                             menuItems.addElement(new MenuItem("_capitulatebackgammon", regularFont));
@@ -78,7 +78,11 @@ public final class GameOptionCommands extends GameMenu {
                     MenuItem menuItem2 = new MenuItem(this.confmoveItem, "_confmove", regularFont);
                     menuItem2.enabled = false;
                     menuItems.addElement(menuItem2);
-                    break;
+                }
+                // the game menu's own entries of this section (stand up) come last
+                Vector own = super.getMenuItems(menuType, data);
+                for (int i = 0; i < own.size(); i++) {
+                    menuItems.addElement(own.elementAt(i));
                 }
                 break;
             }
@@ -99,9 +103,9 @@ public final class GameOptionCommands extends GameMenu {
             // With an auto-roll button present, only the button flips and nothing is sent.
             // Otherwise the inverse of autoRoll is sent, and the local flag is left unchanged
             // here.
-            if (this.game.autoRollButton != null) {
-                GameCanvasBridge autoRoll = this.game.autoRollButton;
-                if (this.game.autoRollButton.isChecked()) {
+            if (this.game.actionDialog != null) {
+                GameCanvasBridge autoRoll = this.game.actionDialog;
+                if (this.game.actionDialog.isChecked()) {
                     ch = false;
                 }
                 autoRoll.setChecked(ch);

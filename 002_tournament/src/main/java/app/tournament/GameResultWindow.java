@@ -23,7 +23,7 @@ public final class GameResultWindow extends ActionHandler
     {
         super(width, height, "");
         this.controller = game;
-        this.match = game.game;
+        this.match = game.game2;
         this.playerResults = playerScores;
 
         TextItem item;
@@ -37,15 +37,15 @@ public final class GameResultWindow extends ActionHandler
         final int bgColor2 = 0x103958;
         String ygpMes = "";
         String playerScoringMode = "";
-        AbstractTable.log("result = " + controller.gameResult);
+        AbstractTable.logGameMessage("result = " + controller.match);
         if (controller.tableInfo != null) {
-            playerScoringMode = SessionParams.getScoringMode(controller.tableInfo.gameType);
+            playerScoringMode = SessionParams.getScoringMode(controller.tableInfo.currency);
         }
         // The first value of gameResult is treated as the winner and the second as the loser.
         // gameResult must also be a MoveResult, or the cast below fails.
-        Piece owner   = (Piece) controller.gameResult.first();
-        Piece gammon  = (Piece) controller.gameResult.second();
-        int typeRes = ((MoveResult) controller.gameResult).getScore();
+        Piece owner   = (Piece) controller.match.first();
+        Piece gammon  = (Piece) controller.match.second();
+        int typeRes = ((MoveResult) controller.match).getScore();
         String mesRes = "";
         // A score of 2 adds the gammon suffix and 3 the backgammon suffix. Any other score adds
         // nothing.
@@ -72,8 +72,8 @@ public final class GameResultWindow extends ActionHandler
                 // timeout line carries no name.
                 for (int i = 0; i < controller.gameResults.length; i++) {
 
-                    if (controller.gameResults[i].outcome.equals("loose")) {
-                        tmpS = "\n_timeexp " + controller.gameResults[i].name;
+                    if (controller.gameResults[i].result.equals("loose")) {
+                        tmpS = "\n_timeexp " + controller.gameResults[i].playerName;
                         break;
                     } else {
                         tmpS = "\n_timeexp ";
@@ -125,7 +125,7 @@ public final class GameResultWindow extends ActionHandler
 		{
 			// In a single game the winner gets score times multiplier, e.g. gammon 2 with
 			// multiplier 4 gives 8. The loser shows 0.
-			playerMatchPoints = typeRes * match.getMultiplier();
+			playerMatchPoints = typeRes * match.captureFactor();
 		}
 
 
@@ -156,7 +156,7 @@ public final class GameResultWindow extends ActionHandler
 			{
 				resultMessage += "_yourwin: ";
 
-				int[] winAmount = controller.getPayout(owner);
+				int[] winAmount = controller.getPlayerMoneyResults(owner);
 				String tmpStr = "";
 				// The rake is shown only when it is non-zero.
 				if (winAmount[1] != 0)
@@ -171,7 +171,7 @@ public final class GameResultWindow extends ActionHandler
 			}
 			else if (playerScoringMode.equals("rating"))
 			{
-				final int[] ratingInc = controller.getRating(owner);
+				final int[] ratingInc = controller.getPlayerRatingResults(owner);
 				resultMessage = resultMessage + String.valueOf(ratingInc[0]) + "(" ;
 				// Positive changes get a plus sign, negatives keep their own minus, and zero is
 				// unsigned.
@@ -193,8 +193,8 @@ public final class GameResultWindow extends ActionHandler
             messageList.setMargins(0, 0, 0, 15);
         }
 
-        final int[] ratingMe = controller.getRating(owner);
-        final int[] ratingEnemy = controller.getRating(gammon);
+        final int[] ratingMe = controller.getPlayerRatingResults(owner);
+        final int[] ratingEnemy = controller.getPlayerRatingResults(gammon);
 
         // The rating block is added only when both players have a rating.
         if ( ratingMe != null && ratingEnemy != null ) {

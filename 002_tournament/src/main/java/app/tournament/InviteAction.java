@@ -1,9 +1,9 @@
 package app.tournament;
 
 final class InviteAction implements ActionListener {
-	private final TournamentScreen2 screen;
+	private final TournamentScreenBase screen;
 
-	InviteAction(TournamentScreen2 ts) {
+	InviteAction(TournamentScreenBase ts) {
 		this.screen = ts;
 	}
 
@@ -17,6 +17,6 @@ final class InviteAction implements ActionListener {
 
 		AppLog.get().log( "inviting user " + playerName + " (" + playerId + ")");
 		// The handler keeps the player name so the reply can mention it.
-		TableOpener.open( screen.tournamentState.info.id, 4, new Long( playerId), new InviteResponseHandler( this, playerName), false);
+		TableOpener.open( screen.tournamentState.payload.id, 4, new Long( playerId), new InviteResponseHandler( this, playerName), false);
 	}
 }

@@ -14,7 +14,7 @@ final class InviteCallback implements DialogCallback {
     public final void onAnswer(int result, final Frame q, final Frame inviteReq) {
         // Sends the invite only for result -1. inviteReq must be an InviteRequest.
         if ( result == -1 ) {
-            Network.invite(((InviteRequest)inviteReq).getPlayerId(), TableRegistry.getCurrentTable().tableInfo.tableId);
+            Network.invite(((InviteRequest)inviteReq).getPlayerId(), ErrorReporter.getCurrentGame().tableInfo.id);
         }
     }
 

@@ -56,14 +56,14 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
         if (!contactsMode) {
             // root contains a field to input phone number
             contacts = new ContactItem[0];
-            Form wrapper = Widgets.createForm();
+            Form wrapper = new Form();
             phoneField =
-                FieldFactory.createTextField(wrapper, "_invfriendsinfotextmanualenter", null, 0);
+                FormFactory.addTextField(wrapper, "_invfriendsinfotextmanualenter", null);
             phoneField.setId(-10);
             phoneField.setText("");
             wrapper.add(createInviteButton());
 
-            root = FormWrapper.wrap(wrapper);
+            root = wrapper;
         } else {
             selectedCountLabel = new MultilineLabel();
             selectedCountLabel.textColor = Timing.INFO_TEXT_COLOR;
@@ -116,7 +116,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
     }
 
     private static Button createInviteButton() {
-        return Widgets.createButton("_invite", -2, 3);
+        return UiFactory.createButton("_invite", -2);
     }
 
     /**

@@ -25,7 +25,7 @@ final class InviteResponseHandler implements RegistrationListener {
 		String prompt;
 		// Result 1 shows the invite text with the player's name. Anything else shows the error
 		// label and the server message.
-		if (rm.result == 1) {
+		if (rm.status == 1) {
 			prompt = Geometry.format("_invmsgtext", new String[]{playerName}, true);
 		} else {
 			prompt = Strings.get("_err") + " " + rm.message;

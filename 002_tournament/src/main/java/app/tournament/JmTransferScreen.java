@@ -125,7 +125,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
                             // and the fee, in that order. TransferConfirmListener then either
                             // sends the transfer or clears pending.
                             ScreenRegistry.show( "_confirmation", Geometry.format( "_jmtransferconfirmtext", new String[] { String.valueOf( amount ), nick, String.valueOf( amount + feeObj.intValue() ), String.valueOf( feeObj.intValue() )
-                            }, true ), new String[] { "_dotransfer" }, new int[] { 1 }, new TransferConfirmListener( this ), 1, 2, -14, DialogIcons.question );
+                            }, true ), new String[] { "_dotransfer" }, new int[] { 1 }, new TransferConfirmListener( this ), 1, 2, -14, Device.DIALOG_STYLE );
                         } else {
                             RequestManager.showError( response );
                         }

@@ -1,9 +1,9 @@
 package app.tournament;
 
 final class MembersPane extends GridLayout {
-	private final TournamentScreen2 owner;
+	private final TournamentScreenBase owner;
 
-	MembersPane(final TournamentScreen2 owner, final int[] widths, final int[] heights) {
+	MembersPane(final TournamentScreenBase owner, final int[] widths, final int[] heights) {
 		super(widths, heights);
 		this.owner = owner;
 	}

@@ -3,8 +3,8 @@ package app.tournament;
 import java.util.Hashtable;
 
 /**
- * The menus of the client, one tab each: main (0), games (110) and cash (115), built by the game
- * module. Choosing an entry opens the screen of its id.
+ * The menus of the client (window 0), one tab each: main (0), games (110) and cash (115), built by
+ * the game module. Choosing an entry opens the screen of its id.
  */
 public final class Menus extends ActionHandler {
     private static final int[] MENUS = {0, 110, 115};
@@ -25,7 +25,7 @@ public final class Menus extends ActionHandler {
         for (int i = 0; i < MENUS.length; i++) {
             tabs.add(new FrameContainer(), new PlaceholderPane(TITLES[i]));
         }
-        initScreen(tabs, "", -1, -11, true);
+        initScreen(tabs, "", 0, -11, true);
     }
 
     /** The entries are built each time the menus show, as they depend on what the server allows. */

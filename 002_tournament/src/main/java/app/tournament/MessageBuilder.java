@@ -30,14 +30,6 @@ public final class MessageBuilder {
         return this;
     }
 
-    public MessageBuilder putBytes(int field, byte[] value) {
-        return addField(field, value);
-    }
-
-    public MessageBuilder writeBytes(int field, byte[] value) {
-        return addField(field, value);
-    }
-
     public MessageBuilder put(int field, String value) {
         try {
             return addField(field, value.getBytes("UTF-8"));
@@ -53,15 +45,18 @@ public final class MessageBuilder {
         return this;
     }
 
-    public MessageBuilder writeEnum(int field, int value) {
-        return writeInt(field, value);
+    /** A varint field holding a long (int64). */
+    public MessageBuilder writeLong(int field, long value) {
+        writeVarint(field << 3);
+        writeVarint(value);
+        return this;
+    }
+
+    public MessageBuilder writeBool(int field, boolean value) {
+        return writeInt(field, value ? 1 : 0);
     }
 
     public byte[] build() {
         return out.toByteArray();
-    }
-
-    public byte[] toByteArray() {
-        return build();
     }
 }

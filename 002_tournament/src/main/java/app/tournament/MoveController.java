@@ -22,10 +22,10 @@ public final class MoveController
     /** Animations helper. */
     boolean enabled = false;
 
-    public Position to;
+    public gs to;
 
     /** Current cursor position. */
-    public Position from;
+    public gs from;
 
     public TileSet cursor = null;
 
@@ -50,7 +50,7 @@ public final class MoveController
         // 11 down to 0. Any other point searches 0 up to 11.
         int position = 0;
         int direction = -1;
-        final Board rules = game.game.getRules();
+        final Position rules = game.game2.getRules();
         int endIt;
 
         if (pointID >= 0 && pointID <= 11) {
@@ -71,7 +71,7 @@ public final class MoveController
         }
 
         // Search next closest available field
-        for (; position != endIt + direction && Board.getCountForOwner(rules.getCheckers(), position, side) == 0; position += direction) {
+        for (; position != endIt + direction && Position.getCountForOwner(rules.getCheckers(), position, side) == 0; position += direction) {
         }
 
         // A stop past endIt means nothing was found, so pointID is returned unchanged. E.g. from 3
@@ -96,7 +96,7 @@ public final class MoveController
     {
 
         int result;
-        final int[] currentPoints = game.game.getRules().getPoints();
+        final int[] currentPoints = game.game2.getRules().getPoints();
 
         for (int i = 0; i < currentPoints.length; i++) {
             if (currentPoints[i] >= minX && currentPoints[i] <= maxX) {
@@ -113,7 +113,7 @@ public final class MoveController
    private boolean isPointOccupied(final int pointId)
     {
 
-        final int[] currentPoints = game.game.getRules().getPoints();
+        final int[] currentPoints = game.game2.getRules().getPoints();
         boolean result = false;
         for (int i = 0; i < currentPoints.length; i++) {
             if ( currentPoints[i] == pointId ) {
@@ -128,15 +128,15 @@ public final class MoveController
      * Screen position of the cursor on a point's checker stack, mirrored when the board is
      * flipped.
      */
-    private Position computeTarget(final int pointID)
+    private gs computeTarget(final int pointID)
     {
         int countDif = 0;
         final GameCanvas canvas = (GameCanvas)game.tableScreen;
-        final Position pos = canvas.getPointPosition(pointID);
+        final gs pos = canvas.getPointPosition(pointID);
 
-        final Board cPoint = game.game.getRules();
+        final Position cPoint = game.game2.getRules();
 
-        final int cnt = Board.getCountOfPoint(cPoint.getCheckers(), pointID);
+        final int cnt = Position.getCount(cPoint.getCheckers(), pointID);
         final int freeHeight = Layout.boardHeight - Layout.topMargin - GameCanvas.checkerImage.getWidth();
         int valueBase = 0;
         // shrink the checker step until the whole stack fits on the board
@@ -147,7 +147,7 @@ public final class MoveController
         } while (freeHeight < (GameCanvas.checkerImage.getWidth() - valueBase) * (cnt + 1) << 1);
 
         // Outside positions 2-4 the offset goes one checker step less along the stack.
-        switch (game.game.getPosition()) {
+        switch (game.game2.getPosition()) {
             case 2:
             case 3:
             case 4:
@@ -187,7 +187,7 @@ public final class MoveController
     {
         hidden = true;
         if(from != null)
-        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+        game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
     }
 
     /**
@@ -197,9 +197,9 @@ public final class MoveController
     {
         selectedPoint = point;
         if(from != null)
-        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+        game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
         this.from = computeTarget(point);
-        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+        game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
     }
 
     /**
@@ -208,10 +208,10 @@ public final class MoveController
      */
     final void moveChecker(final int playerPrestmove, final int okmode)
     {
-        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+        game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
 
 
-        final GameState2 parent = game.game;
+        final GameState2 parent = game.game2;
         final GameCanvas prnt =  (GameCanvas)game.tableScreen;
 
         if ( ( (parent.getPosition() != 4) &&
@@ -220,10 +220,10 @@ public final class MoveController
                 this.moveMode = playerPrestmove;
                 final int interfering = this.selectedPoint;
 
-                final GameState2 parent2 = game.game;
+                final GameState2 parent2 = game.game2;
                 final GameCanvas prnt2 = (GameCanvas) game.tableScreen;
 
-                final Board pp = parent2.getRules();
+                final Position pp = parent2.getRules();
 
                 final int secondDice = pp.getSecondDice();
                 // tmpValue starts as secondDice, so an inner break without assignment targets the
@@ -250,10 +250,10 @@ public final class MoveController
                                         tmpValue = findLegalPoint(interfering, side);
                                         break;
                                     case 1:
-                                        tmpValue = pp.nextOwnPoint(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.getOpponentCountAt(prnt2.flipped, interfering, side);
                                         break;
                                     case 3:
-                                        tmpValue = pp.previousOwnPoint(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.countMovesFor(prnt2.flipped, interfering, side);
                                         break;
                                     default:
                                         break noTarget;
@@ -267,10 +267,10 @@ public final class MoveController
                                         tmpValue = findLegalPoint(interfering, side);
                                         break resolved;
                                     case 1:
-                                        tmpValue = pp.previousOwnPoint(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.countMovesFor(prnt2.flipped, interfering, side);
                                         break resolved;
                                     case 3:
-                                        tmpValue = pp.nextOwnPoint(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.getOpponentCountAt(prnt2.flipped, interfering, side);
                                         break resolved;
                                     default:
                                         break;
@@ -287,10 +287,10 @@ public final class MoveController
                                         if (!prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
                                             break;
                                         }
-                                        tmpValue = pp.nextPoint(false, interfering);
+                                        tmpValue = pp.getOpponentCount(false, interfering);
                                         break;
                                     case 1:
-                                        tmpValue = pp.nextPoint(prnt2.flipped, interfering);
+                                        tmpValue = pp.getOpponentCount(prnt2.flipped, interfering);
                                         break;
                                     case 2:
                                         if (prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
@@ -300,11 +300,11 @@ public final class MoveController
                                         // point.
                                         tmpValue = findPointInRange(0, 11);
                                         if (tmpValue == -1) {
-                                            tmpValue = pp.previousPoint(false, interfering);
+                                            tmpValue = pp.getMovesFor(false, interfering);
                                         }
                                         break;
                                     case 3:
-                                        tmpValue = pp.previousPoint(prnt2.flipped, interfering);
+                                        tmpValue = pp.getMovesFor(prnt2.flipped, interfering);
                                         break;
                                     default:
                                         break noTarget;
@@ -346,21 +346,21 @@ public final class MoveController
                                         }
                                         tmpValue = findPointInRange(12, 23);
                                         if (tmpValue == -1) {
-                                            tmpValue = pp.previousPoint(false, interfering);
+                                            tmpValue = pp.getMovesFor(false, interfering);
                                         }
                                         break;
                                     case 1:
-                                        tmpValue = pp.previousPoint(prnt2.flipped, interfering);
+                                        tmpValue = pp.getMovesFor(prnt2.flipped, interfering);
                                         break;
                                     case 2:
                                         if (side == 0 && isPointOccupied(moveCount)) {
                                             tmpValue = moveCount;
                                             break;
                                         }
-                                        tmpValue = pp.nextPoint(false, interfering);
+                                        tmpValue = pp.getOpponentCount(false, interfering);
                                         break;
                                     case 3:
-                                        tmpValue = pp.nextPoint(prnt2.flipped, interfering);
+                                        tmpValue = pp.getOpponentCount(prnt2.flipped, interfering);
                                         break;
                                     default:
                                         break noTarget;
@@ -415,15 +415,15 @@ public final class MoveController
                 // from follows to so the next repaint or animation starts at the new point.
                 this.from = to;
 
-                game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+                game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
                 this.lastPoint = selectedPoint;
                 this.selectedPoint = targetPoint;
             }
         }
         else {
-            to = Position.of(animX.getValue(), animY.getValue());
+            to = new gs(animX.getValue(), animY.getValue(), 0, 0);
             this.from = to;
-            game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+            game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
             // both coordinates have stopped changing: stop animation
             if (!animX.update(okmode) & !animY.update(okmode)) {
                 animX = null;
@@ -436,10 +436,10 @@ public final class MoveController
      * When countReachable is positive, only point side+getFirstDice() may move. Otherwise
      * moveCount, secondDice and points without own checkers are refused.
      */
-    final boolean canMove(final int pointID, final Board p)
+    final boolean canMove(final int pointID, final Position p)
     {
         boolean result = true;
-        final byte side = game.game.getSide();
+        final byte side = game.game2.getSide();
 
         final int mustbe = p.countReachable(p.getCheckers(), side);
         if (mustbe > 0)  {
@@ -456,7 +456,7 @@ public final class MoveController
                 ==
                 p.getSecondDice()) {
             result = false;
-        } else if (Board.getCountForOwner(p.getCheckers(), pointID, side) <= 0) {
+        } else if (Position.getCountForOwner(p.getCheckers(), pointID, side) <= 0) {
             result = false; // skip not my field
         }
         return result;
@@ -466,14 +466,14 @@ public final class MoveController
     {
        hidden = false;
        if(from != null)
-        game.tableScreen.repaintRegion(from.x, from.y, cursor.getX(), cursor.getY());
+        game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
     }
 
     final void startAnimation(final int pID)
     {
         // When disabled no animation is created and the cursor jumps.
         if ( enabled ) {
-            final Position to = computeTarget(pID);
+            final gs to = computeTarget(pID);
             final int dx = to.x - from.x;
             final int dy = to.y - from.y;
             final int dist = Geometry.sqrt(Geometry.square(dx) + Geometry.square(dy));

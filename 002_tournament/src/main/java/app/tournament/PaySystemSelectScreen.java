@@ -243,8 +243,8 @@ public final class PaySystemSelectScreen extends ActionHandler implements Countr
         if ( response.code == 1 ) {
             synchronized ( ClientLock.getLock() ) {
                 // The user name is matched case-insensitively, and the extra "jm" entry goes at
-                // the end of the received array.
-                if ( "Vip".equalsIgnoreCase( userName ) || "GoldVip".equalsIgnoreCase( userName ) ) {
+                // the end of the received array, unless it is there from an earlier show.
+                if ( ( "Vip".equalsIgnoreCase( userName ) || "GoldVip".equalsIgnoreCase( userName ) ) && !( received.length > 0 && "jm".equals( received[received.length - 1].id ) ) ) {
                     // these accounts may also pay with JM
                     PaySystem[] extended = new PaySystem[received.length + 1];
                     System.arraycopy( received, 0, extended, 0, received.length );

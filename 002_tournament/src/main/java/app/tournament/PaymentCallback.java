@@ -1,6 +1,6 @@
 package app.tournament;
 
-final class PaymentCallback implements PaymentListener {
+final class PaymentCallback implements PaySystemListener {
   private final String login;
   private final String password;
 
@@ -10,9 +10,9 @@ final class PaymentCallback implements PaymentListener {
   }
 
   @Override
-  public void onPaySystems(PaySystemResponse response, PaySystem[] systems) {
+  public void onPaySystemsReceived(PaySystemsResponse response, PaySystem[] systems) {
     // Any status other than 1 shows no screen.
-    if (response.status == 1) {
+    if (response.code == 1) {
       PaySystem[] paySystems = PaySystemSelectScreen.copyPaySystems(systems);
       // Both screens are built, pushed and shown under the client lock.
       synchronized (ClientLock.getLock()) {
@@ -32,11 +32,11 @@ final class PaymentCallback implements PaymentListener {
   }
 
   @Override
-  public void onClassEvent(Class klass) {
+  public void onRequestStarted(Class klass) {
   }
 
   @Override
-  public void onClassEventFlag(Class klass, boolean flag) {
+  public void onRequestFailed(Class klass, boolean flag) {
     // A rejection is only logged; no screen is shown.
     AppLog.get().warning("paymentSystemRequest: onReject");
   }

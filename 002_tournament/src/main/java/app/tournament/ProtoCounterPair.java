@@ -9,7 +9,7 @@ public final class ProtoCounterPair {
      * primitives unchanged.
      */
     public final void mergeFrom(byte[] data) throws ProtocolException {
-        ProtoReader reader = ProtoReader.of(data);
+        ProtoReader reader = ProtoReader.newInstance(data);
         int fieldAndWire = reader.readTag();
         boolean bothElementsSet = false;
         boolean oneElementSet = false;

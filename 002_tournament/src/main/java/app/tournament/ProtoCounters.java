@@ -15,7 +15,7 @@ public final class ProtoCounters {
      * and a zero tag ends input.
      */
     public final void mergeFrom(byte[] data) throws ProtocolException {
-        ProtoReader reader = ProtoReader.of(data);
+        ProtoReader reader = ProtoReader.newInstance(data);
         int fieldAndWire = reader.readTag();
         while (fieldAndWire != 0) {
             // The low three bits are the wire type, e.g. tag 24 is field 3 with wire type 0.

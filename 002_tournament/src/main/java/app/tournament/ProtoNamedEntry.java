@@ -10,7 +10,7 @@ public final class ProtoNamedEntry {
      * unknown fields are skipped.
      */
     public final void mergeFrom(byte[] data) throws ProtocolException {
-        ProtoReader reader = ProtoReader.of(data);
+        ProtoReader reader = ProtoReader.newInstance(data);
         int fieldAndWire = reader.readTag();
         while (fieldAndWire != 0) {
             int fieldNumber = fieldAndWire >>> 3;

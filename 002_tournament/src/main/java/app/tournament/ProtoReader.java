@@ -19,10 +19,6 @@ public final class ProtoReader {
         return new ProtoReader(data);
     }
 
-    public static ProtoReader of(byte[] data) {
-        return newInstance(data);
-    }
-
     /** The next tag (field number << 3 | wire type), or 0 at the end of the input. */
     public int readTag() throws ProtocolException {
         if (pos == data.length) {
@@ -54,10 +50,6 @@ public final class ProtoReader {
         return (int) readVarint();
     }
 
-    public int readInt() throws ProtocolException {
-        return readInt32();
-    }
-
     public long readInt64() throws ProtocolException {
         return readVarint();
     }
@@ -84,14 +76,6 @@ public final class ProtoReader {
         System.arraycopy(data, pos, value, 0, value.length);
         pos += value.length;
         return value;
-    }
-
-    public byte[] readMessage() throws ProtocolException {
-        return readBytes();
-    }
-
-    public byte[] readRaw() throws ProtocolException {
-        return readBytes();
     }
 
     public String readString() throws ProtocolException {

@@ -21,7 +21,7 @@ public final class ProtocolHandler extends Connector {
                 reader.skipField(tag);
                 continue;
             }
-            ProtoReader sub = ProtoReader.newInstance(reader.readMessage());
+            ProtoReader sub = ProtoReader.newInstance(reader.readBytes());
             int level = 0;
             boolean seenLevel = false;
             String[] text = new String[4];

@@ -26,7 +26,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 	private boolean sentTabZero = false;
 	private boolean sentTabOne = false;
 
-	public RatingStatisticsScreen(final Match tournamentState)
+	public RatingStatisticsScreen(final TournamentData tournamentState)
 	{
 		tournamentId = TournamentUtil.getTournamentId(tournamentState);
 		Layout.setSoftKey(-14);
@@ -41,14 +41,14 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		title = PopupScreen.createTitle(new String[]
 		{
 			TournamentUtil.getTitle(tournamentState)
-		}, tournamentState.tournament.gameType.intValue());
+		}, tournamentState.payload.gameKindId.intValue());
 		layout.setCell(title, 0, 0);
 
 		tabs = new TabPane();
 		tabs.setFilled(true);
 
 		ratingLayout = new Grid(new int[] { -200 }, new int[] { -201, -201 });
-		ratingHeader = new BoldLabel(tournamentState.tournament.name);
+		ratingHeader = new BoldLabel(tournamentState.payload.name);
 		ratingHeader.setPainter(font);
 		ratingHeader.textColor = Resources.ACCENT_COLOR;
 		ratingHeader.setAlignment(3);
@@ -198,12 +198,12 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 	}
 
 	@Override
-	public final void onRequestSent(final Class requestType)
+	public final void onAccept(final Class requestType)
 	{
 	}
 
 	@Override
-	public final void onRequestRejected(final Class requestType, final boolean fatal)
+	public final void onReject(final Class requestType, final boolean fatal)
 	{
 		AppLog.get().log("rating tournament statistics - reject - " + requestType);
 	}
@@ -261,7 +261,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		}
 		else
 		{
-			ScreenRegistry.showError(message.error, (DialogListener) null);
+			ScreenRegistry.showError(message.message, (DialogListener) null);
 		}
 	}
 
@@ -309,7 +309,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		}
 		else
 		{
-			ScreenRegistry.showError(message.error, (DialogListener) null);
+			ScreenRegistry.showError(message.message, (DialogListener) null);
 		}
 	}
 

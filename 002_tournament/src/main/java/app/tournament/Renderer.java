@@ -45,6 +45,11 @@ public final class Renderer {
         return surface == null ? defaultHeight : surface.getHeight();
     }
 
+    /** Whether the screen takes taps. */
+    public static boolean hasPointerEvents() {
+        return surface != null && surface.hasPointerEvents();
+    }
+
     public static void repaint() {
         if (surface != null) {
             surface.repaint();
@@ -136,7 +141,7 @@ public final class Renderer {
                     if (key == -6 || key == -7) {
                         top.softKey(key == -6 ? 7 : 8);
                     } else if (key != 0) {
-                        top.keyPressed(key);
+                        top.dispatchKey(key);
                     }
                 }
             }

@@ -90,6 +90,16 @@ public class RequestManager {
         return request != null && take(key, request) ? request.listener : null;
     }
 
+    /** Asks the payments service to give amount JM to the player nick; listener hears the result. */
+    public static void transferJm(rf listener, String nick, int amount) {
+        PaymentService.send(5, listener, MessageBuilder.create().put(1, nick).writeInt(2, amount).build());
+    }
+
+    /** Tells why a JM transfer was not made. */
+    public static void showError(TransferResponse response) {
+        ScreenRegistry.showMessage("_err", response.message == null ? "_jmtransferrejecttext" : response.message, null);
+    }
+
     /** Drops the requests of listener: it hears of them no more. */
     public void unregister(Object listener) {
         Vector dropped = new Vector();

@@ -100,7 +100,7 @@ public final class RoomMessageDecoder implements MessageHandler {
                         owner = sub.readString();
                     } else if (subField == 5) {
                         NamedValue entry = new NamedValue();
-                        entry.parseFrom(sub.readMessage());
+                        entry.parseFrom(sub.readBytes());
                         props.addElement(entry);
                     } else if (subField == 6) {
                         secured = new Boolean(sub.readBool());
@@ -119,9 +119,9 @@ public final class RoomMessageDecoder implements MessageHandler {
                 }
                 listener.onRoomInfo(id, name, startedAt, owner, entries, secured, playerCount);
             } else if (field == 3) {
-                parseClosed(reader.readMessage());
+                parseClosed(reader.readBytes());
             } else if (field == 5) {
-                parseState(reader.readMessage());
+                parseState(reader.readBytes());
             } else {
                 reader.skipField(tag);
             }

@@ -122,7 +122,7 @@ public final class ScreenRegistry {
     public static void dispatch(int event, Frame target) {
         ActionHandler top = (ActionHandler) current();
         if (top != null) {
-            top.onEvent(event, null, target);
+            top.onEvent(event, (Event) null, (Event) target);
         }
     }
 

@@ -104,7 +104,7 @@ public final class TournamentFilterScreen extends ActionHandler
     	            if(key1 instanceof GameSession)
     	            	((GameSession)key1).input.commit();
     	         	FilterBinding cur = (FilterBinding)filterTable.get(key1);
-    	         	FilterValue curValue = FilterWidgets.readValue(cur);
+    	         	ParamValue curValue = FilterWidgets.readValue(cur);
     	         	// Hashtable enumeration order is unspecified, so the order of values need not
     	         	// match the screen.
     	         	selectedValues.add(new SessionParameter(cur.key, curValue, cur.kind, null, null));

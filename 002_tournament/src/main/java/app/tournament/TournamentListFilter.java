@@ -9,7 +9,7 @@ public final class TournamentListFilter extends ListFilter {
     
     int gameKindId;
     
-    private int feeType;
+    int feeType;
     
     private final TournamentListAdapter adapter;
     

@@ -71,17 +71,17 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		radioContainer.setMargins( p2, 0, p2, 0);
 		radioContainer.setFocusable( true);
 		radioContainer.setBorder( false);
-		radioContainer.setBackground( AppConstants.HEADER_COLOR);
+		radioContainer.setBackground( Resources.HEADER_BACKGROUND);
 		if( AppConstants.SHOW_STATUS) {
 			statusLabel = new StatusLabel("");
 			statusLabel.setPainter( this.font);
 			statusLabel.textColor = AppConstants.STATUS_COLOR;
 			statusLabel.setWrap( true);
 			mainLayout.add( statusLabel, 0, 2);
-			mainLayout.getChild( 0, 2).setBackground( AppConstants.HEADER_COLOR);
+			mainLayout.getChild( 0, 2).setBackground( Resources.HEADER_BACKGROUND);
 		}
 		// restore the last selected fee type
-		int ft = FeatureFlags.getInt(AppConstants.APP_STORE, "1.0.0", "tournamentFeeType"+selFee, 1);
+		int ft = FeatureFlags.getInt(Resources.PREFS, "1.0.0", "tournamentFeeType"+selFee, 1);
 		// Before onShow() builds the tabs, getCurrentTab() returns null, so only the field changes
 		// and the layout is redone.
 		setSelectedFee(ft);
@@ -93,8 +93,8 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				int type = this.feeType;
 				TournamentListFilter filter = (TournamentListFilter) tt.list.filter;
 				// The filter is re-applied only when its type actually differs.
-				if( filter.type != type) {
-					filter.type = type;
+				if( filter.feeType != type) {
+					filter.feeType = type;
 					filter.filter( null);
 				}
 			}
@@ -112,11 +112,11 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 * Linear search by id. Returns null if the id is unknown or no list exists yet; only the
 	 * second case is logged.
 	 */
-	private Match findTournament(long tournamentId) {
+	private TournamentData findTournament(long tournamentId) {
 		if (tournaments != null) {
 			for (int i=0; i<tournaments.size(); i++) {
-				Match ti = (Match) tournaments.elementAt(i);
-				if (ti.info.id == tournamentId) {
+				TournamentData ti = (TournamentData) tournaments.elementAt(i);
+				if (ti.payload.id == tournamentId) {
 					return ti;
 				}
 			}
@@ -130,7 +130,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 * Fee type 2 gets the plain row factory; every other type gets the Ext variant.
 	 */
 	public static TournamentRowFactory createTabView(TournamentListData tab) {
-		int feeType = ((TournamentListFilter) tab.list.filter).type;
+		int feeType = ((TournamentListFilter) tab.list.filter).feeType;
 		TournamentRowFactory gl;
 		switch (feeType) {
 		case 2:
@@ -143,7 +143,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		return gl;
 	}
 
-	private void notifyTabs(Match ti) {
+	private void notifyTabs(TournamentData ti) {
 		// In tabbed mode every tab receives the update, not just the visible one.
 		if (isTabbed()) {
 			for (int q = 0; q < tabs.size(); q++) {
@@ -165,9 +165,9 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	private boolean hasTournament(long tournamentId) {
 		boolean tournamentFound = false;
 		for (int w = 0; w < this.tournaments.size(); w++) {
-			Match ti = (Match) this.tournaments.elementAt(w);
+			TournamentData ti = (TournamentData) this.tournaments.elementAt(w);
 
-			if (ti.info.id == tournamentId) {
+			if (ti.payload.id == tournamentId) {
 				tournamentFound = true;
 				break;
 			}
@@ -194,7 +194,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		Log2.info(withLogPrefix("==========> onTournamentDestroyed(" + tournamentId + ")"));
 
 		// Tabs drop the entry before the master list does. An unknown id is only logged.
-		Match ti = findTournament(tournamentId);
+		TournamentData ti = findTournament(tournamentId);
 		if (ti != null) {
 			if (isTabbed()) {
 				for (int w = 0; w < tabs.size(); w++) {
@@ -242,7 +242,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				btext += TournamentUtil.feeLabel( ft);
 				RadioButton rb = new RadioButton( btext);
 				rb.setIcon( ResourceLoader.getImage( 7));
-				rb.setId( i);
+				rb.setIndex( i);
 				rb.setSelected( false);
 				rb.checked = true;
 				rb.setEnabled( false);
@@ -254,7 +254,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				rp.setMargins( 0, rp.marginTop, 0, rp.marginBottom);
 				rp.add( rb, -1, -2, false);
 				rp.pack();
-				rp.setId( i);
+				rp.setIndex( i);
 				rp.setSelected( false);
 				rp.owner = this;
 				rp.content.setPainter( this.font);
@@ -292,8 +292,8 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		// others are replaced at the same index.
 		boolean updateOnly = false;
 		boolean selTab = false;
-		for (int i = 0; i < TableRegistry.tables.length; i++) {
-			if( tabs.size() == TableRegistry.tables.length) {
+		for (int i = 0; i < ErrorReporter.gameTypes.length; i++) {
+			if( tabs.size() == ErrorReporter.gameTypes.length) {
 				updateOnly = true;
 				selTab = ((TournamentListData)tabs.elementAt( i)).active;
 				if(selTab) {
@@ -301,12 +301,12 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 					continue;
 				}
 			}
-			int gameType = TableRegistry.tables[i].id;
+			int gameType = ErrorReporter.gameTypes[i].id;
 			// selTab is always false by this point, so newly built tabs start inactive.
 			TournamentListData tab = new TournamentListData(this.tournaments, gameType, this, selTab);
 			GridLayout gl = tab.view;
 
-			String key = TableRegistry.tables[i].name;
+			String key = ErrorReporter.gameTypes[i].title;
 			// panesByKey maps a table name to its current view, so a refresh swaps the pane in
 			// place. A registered pane missing from tabPane throws.
 			Frame content = (Frame) panesByKey.get(key);
@@ -352,7 +352,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	}
 
 	private static boolean isTabbed() {
-		return TableRegistry.tables.length > 1;
+		return ErrorReporter.gameTypes.length > 1;
 	}
 
 	/**
@@ -379,7 +379,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 *            type of event.
 	 */
 	@Override
-	public final void onTournamentEvent(int what, Long arg0, TournamentInfo arg1, int arg2, Integer arg3,
+	public final void onTournamentEvent(int what, Long arg0, TournamentPayload arg1, int arg2, Integer arg3,
 			Long arg4, int arg5) {
 		// Codes: 1 created, 2 destroyed, 3 running status, 4 member count, 5 prize pool, 7 member
 		// status; others are ignored. arg0 is unboxed, so it must be non-null for each handled
@@ -387,7 +387,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		switch (what) {
 		case 1: {
 			long tournamentId = arg0;
-			Match ti = new Match().init(arg1);
+			TournamentData ti = new TournamentData().load(arg1);
 
 			// Creation events that arrive before the list exists are dropped, not queued.
 			if (this.tournaments == null) {
@@ -417,9 +417,9 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			long tournamentId = arg0;
 			int runningStatus = arg2;
 
-			Match ti = findTournament(tournamentId);
+			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
-				ti.info.runningStatus = runningStatus;
+				ti.payload.state = runningStatus;
 				notifyTabs(ti);
 			} else {
 				Log2.info(withLogPrefix("updateTableListRunningStatus(): unknown table with hashcode " + tournamentId));
@@ -431,9 +431,9 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			long tournamentId = arg0;
 			int numMembers = arg3.intValue();
 
-			Match ti = findTournament(tournamentId);
+			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
-				ti.info.memberCount = new Integer(numMembers);
+				ti.payload.playerCount = numMembers;
 				notifyTabs(ti);
 			} else {
 				Log2.info(withLogPrefix("onMembersChanged(): unknown tournament with id " + tournamentId));
@@ -455,9 +455,9 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			long tournamentId = arg0;
 			int memberStatus = arg5;
 
-			Match ti = findTournament(tournamentId);
+			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
-				ti.info.memberStatus = memberStatus;
+				ti.payload.registered = new Boolean(memberStatus == 1);
 				notifyTabs(ti);
 			} else {
 				Log2.info(withLogPrefix("onMemberStatusChanged(): unknown tournament with id "
@@ -476,7 +476,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		switch (actionId) {
 		// Fee radio chosen. The item index is a position in the fee type list.
 		case 1:
-			int index = item.getId();
+			int index = item.getIndex();
 			ObjectList fl = TableOpener.getFeeTypes();
 
 			if(index < 0 || index >= fl.size()) {
@@ -513,7 +513,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			Perf.start();
 			// The tab index is stored so onShow() and the list response can restore it.
 			FeatureFlags.setInt(
-					AppConstants.APP_STORE,"1.0.0",
+					Resources.PREFS,"1.0.0",
 					"tournamentTab",
 					tabPane.currentIndex);
 
@@ -534,11 +534,11 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			Perf.mark("ACTION_TAB_CHANGED");
 			break;
 		case 7:
-			ScreenRegistry.close( 8, true);
-			ScreenRegistry.show( 8, true);
+			ScreenRegistry.showProgress( "_loading", this);
+			TableOpener.requestFilterParameters( this);
 			break;
 		case 8:
-			ScreenRegistry.show( this.getId(), true);
+			ScreenRegistry.show( this.getIndex(), true);
 			break;
 		}
 	}
@@ -562,21 +562,23 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	}
 
 	@Override
-	public final void onFilterParametersResponse(ResponseMessage rm, FilterParameter[] filterParameters) {
-		Log2.info(withLogPrefix("TournamentListScreen.tournamentListFilterParameterResponse()" + "result: " + rm.result));
+	public final void onFilterParametersResponse(ResponseMessage rm, FilterGroup[] filterParameters) {
+		Log2.info(withLogPrefix("TournamentListScreen.tournamentListFilterParameterResponse()" + "result: " + rm.status));
 
-		// The screen is popped either way; parameters are stored only on result 1.
-		if (rm.result != 1) {
+		// The progress screen is popped either way; on result 1 the parameters are stored and the
+		// filter screen (122) shows.
+		if (rm.status != 1) {
 			ScreenRegistry.pop();
 		} else {
 			PopupScreen.setFilterParameters(filterParameters);
 			ScreenRegistry.pop();
+			ScreenRegistry.show(122, true);
 		}
 	}
 
 	@Override
-	public final void onTournamentListResponse(ResponseMessage rm, TournamentInfo[] tl) {
-		if (rm.result != 1)
+	public final void onTournamentListResponse(ResponseMessage rm, TournamentPayload[] tl) {
+		if (rm.status != 1)
 			return;
 		// The response goes to whichever registered window has this fee type, which need not be
 		// this instance.
@@ -598,7 +600,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		}
 
 		for (int i = 0; i < tl.length; i++) {
-			Match ti = new Match().init(tl[i]);
+			TournamentData ti = new TournamentData().load(tl[i]);
 			window.tournaments.addElement(ti);
 			window.notifyTabs( ti);
 		}
@@ -613,7 +615,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			window.addTabPanes();
 
 			int val = FeatureFlags.getInt(
-					AppConstants.APP_STORE, "1.0.0", "tournamentTab",0);
+					Resources.PREFS, "1.0.0", "tournamentTab",0);
 
 			// The stored tab index must be below the number of tabs.
 			TournamentListData activeTab = (TournamentListData) window.tabs.elementAt(val);
@@ -643,7 +645,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 
 				addTabPanes();
 
-				int val = FeatureFlags.getInt(AppConstants.APP_STORE, "1.0.0", "tournamentTab", 0);
+				int val = FeatureFlags.getInt(Resources.PREFS, "1.0.0", "tournamentTab", 0);
 				TournamentListData activeTab = (TournamentListData) tabs.elementAt(val);
 
 				Log2.info(withLogPrefix("======> TournamentListScreen constructor: Setting as initialized tab #"
@@ -651,7 +653,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				activeTab.setActive( true);
 				activeTab.initialized = true;
 			}else {
-				int gameKind = TableRegistry.tables[ 0].id;
+				int gameKind = ErrorReporter.gameTypes[ 0].id;
 				soleTab = new TournamentListData(tournaments, gameKind, this, true);
 				soleTab.initialized = true;
 				GridLayout gl = soleTab.view;
@@ -669,9 +671,9 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			Log2.info(withLogPrefix("====================> TableListScreen.onShow() "));
 
 			if (isTabbed()) {
-				int val = FeatureFlags.getInt(AppConstants.APP_STORE, "1.0.0", "tournamentTab", 0);
+				int val = FeatureFlags.getInt(Resources.PREFS, "1.0.0", "tournamentTab", 0);
 				// A valid 1-based override beats the stored tab, e.g. initialTab 2 selects tab 1.
-				if( initialTab > 0 && initialTab <= TableRegistry.tables.length) {
+				if( initialTab > 0 && initialTab <= ErrorReporter.gameTypes.length) {
 					// use override, if any
 					val = initialTab - 1;
 				}
@@ -715,9 +717,9 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	protected final void onKeyAction( final int key) {
 		TournamentListData tab = getCurrentTab();
 		Frame selected = selection.item;
-		RowEntry ent = tab.list.findEntry(selected);
+		TournamentItem ent = tab.list.findItem(selected);
 		if( ent != null) {
-			TableOpener.open( ent.row.data.id, 0, Boolean.TRUE, NoopCallbacks.get(), true);
+			TableOpener.open( ent.data.payload.id, 0, Boolean.TRUE, NoopCallbacks.get(), true);
 		}
 	}
 
@@ -763,7 +765,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		// Stores the fee under this context's key, which the constructor reads back. Failures are
 		// only logged, so destroy never throws.
 		try {
-			FeatureFlags.setInt( AppConstants.APP_STORE, "1.0.0", "tournamentFeeType"+this.feeType, this.selectedFee);
+			FeatureFlags.setInt( Resources.PREFS, "1.0.0", "tournamentFeeType"+this.feeType, this.selectedFee);
 			resetTournaments();
 		} catch (Throwable t) {
 			Log2.warning(withLogPrefix("TournamentListScreen.onDestroy(): " + t.toString()));

@@ -10,8 +10,8 @@ public final class TournamentPlaceComparator implements ObjectComparator {
   public int compare(Object o1, Object o2) {
   	int result = 0; 
   	if(o1 != null && o2!=null) {
-  		TournamentPlayer player1 = (TournamentPlayer)o1;
-  		TournamentPlayer player2 = (TournamentPlayer)o2;
+  		Member player1 = (Member)o1;
+  		Member player2 = (Member)o2;
       	Integer rank1 = null;
   		Integer rank2 = null; 
       	if(player1.result != null ) rank1 = player1.result.place;

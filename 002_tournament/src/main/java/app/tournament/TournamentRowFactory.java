@@ -137,7 +137,7 @@ public class TournamentRowFactory {
             ri.setAlignment(6);
             long start = TournamentUtil.startTime(data);
             final String text = new StringBuffer().append(
-TournamentUtil.formatDate(start)).append(" ").append(TournamentUtil.formatValue(start)).toString();
+Tools.formatDate(start)).append(" ").append(Tools.formatTime(start)).toString();
             ri.setText(text);
             break;
         }

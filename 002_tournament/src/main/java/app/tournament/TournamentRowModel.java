@@ -15,7 +15,7 @@ public final class TournamentRowModel extends CellFactory {
 		case 4:
 			switch(column) {
 			case 0:
-				label = createLabel("_player", false, (TournamentPlayer)null);
+				label = createLabel("_player", false, (Member)null);
 				break;
 			}
 			break;
@@ -26,26 +26,26 @@ public final class TournamentRowModel extends CellFactory {
 			case 0:
 				// Only format 2 gets a blank place header. In other formats column 0 has no header
 				// cell.
-				if(this.getContext().tournament.format == 2) {
-					label = createLabel("  ", false, (TournamentPlayer)null);
+				if(this.getContext().payload.type == 2) {
+					label = createLabel("  ", false, (Member)null);
 					label.setAlignment(6);
 				}
 				break;
 			case 1:
-				label = createLabel("_player", false, (TournamentPlayer)null);
+				label = createLabel("_player", false, (Member)null);
 				label.setAlignment(3);
 				break;
 			case 2:
-				if(this.getContext().tournament.format == 2) {
-					label = createLabel("_status", false, (TournamentPlayer)null);
+				if(this.getContext().payload.type == 2) {
+					label = createLabel("_status", false, (Member)null);
 				} else {
-					label = createLabel("_rank1", false, (TournamentPlayer)null);
+					label = createLabel("_rank1", false, (Member)null);
 				}
 
 				label.setAlignment(6);
 				break;
 			case 3:
-				label = createLabel("_prize", false, (TournamentPlayer)null);
+				label = createLabel("_prize", false, (Member)null);
 				label.setAlignment(6);
 			}
 		}
@@ -58,9 +58,9 @@ public final class TournamentRowModel extends CellFactory {
 	}
 
 	@Override
-	public final Frame createEntryCell(TournamentPlayer player, int column, int row, int layout) {
+	public final Frame createEntryCell(Member player, int column, int row, int layout) {
 		// State 3 counts as completed.
-		boolean completed = player.state == 3;
+		boolean completed = player.status == 3;
 		Frame cell = null;
 		String text = "";
 		switch(layout) {
@@ -69,7 +69,7 @@ public final class TournamentRowModel extends CellFactory {
 		case 7:
 			switch(column) {
 			case 0:
-				if(this.getContext().tournament.format == 2) {
+				if(this.getContext().payload.type == 2) {
 					// Format 2 shows the place with a dot, e.g. "3.". Other formats get the empty
 					// filler cell at the end.
 					text = player.result != null?(new StringBuffer()).append(player.result.place).append(".").toString():"";
@@ -77,14 +77,14 @@ public final class TournamentRowModel extends CellFactory {
 				}
 				break;
 			case 1:
-				cell = createLabel(player.nick, completed, player);
+				cell = createLabel(player.name, completed, player);
 				break;
 			case 2:
 				text = "";
 				if(player.result != null && player.result.place != null) {
 					int place = player.result.place.intValue();
 					String suffix;
-					if(this.getContext().tournament.format == 2) {
+					if(this.getContext().payload.type == 2) {
 						if(completed) {
 							suffix = " (_completed)";
 						} else {
@@ -124,11 +124,11 @@ public final class TournamentRowModel extends CellFactory {
 				// The prize is shown only for completed players, who must have a result. Its parts
 				// are joined with ", ".
 				if(completed) {
-					if(player.result.prize != null) {
-						buffer.append(player.result.prize);
-						// The unit comes from the game's currency setting. Values other than "jm"
+					if(player.result.prizeAmount != null) {
+						buffer.append(player.result.prizeAmount);
+						// The unit comes from the tournament's prize currency. Values other than "jm"
 						// and "chips" add no unit.
-						text = CurrencySettings.prizeCurrency(Timing.gameKey);
+						text = TournamentUtil.getPrizeCurrency(getContext().payload);
 						if("jm".equals(text)) {
 							buffer.append(" ");
 							buffer.append("JM");
@@ -145,13 +145,13 @@ public final class TournamentRowModel extends CellFactory {
 						buffer.append(player.result.prizeItem.name);
 					}
 
-					if(player.result.bonus != null) {
+					if(player.result.extraPrizeAmount != null) {
 						if(buffer.length() > 0) {
 							buffer.append(", ");
 						}
 
-						buffer.append(player.result.bonus);
-						text = CurrencySettings.bonusCurrency(Timing.gameKey);
+						buffer.append(player.result.extraPrizeAmount);
+						text = TournamentUtil.getExtraPrizeCurrency(getContext().payload);
 						if("jm".equals(text)) {
 							buffer.append(" ");
 							buffer.append("JM");
@@ -161,7 +161,7 @@ public final class TournamentRowModel extends CellFactory {
 						}
 					}
 
-					cell = createLabel(buffer.toString(), true, (TournamentPlayer)null);
+					cell = createLabel(buffer.toString(), true, (Member)null);
 					break;
 				}
 			}
@@ -169,13 +169,14 @@ public final class TournamentRowModel extends CellFactory {
 		default:
 			switch(column) {
 			case 0:
-				cell = createLabel(player.nick, completed, player);
+				cell = createLabel(player.name, completed, player);
 			}
 		}
 
-		// Any column not built above gets an empty label, so every cell is non-null.
+		// Any column not built above gets an empty label that carries the player, so every cell is
+		// non-null and the rows sort by player.
 		if(cell == null) {
-			cell = createLabel("", completed, (TournamentPlayer)null);
+			cell = createLabel("", completed, player);
 		}
 
 		cell.setAlignment(6);

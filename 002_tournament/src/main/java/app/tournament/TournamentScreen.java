@@ -10,7 +10,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 
 	/**
 	 * Builds one group table with headers from the row model. This screen listens to it, and it is
-	 * registered with TableRegistry.
+	 * registered with ErrorReporter.
 	 */
 	private GridTable requestPaneData()
 	{
@@ -32,7 +32,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 
 		tableHigh.setFocusable(false);
 		tableHigh.listener = this;
-		TableRegistry.register(tableHigh);
+		ErrorReporter.register(tableHigh);
 
 		return tableHigh;
 	}
@@ -45,7 +45,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	{
 		for (int i = 0; i < table.primary.length; ++i)
 		{
-			if (name.equals(table.primary[i].key))
+			if (name.equals(table.primary[i].name))
 			{
 				return table.primary[i];
 			}
@@ -53,7 +53,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 
 		for (int i = 0; i < table.secondary.length; ++i)
 		{
-			if (name.equals(table.secondary[i].key))
+			if (name.equals(table.secondary[i].name))
 			{
 				return table.secondary[i];
 			}
@@ -61,7 +61,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 
 		for (int i = 0; i < table.tertiary.length; ++i)
 		{
-			if (name.equals(table.tertiary[i].key))
+			if (name.equals(table.tertiary[i].name))
 			{
 				return table.tertiary[i];
 			}
@@ -81,9 +81,9 @@ public  final  class TournamentScreen extends TournamentScreenBase
 
 		for (int i = 0; i < tableInfo.parameters.length; ++i)
 		{
-			if ("highGroup".equals(tableInfo.parameters[i].key))
+			if ("highGroup".equals(tableInfo.parameters[i].name))
 			{
-				Boolean b = tableInfo.parameters[i].value.booleanValue;
+				Boolean b = tableInfo.parameters[i].value.boolValue;
 
 				if (null != b)
 				{
@@ -101,7 +101,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	{
 		// Rows are matched by table id through the cell in column 0. Returns NO_ROW when no row
 		// matches.
-		if (tournamentState.tournament != null && tournamentState.tournament.type == 3)
+		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
 			GridTable tableHigh = findHighGroup(player.table);
 			final int k = tableHigh.getRowCount();
@@ -127,7 +127,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	@Override
 	protected final void removePlayer(final Long playerId)
 	{
-		if (tournamentState.tournament != null && tournamentState.tournament.type == 3)
+		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
 			final TableEntry player = findPlayer(playerId);
 
@@ -164,7 +164,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	@Override
 	protected final void updatePlayerChips(final Long playerId, final Long newChips)
 	{
-		if (tournamentState.tournament != null && tournamentState.tournament.type == 3)
+		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
 			final TableEntry player = TournamentUtil.findTable(tournamentState, playerId);
 
@@ -195,7 +195,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	@Override
 	protected final void updatePlayerSeat(final TableInfo tableInfo, final Member member)
 	{
-		if (tournamentState.tournament != null && tournamentState.tournament.type == 3)
+		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
 			TableEntry player;
 			int index;
@@ -238,7 +238,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	@Override
 	protected final void addTable(final TableInfo tableInfo, final boolean update)
 	{
-		if (tournamentState.tournament != null && tournamentState.tournament.type == 3)
+		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
 			TableEntry player = findPlayerForTable(tableInfo);
 
@@ -281,10 +281,10 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	@Override
 	protected final Event getCurrentLayout()
 	{
-		Match match = tournamentState;
-		TournamentPayload tp = match.tournament;
+		TournamentData match = tournamentState;
+		TournamentPayload tp = match.payload;
 		ParameterSet table = tp.parameters;
-		SessionParameter minMembers = TournamentUtil.findParameter(tournamentState, "minmembers");
+		SessionParameter minMembers = TournamentParams.find(tournamentState, "minmembers");
 		SessionParameter member;
 		int rowCount;
 
@@ -344,13 +344,13 @@ public  final  class TournamentScreen extends TournamentScreenBase
 		String prize;
 
 		// A missing or zero first prize shows " - ".
-		if (tournamentState.tournament.prize.firstPrize == null || tournamentState.tournament.prize.firstPrize.intValue() == 0)
+		if (tournamentState.payload.prize.firstPrize == null || tournamentState.payload.prize.firstPrize.intValue() == 0)
 		{
 			prize = " - ";
 		}
 		else
 		{
-			prize = Geometry.format("_prizefirst", tournamentState.tournament.prize.firstPrize);
+			prize = Geometry.format("_prizefirst", tournamentState.payload.prize.firstPrize);
 		}
 
 		infoText = createInfoLabel(prize);
@@ -377,11 +377,11 @@ public  final  class TournamentScreen extends TournamentScreenBase
 		layout1.setCell(infoFrame, 1, 1);
 		infoFrame = new FlowPanel();
 
-		member = TournamentUtil.findParameter(match, "feecash");
+		member = TournamentParams.find(match, "feecash");
 		if (member != null)
 		{
 			infoFrame.add(createInfoLabel(member.caption));
-			infoText = createInfoLabel(TournamentUtil.getParameterText(match, "_free", false));
+			infoText = createInfoLabel(TournamentUtil.buyinText(match, "_free", false));
 			infoText.textColor = Resources.ACCENT_COLOR;
 			infoFrame.add(infoText);
 		}
@@ -441,7 +441,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	@Override
 	protected final void createTablesPane()
 	{
-		if (tournamentState.tournament != null && tournamentState.tournament.type == 3)
+		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
 			// Five rows: name, high label, high table, low label, low table. findHighGroup relies
 			// on rows 2 and 4.

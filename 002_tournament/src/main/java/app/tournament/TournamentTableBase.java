@@ -35,10 +35,14 @@ public class TournamentTableBase {
                 first = false;
             }
         } else {
-            for (int i = 0; i < pi.session.players.length; i++) {
-                playersString.append(pi.session.players[i].info.name);
-                if (i < pi.session.players.length - 1)
+            for (int i = 0; i < pi.session.places.length; i++) {
+                PlayerInfo2 player = pi.session.places[i].player;
+                if (player == null)
+                    continue;
+                if (!first)
                     playersString.append(", ");
+                playersString.append(player.name);
+                first = false;
             }
         }
 
@@ -97,7 +101,7 @@ public class TournamentTableBase {
                     Integer amount = SessionParams.buyinAmount(currencyType);
                     columnString =
                         (amount != null) ?
-                            amount.intValue() + " " + AbstractTable.currencyName(currencyType) : "ERROR";
+                            amount.intValue() + " " + AbstractTable.currencyLabel(currencyType) : "ERROR";
                 } else if (buyinType.equals("ordinary")) {
                     columnString = "-";
                 }
@@ -107,8 +111,8 @@ public class TournamentTableBase {
 
             case 3 :
                 // Shows taken over total seats. For example, 6 seats with 2 free gives "4/6".
-                int freeSeats = (table != null) ? table.freeSeatCount() : si.freeSeats.intValue();
-                int totalSeats = (table != null) ? table.places.size() : si.seatCount;
+                int freeSeats = (table != null) ? table.countFreePlaces() : si.freePlaces.intValue();
+                int totalSeats = (table != null) ? table.places.size() : si.places.length;
                 label.setText((totalSeats - freeSeats) + "/" + totalSeats);
                 label.setAlignment(3);
                 break;

@@ -81,7 +81,7 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
       byte[] data = builder.build();
       // The encoded query is wrapped as field 1 of the request.
       MessageBuilder request = MessageBuilder.create();
-      request.putBytes(1, data);
+      request.addField(1, data);
       handler.sender.send(handler, request.build());
     }
   }

@@ -65,7 +65,7 @@ public final class UserSession extends Connector {
                 String name = Platform.getAppProperty(NAME_PROPERTY);
                 byte[] login = MessageBuilder.create().put(1, name == null ? "" : name).build();
                 RequestManager.getInstance().send(request, session,
-                        MessageBuilder.create().putBytes(1, login).build());
+                        MessageBuilder.create().addField(1, login).build());
             }
         }.start();
     }
@@ -78,7 +78,7 @@ public final class UserSession extends Connector {
                 reader.skipField(tag);
                 continue;
             }
-            ProtoReader sub = ProtoReader.newInstance(reader.readMessage());
+            ProtoReader sub = ProtoReader.newInstance(reader.readBytes());
             int status = 0;
             for (int subTag = sub.readTag(); subTag != 0; subTag = sub.readTag()) {
                 int field = subTag >>> 3;

@@ -10,9 +10,9 @@ public class MessageDecoderTest implements GameListener, RoomListener, MessageSi
     final RoomMessageDecoder room = new RoomMessageDecoder(this, this);
 
     static MessageBuilder m() { return MessageBuilder.create(); }
-    static final byte[] REF = m().writeEnum(1, 1).put(2, "ann").build();
-    static final byte[] MOVE = m().writeEnum(1, 3).writeInt(3, -1).build();
-    static final byte[] INFO = m().writeEnum(1, 2).writeInt(2, 9).put(3, "A").build();
+    static final byte[] REF = m().writeInt(1, 1).put(2, "ann").build();
+    static final byte[] MOVE = m().writeInt(1, 3).writeInt(3, -1).build();
+    static final byte[] INFO = m().writeInt(1, 2).writeInt(2, 9).put(3, "A").build();
 
     String decode(MessageHandler h, int kind, MessageBuilder msg) throws Exception {
         log.setLength(0);
@@ -27,7 +27,7 @@ public class MessageDecoderTest implements GameListener, RoomListener, MessageSi
     @Test
     public void gameEnvelopes() throws Exception {
         assertEquals("start", decode(game, 8, m().addField(1, REF).writeInt(3, 4)));
-        assertEquals("status 2 5 null 7", decode(game, 9, m().writeEnum(1, 2).writeInt(2, 5).writeInt(4, 7)));
+        assertEquals("status 2 5 null 7", decode(game, 9, m().writeInt(1, 2).writeInt(2, 5).writeInt(4, 7)));
         assertEquals("playerMove 1/ann 3/null/-1", decode(game, 11, m().addField(1, REF).addField(2, MOVE)));
         assertEquals("end", decode(game, 13, m().addField(1, REF).addField(2, MOVE)));
         assertEquals("move 0 3/null/-1", decode(game, 14, m().addField(2, MOVE)));
@@ -54,12 +54,12 @@ public class MessageDecoderTest implements GameListener, RoomListener, MessageSi
                 .writeInt(6, 1).writeInt(7, 3)));
         assertEquals("roomInfo 0 null null null [] null null", decode(room, 2, m()));
         assertEquals("closed", decode(room, 3, m().writeInt(1, 1)));
-        assertEquals("state 4 false o", decode(room, 5, m().writeEnum(1, 4).writeInt(2, 0).put(3, "o")));
+        assertEquals("state 4 false o", decode(room, 5, m().writeInt(1, 4).writeInt(2, 0).put(3, "o")));
     }
 
     public void send(MessageHandler h, byte[] envelope) {
         try {
-            ProtoReader r = ProtoReader.of(envelope);
+            ProtoReader r = ProtoReader.newInstance(envelope);
             int tag = r.readTag();
             log.append("sent ").append(h == game ? "game " : "room ").append(tag >>> 3);
             assertArrayEquals(REF, r.readBytes());

@@ -57,7 +57,7 @@ public class ProtoReaderTest {
 
     @Test
     public void builderOutputReadsBack() throws Exception {
-        ProtoReader r = ProtoReader.of(MessageBuilder.create().writeInt(1, -2).put(2, "\u00e9t\u00e9").build());
+        ProtoReader r = ProtoReader.newInstance(MessageBuilder.create().writeInt(1, -2).put(2, "\u00e9t\u00e9").build());
         assertEquals(8, r.readTag());
         assertEquals(-2, r.readInt32());
         assertEquals(0x12, r.readTag());

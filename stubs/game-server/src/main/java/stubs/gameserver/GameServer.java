@@ -33,6 +33,10 @@ public final class GameServer {
 
     static {
         SERVICES.put(LoginService.ID, new LoginService());
+        SERVICES.put(TableService.ID, new TableService(new java.util.Random(), Long.getLong("table.pause", 1200)));
+        SERVICES.put(StatsService.ID, new StatsService());
+        SERVICES.put(LobbyService.ID, new LobbyService(Long.getLong("lobby.tick", 20000)));
+        SERVICES.put(PaymentsService.ID, new PaymentsService());
         SERVICES.put(UpdateService.ID, new UpdateService(System.getProperty("update.latest", "0"),
                 System.getProperty("update.minimum", "0")));
     }

@@ -51,7 +51,7 @@ public class TransportTest {
             }
         };
         update.connector.sender.send(update.connector, MessageBuilder.create()
-                .putBytes(1, MessageBuilder.create().put(1, "app").put(2, "1.0").put(3, "jme").build()).build());
+                .addField(1, MessageBuilder.create().put(1, "app").put(2, "1.0").put(3, "jme").build()).build());
         UserSession.login(() -> calls.add(Thread.holdsLock(ClientLock.getLock()) + " " + UserSession.isLoggedIn()));
         assertEquals("true true", calls.poll(10, SECONDS));
         assertEquals("update 0", calls.poll(10, SECONDS));

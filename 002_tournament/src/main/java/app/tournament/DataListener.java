@@ -1,0 +1,8 @@
+package app.tournament;
+
+/**
+ * Receives data pushed by the server, e.g. a snapshot image.
+ */
+public interface DataListener {
+    void onData(byte[] data);
+}

@@ -1,0 +1,8 @@
+package app.tournament;
+
+/**
+ * Receives the rating points each prize place gives.
+ */
+public interface PrizePointsRequestListener extends DialogListener {
+    void onPrizePoints(ResponseMessage message, PrizePoints[] prizes);
+}

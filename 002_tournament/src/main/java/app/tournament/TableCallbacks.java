@@ -1,0 +1,15 @@
+package app.tournament;
+
+/**
+ * What the server tells an open table outside its event queue: tournament data and the echo of a
+ * player's parameter.
+ */
+public interface TableCallbacks {
+    void onClassRequested(Class c);
+
+    void onClassRequested(Class c, boolean timeout);
+
+    void onTournamentData(ResponseMessage resp, TournamentPayload payload);
+
+    void applyPlayerParameter(Integer userId, SessionParameter parameter);
+}

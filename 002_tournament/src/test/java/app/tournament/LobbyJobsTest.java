@@ -1,0 +1,144 @@
+package app.tournament;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The lobby's jobs in the started client, the server's messages fed to the lobby service (3). */
+public class LobbyJobsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start("src/test/resources/client.jad");
+        for (int i = 0; i < 200 && ScreenRegistry.find(0) == null; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** A message: field numbers with values (a number as varint, a String, a message). */
+    static byte[] m(Object... f) {
+        MessageBuilder b = MessageBuilder.create();
+        for (int i = 0; i < f.length; i += 2) {
+            int n = ((Integer) f[i]).intValue();
+            if (f[i + 1] instanceof String) {
+                b.put(n, (String) f[i + 1]);
+            } else if (f[i + 1] instanceof byte[]) {
+                b.addField(n, (byte[]) f[i + 1]);
+            } else {
+                b.writeLong(n, ((Number) f[i + 1]).longValue());
+            }
+        }
+        return b.build();
+    }
+
+    static void server(int kind, Object... f) throws Exception {
+        TableOpener.instance.decode(m(kind, m(f)));
+    }
+
+    static byte[] param(String name, int type, long v) {
+        return m(1, name, 2, m(type == 4 ? 1 : type == 1 ? 2 : 3, v), 3, type, 4, "_" + name, 5, "" + v);
+    }
+
+    /** A sit-and-go for 4 with a fee in JM or chips: 2 players, pool 40. */
+    static byte[] tournament(long id, String currency, int gameKind) {
+        byte[] params = m(1, param("doubling", 4, 1), 1, param("matches", 2, 1), 1, param("matchtime", 2, 20),
+                2, param("feecash", 1, 10), 2, param("maxmembers", 2, 4));
+        return m(1, id, 2, "T" + id, 3, gameKind, 4, 1, 5, 2, 6, 5, 8, 2, 9, 40, 11, m(1, 20, 3, "jm", 5, 20, 5, 12),
+                12, params, 13, currency);
+    }
+
+    static Object ok() {
+        return m(1, 1);
+    }
+
+    static FrameContainer rows(TournamentListScreen s) {
+        GridLayout tab = (GridLayout) s.mainLayout.getChild(0, 1);
+        return (FrameContainer) ((ScrollPane) tab.getChild(0, 1)).view;
+    }
+
+    static String text(Event cell) {
+        return ((Label) cell).getText();
+    }
+
+    @Test
+    public void listFeedsRowsByFeeAndKindAndFollowsTheServer() throws Exception {
+        synchronized (ClientLock.getLock()) {
+            ScreenRegistry.show(505, true);
+            TournamentListScreen s = (TournamentListScreen) ScreenRegistry.current();
+            assertEquals(119, s.getId());
+            server(1, 1, ok(), 2, tournament(1, "jm", 9), 2, tournament(2, "chips", 9), 2, tournament(3, "jm", 12),
+                    3, TableOpener.listRequest);
+            assertEquals(1, rows(s).getChildCount());
+            GridLayout row = (GridLayout) rows(s).getChild(0);
+            assertEquals("2 / 4", text(row.getCell(3, 0)));
+            ClientLock.focus(row);
+            Label status = (Label) s.mainLayout.getChild(0, 2);
+            assertEquals("_prizepool 40 JM", status.getText());
+
+            server(2, 1, 4, 2, 1, 5, 3);
+            assertEquals("3 / 4", text(((GridLayout) rows(s).getChild(0)).getCell(3, 0)));
+            server(2, 1, 5, 2, 1, 6, 70);
+            assertEquals("_prizepool 70 JM", status.getText());
+            server(2, 1, 1, 2, 4, 3, tournament(4, "jm", 9));
+            server(2, 1, 1, 2, 5, 3, tournament(5, "chips", 9));
+            assertEquals(2, rows(s).getChildCount());
+            server(2, 1, 2, 2, 1);
+            assertEquals(1, rows(s).getChildCount());
+            s.close(0);
+        }
+    }
+
+    @Test
+    public void tournamentScreenShowsItsTablesAndInvites() throws Exception {
+        synchronized (ClientLock.getLock()) {
+            TableOpener.open(7, 0, Boolean.TRUE, NoopCallbacks.get(), true);
+            byte[] table = m(1, 500, 3, 3000, 4, 1, 5, m(1, 101, 2, "Anna"), 5, m(1, 102, 2, "Boris"));
+            byte[] t = m(1, 7, 2, "Cup", 3, 9, 5, 2, 6, 5, 8, 4, 12, m(1, param("doubling", 4, 1),
+                    1, param("matches", 2, 1), 1, param("matchtime", 2, 20)),
+                    15, m(1, 101, 2, "Anna", 3, 3, 6, m(1, 2)), 15, m(1, 102, 2, "Boris", 3, 1), 16, table);
+            server(3, 1, ok(), 2, 0, 3, t, 4, m(1, 201, 2, "Zoe"));
+            TournamentScreen screen = (TournamentScreen) ScreenRegistry.current();
+            assertEquals(1, screen.tournamentState.tables.size());
+            GridTable grid = (GridTable) ((Grid) ((ScrollPane) screen.tablesPane.getContent()).view).getCell(0, 1);
+            assertEquals("Anna", text(grid.getCell(0, 0)));
+            assertEquals("1/2 _finala", text(grid.getCell(2, 0)));
+            server(4, 1, 1, 2, 7, 3, m(1, 501, 5, m(1, 103, 2, "Clara")));
+            assertEquals(2, grid.getRowCount());
+            server(4, 1, 2, 2, 7, 5, 500);
+            assertEquals("Clara", text(grid.getCell(0, 0)));
+            server(4, 1, 5, 2, 7, 4, m(1, 103, 2, "Clara", 3, 1));
+            assertEquals(3, screen.tournamentState.members.size());
+
+            Button invite = new Button("_invite");
+            invite.setId(1);
+            screen.onMenuAction(1, invite, invite);
+            ActionHandler picker = (ActionHandler) ScreenRegistry.current();
+            assertEquals("Zoe", ((PlayerEntry) picker.selection.item).getName());
+            picker.softKey(7);
+            server(3, 1, m(1, 0, 2, "_tournamentfull"), 2, 4);
+            assertTrue(((ActionHandler) ScreenRegistry.current()).title.endsWith("_tournamentfull"));
+            ScreenRegistry.pop();
+            screen.close(0);
+            assertNull(TableOpener.lobby);
+        }
+    }
+
+    @Test
+    public void ratingAndPrizePoints() throws Exception {
+        synchronized (ClientLock.getLock()) {
+            TournamentData data = new TournamentData().load(TournamentPayload.parse(tournament(1, "jm", 9)));
+            RatingStatisticsScreen s = new RatingStatisticsScreen(data);
+            ScreenRegistry.show(s, true, 0, false);
+            server(5, 1, ok(), 2, m(1, 1, 2, 101, 3, "Anna", 4, 55, 5, 40), 2, m(1, 2, 2, 102, 3, "Boris", 4, 30));
+            GridTable rating = (GridTable) ((Grid) ((TabPane) ((Grid) s.content).getCell(0, 1)).getChild(0)).getCell(0, 1);
+            assertEquals(3, rating.getRowCount());
+            assertEquals("Anna", text(((FrameContainer) rating.getCell(1, 1)).getChild(0)));
+            ((TabPane) ((Grid) s.content).getCell(0, 1)).selectTab(1);
+            server(6, 1, ok(), 2, m(1, 1, 2, 50), 2, m(1, 2, 2, 30));
+            GridTable points = (GridTable) ((Grid) ((TabPane) ((Grid) s.content).getCell(0, 1)).getChild(0)).getCell(0, 1);
+            assertEquals(5, points.getRowCount());
+            assertEquals("30", text(points.getCell(1, 2)));
+            s.close(0);
+        }
+    }
+}

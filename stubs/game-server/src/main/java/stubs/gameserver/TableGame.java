@@ -1,0 +1,149 @@
+// Stands in for the game server's game logic: one game of backgammon (gtype 2) or long nardy
+// (gtype 1) played with the client's own rules classes, the robot's choices, and the game state
+// as the client loads it (GameStateData fields).
+package stubs.gameserver;
+
+import app.tournament.BoardRules;
+import app.tournament.GameState2;
+import app.tournament.Logger2;
+import app.tournament.MoveChain;
+import app.tournament.MoveFinder2;
+import app.tournament.MoveResult;
+import app.tournament.MoveSearch;
+import app.tournament.OpeningPhase;
+import app.tournament.Pair;
+import app.tournament.Position;
+import app.tournament.RandomSource;
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+final class TableGame {
+    static final Logger2 QUIET = new Logger2() {
+        public void debug(String msg) {
+        }
+
+        public void error(String msg) {
+            System.out.println("rules: " + msg);
+        }
+
+        public void info(String msg) {
+        }
+    };
+
+    final int gtype;
+    final MoveFinder2 engine;
+    final GameState2 state;
+    private final Random random;
+
+    TableGame(int gtype, Random random) {
+        this.gtype = gtype;
+        this.random = random;
+        engine = gtype == 1 ? new OpeningPhase(new RandomSource(), QUIET) : new BoardRules(new RandomSource(), QUIET);
+        state = (GameState2) engine.transform(new byte[] {0, 1, 0, 0, -1});
+        state.clearJump();
+        state.clearCapture();
+    }
+
+    Position rules() {
+        return state.getRules();
+    }
+
+    /** The dice of the side to move, as the client takes them: the number of dice it can play. */
+    int roll(int d0, int d1) {
+        rules().setEndpoints((byte) d0, (byte) d1);
+        rules().setDiceState(-1, (byte) 0);
+        engine.prepare(state);
+        state.setPosition(3);
+        return state.getTotalMoves();
+    }
+
+    boolean forced() {
+        return MoveFinder2.hasForcedMove(state);
+    }
+
+    /** One of the side's legal moves for its dice, as a move history. */
+    byte[] chooseMove() {
+        int n = state.getTotalMoves();
+        byte[] history = new byte[4 * n + 4];
+        history[1] = (byte) n;
+        Vector chains = state.getSearch().moveList;
+        short[] moves = ((MoveChain) chains.elementAt(random.nextInt(chains.size()))).moves;
+        for (int i = 0, d = 1; i < moves.length && d <= n; i++) {
+            if (moves[i] != 0) {
+                history[4 * d] = (byte) (moves[i] >> 8);
+                history[4 * d + 1] = (byte) (moves[i] & 0xff);
+                d++;
+            }
+        }
+        return history;
+    }
+
+    /**
+     * Plays a move history for the side to move, step by step as the client replays an opponent's
+     * move; the winner's score (1 to 3) when it ends the game, else 0.
+     */
+    int play(byte[] history) {
+        int n = history[1];
+        state.setHistory(history);
+        state.setTotalMoves(n);
+        state.setDepth(0);
+        MoveSearch search = state.getSearch();
+        for (int d = 1; d <= n; d++) {
+            int from = history[4 * d];
+            if (state.getDepth() == 0) {
+                search.evaluate(state, from);
+            }
+            rules().setTurn(from);
+            state.setPosition(4);
+            Vector open = search.lastRecordedChains();
+            short[] steps = rules().applyMoves(from, history[4 * d + 1], open);
+            if (state.getDepth() < n) {
+                search.history.addElement(MoveSearch.extendChains(open, new MoveChain(steps)));
+            }
+        }
+        rules().clearPoints();
+        Pair result = engine.buildMove(state);
+        return result == null ? 0 : ((MoveResult) result).getScore();
+    }
+
+    /** The turn passes to the other side. */
+    void endTurn() {
+        state.switchSide();
+        rules().recordMove();
+    }
+
+    int pips(int colour) {
+        return colour == 0 ? rules().getPipsWhite() : rules().getPipsBlack();
+    }
+
+    int borneOff(int colour) {
+        return rules().checkers[rules().getMoveCount() + colour] & 0x0F;
+    }
+
+    /**
+     * The game state as the client loads it: state (6 before the opening roll, 8 waiting for a
+     * roll, 3 otherwise), the side, cube, dice and board.
+     */
+    byte[] stateBytes(int position, boolean rolled) throws IOException {
+        Position r = rules();
+        return GameServer.message(out -> {
+            out.writeInt32(1, position);
+            out.writeInt32(2, 0);
+            out.writeInt32(3, gtype);
+            out.writeInt32(5, state.getSide());
+            out.writeBool(6, false);
+            out.writeInt32(7, state.getJumpState());
+            out.writeInt32(8, 0);
+            out.writeInt32(9, 0);
+            out.writeInt32(10, state.getCaptureState());
+            if (rolled) {
+                out.writeByteArray(11, state.getHistory());
+            }
+            out.writeByteArray(12, r.checkers.clone());
+            out.writeByteArray(13, r.moveLimits.clone());
+            out.writeByteArray(14, r.dices.clone());
+            out.writeBool(15, false);
+        });
+    }
+}
