@@ -135,6 +135,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
     }
 
     gameCanvas.game = ng;
+    gameCanvas.setTable(ng);
     // Shared images and fonts stay on the class; the board's images are made again for a new
     // screen size, stretched to its places. smallFont is loaded per canvas.
     if (Layout.init(ClientLock.getWidth(), ClientLock.getHeight(), Font2.getDefault().getHeight())) {

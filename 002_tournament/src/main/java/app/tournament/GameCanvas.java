@@ -1350,6 +1350,7 @@ public final class GameCanvas extends BaseCanvas
     
     public final void repaintDiceBar()
     {
+        updateDicePositions();
         repaintArea(0, Layout.diceBarY, AppConstants.screenWidth, Layout.diceBarHeight);        
     }
 }

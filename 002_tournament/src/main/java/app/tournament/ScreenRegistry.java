@@ -56,7 +56,7 @@ public final class ScreenRegistry {
         }
     }
 
-    /** Brings s to the top of the stack (push) or puts it in place of the top window. */
+    /** Brings s to the top of the stack; the window under it comes back when s closes. */
     public static void show(ActionHandler s, boolean push, int transition, boolean animate) {
         if (s == null) {
             return;
@@ -65,11 +65,7 @@ public final class ScreenRegistry {
         if (top == s) {
             return;
         }
-        if (stack.contains(s)) {
-            stack.removeElement(s);
-        } else if (!push && top != null) {
-            stack.removeElement(top);
-        }
+        stack.removeElement(s);
         if (top != null && top.shown && !s.isOverlay()) {
             top.setShown(false);
         }

@@ -19,6 +19,7 @@ public final class TableScreen extends ActionHandler {
     private final int mode;
     private SessionInfo[] tables = new SessionInfo[0];
     private int selected = -1;
+    private boolean picked;
     private FrameContainer form;
     private TextField nameField;
     private OptionItem option;
@@ -52,15 +53,16 @@ public final class TableScreen extends ActionHandler {
         Network.requestTables(this);
     }
 
-    /** The server's tables; a fast game picks the first one with a free seat. */
+    /** The server's tables; a fast game offers the first one with a free seat, once. */
     void onTables(SessionInfo[] list) {
         tables = list;
         if (form == null || content != form) {
             showList();
         }
-        if (mode == 504) {
+        if (mode == 504 && !picked) {
             for (int i = 0; i < tables.length; i++) {
                 if (tables[i].freePlaces.intValue() > 0) {
+                    picked = true;
                     new ScreenSwitchTask(this, i).run();
                     break;
                 }

@@ -39,11 +39,13 @@ final class TableService implements GameServer.Service {
     private final long pause;
     private long nextTableId = 1;
     private int nextRequest = 1;
+    private static TableService instance;
 
     /** pause: the robot's and the table's pauses, in milliseconds. */
     TableService(Random random, long pause) {
         this.random = random;
         this.pause = pause;
+        instance = this;
         create("Backgammon", 2, 0);
         create("Backgammon to 3", 2, 3);
         create("Long nardy", 1, 0);
@@ -79,6 +81,7 @@ final class TableService implements GameServer.Service {
         final int stake = 10;
         final int minBuyin = 100;
         final int moveTime = 60000;
+        long tournamentId;
         final Seat[] seats = {new Seat(1), new Seat(2)};
         final Set<GameServer.Client> watchers = new LinkedHashSet<>();
         TableGame game;
@@ -113,6 +116,19 @@ final class TableService implements GameServer.Service {
         Seat mover() {
             return seats[game.state.getSide()];
         }
+    }
+
+    /**
+     * A table for a tournament of the lobby service, played like the others under the tournament's
+     * id; its id, which the client opens with Network.openTable.
+     */
+    static long tournamentTable(long tournamentId, String name, int gtype) throws Exception {
+        TableService s = instance;
+        return s.worker.submit(() -> {
+            Table t = s.create(name, gtype, 0);
+            t.tournamentId = tournamentId;
+            return t.id;
+        }).get();
     }
 
     private Table create(String name, int gtype, int matchTo) {
@@ -821,11 +837,13 @@ final class TableService implements GameServer.Service {
         });
     }
 
-    /** A SessionParameter: type 2 int, 4 flag. */
+    /** A SessionParameter: type 1 long, 2 int, 4 flag. */
     static byte[] param(String name, int type, long value, String caption, String text) {
         byte[] v = bytes(out -> {
             if (type == 4) {
                 out.writeBool(1, value != 0);
+            } else if (type == 1) {
+                out.writeInt64(2, value);
             } else {
                 out.writeInt32(3, (int) value);
             }
@@ -859,10 +877,14 @@ final class TableService implements GameServer.Service {
             if (t.matchTo > 0) {
                 out.writeByteArray(4, param("matches", 2, t.matchTo, "", ""));
             }
+            if (t.tournamentId > 0) {
+                out.writeByteArray(4, param("tournamentid", 1, t.tournamentId, "", ""));
+            }
             out.writeByteArray(5, bytes(c -> {
                 c.writeString(1, "chips");
                 c.writeByteArray(2, param("balance", 2, balance, "", ""));
                 c.writeByteArray(2, param("minbuyin", 2, t.minBuyin, "", ""));
+                c.writeByteArray(2, param("tournament", 4, t.tournamentId > 0 ? 1 : 0, "", ""));
                 if (t.matchTo > 0) {
                     c.writeByteArray(2, param("matches", 2, t.matchTo, "", ""));
                 }

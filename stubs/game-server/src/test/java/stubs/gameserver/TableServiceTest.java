@@ -1,0 +1,100 @@
+package stubs.gameserver;
+
+import static org.junit.Assert.*;
+
+import com.google.protobuf.CodedInputStream;
+import java.io.DataInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Random;
+import org.junit.Test;
+
+/** The robot's games with the client's rules, and a table's service from the sit-down to a resignation. */
+public class TableServiceTest {
+    @Test
+    public void robotGamesEndWithAllCheckersOff() {
+        for (int gtype = 1; gtype <= 2; gtype++) {
+            for (int seed = 0; seed < 8; seed++) {
+                Random dice = new Random(seed);
+                TableGame g = new TableGame(gtype, dice);
+                int score = 0;
+                for (int turn = 0; score == 0 && turn < 600; turn++) {
+                    if (g.roll(1 + dice.nextInt(6), 1 + dice.nextInt(6)) > 0) {
+                        score = g.play(g.chooseMove());
+                    }
+                    if (score == 0) {
+                        g.endTurn();
+                    }
+                }
+                assertTrue("gtype " + gtype + " seed " + seed, score >= 1 && score <= (gtype == 1 ? 2 : 3));
+                assertEquals(15, g.borneOff(g.state.getSide()));
+            }
+        }
+    }
+
+    static DataInputStream in;
+
+    /** The event types the client is sent up to and with type, and the last frame's body. */
+    static String until(int type) throws Exception {
+        StringBuilder seen = new StringBuilder();
+        while (true) {
+            byte[] frame = new byte[in.readInt()];
+            in.readUnsignedShort();
+            in.readFully(frame);
+            CodedInputStream env = CodedInputStream.newInstance(frame);
+            int kind = env.readTag() >>> 3;
+            CodedInputStream body = CodedInputStream.newInstance(env.readByteArray());
+            int event = -100;
+            StringBuilder strings = new StringBuilder();
+            for (int tag = body.readTag(); tag != 0; tag = body.readTag()) {
+                if (tag >>> 3 == 2 && kind == 4) {
+                    event = body.readInt32();
+                } else if (tag >>> 3 == 13) {
+                    strings.append(body.readBytes().toStringUtf8().toLowerCase().replaceAll("[^a-z]+", " ").trim()).append(';');
+                } else {
+                    body.skipField(tag);
+                }
+            }
+            seen.append(kind == 4 ? event : 100 + kind).append(' ');
+            if (event == type || 100 + kind == type) {
+                return seen + strings.toString();
+            }
+        }
+    }
+
+    @Test
+    public void sitBuyInPlayAndResign() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Socket player = new Socket("127.0.0.1", server.getLocalPort());
+        GameServer.Client ann = new GameServer.Client(server.accept());
+        ann.userName = "ann";
+        ann.userId = 7;
+        in = new DataInputStream(player.getInputStream());
+        TableService tables = new TableService(new Random(3), 5);
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(3,
+                GameServer.message(o -> o.writeInt64(1, 1))))));
+        assertEquals("103 ", until(103));
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(5,
+                GameServer.message(o -> {
+                    o.writeInt64(1, 1);
+                    o.writeInt32(2, 1);
+                })))));
+        assertEquals("-1 34 ", until(34));
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(6,
+                GameServer.message(o -> {
+                    o.writeInt64(1, 1);
+                    o.writeInt64(3, 100);
+                })))));
+        assertEquals("-9 31 10 29 31 10 17 13 12 27 ", until(27));
+        byte[] resign = GameServer.message(o -> o.writeInt32(1, 15));
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(7,
+                GameServer.message(o -> {
+                    o.writeInt64(1, 1);
+                    o.writeByteArray(2, resign);
+                })))));
+        String end = until(15);
+        assertTrue(end, end.endsWith("27 26 26 15 ann loose giveup points money rake rating drating;robot win giveup points money rake rating drating;"));
+        player.close();
+        server.close();
+    }
+}
