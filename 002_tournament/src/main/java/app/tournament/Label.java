@@ -93,11 +93,18 @@ public class Label extends Frame {
         }
     }
 
+    /** The text stays inside the label. */
     public void paint(Graphics g) {
         if (shouldPaint(g)) {
             paintFrame(g);
-            paintText(g, bounds.getX() + padX + marginLeft, bounds.getY() + padY + marginTop,
-                    bounds.width - getHorizontalInset());
+            GraphicsUtil.pushClip(g);
+            GraphicsUtil.intersectClipTo(g, bounds);
+            try {
+                paintText(g, bounds.getX() + padX + marginLeft, bounds.getY() + padY + marginTop,
+                        bounds.width - getHorizontalInset());
+            } finally {
+                GraphicsUtil.popClip(g);
+            }
         }
     }
 }

@@ -108,7 +108,6 @@ final class LobbyService implements GameServer.Service {
     private final Map<Long, Set<GameServer.Client>> followers = new HashMap<>();
     private final Set<GameServer.Client> clients = new HashSet<>();
     private long nextId = 1;
-    private long nextTable = 5001;
     private int robot;
 
     LobbyService(long tick) {
@@ -171,7 +170,15 @@ final class LobbyService implements GameServer.Service {
         t.state = 5;
         List<Table> made = new ArrayList<>();
         for (int i = 0; i + 1 < t.members.size(); i += 2) {
-            Table table = new Table(nextTable++, t.members.get(i), t.members.get(i + 1), 1, i < t.members.size() / 2);
+            Player a = t.members.get(i);
+            Player b = t.members.get(i + 1);
+            long tableId;
+            try {
+                tableId = TableService.tournamentTable(t.id, a.name + " - " + b.name, t.gameKind == 9 ? 2 : 1);
+            } catch (Exception e) {
+                throw new IllegalStateException("no table for tournament " + t.id, e);
+            }
+            Table table = new Table(tableId, a, b, 1, i < t.members.size() / 2);
             t.tables.add(table);
             made.add(table);
         }

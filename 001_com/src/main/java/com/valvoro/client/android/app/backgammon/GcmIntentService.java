@@ -118,6 +118,7 @@ public class GcmIntentService extends IntentService {
         } else {
             Log.d("GcmIntentService", "extras empty");
         }
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     /**
