@@ -62,9 +62,9 @@ public abstract class BaseCanvas extends ActionHandler {
             }
         }
         if (e.x < Layout.width / 3) {
-            onEvent(7, this, null);
+            onEvent(7, (Event) this, null);
         } else if (e.x > Layout.width * 2 / 3) {
-            onEvent(8, this, null);
+            onEvent(8, (Event) this, null);
         }
         return true;
     }
