@@ -3,17 +3,9 @@ package app.tournament;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import stubs.gameserver.GameServer;
 
 /** The client's lobby service (TableOpener) against the stand-in server's LobbyService. */
 public class LobbyRoundTripTest {
@@ -42,26 +34,7 @@ public class LobbyRoundTripTest {
         if (UserSession.isLoggedIn()) {
             return;
         }
-        ServerSocket socket = GameServer.listen(0);
-        Thread server = new Thread(() -> {
-            try {
-                GameServer.serve(socket);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        server.setDaemon(true);
-        server.start();
-        Map<String, String> props = new HashMap<>();
-        props.put(Transport.ADDRESS_PROPERTY, "127.0.0.1:" + socket.getLocalPort());
-        props.put(UserSession.NAME_PROPERTY, "bob");
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(LobbyRoundTripTest.class.getClassLoader(),
-                new Class[] {MicroEmulator.class}, (p, m, a) -> m.getName().equals("getAppProperty") ? props.get(a[0]) : null));
-        Platform.midlet = new MIDlet() {
-            protected void startApp() {}
-            protected void pauseApp() {}
-            protected void destroyApp(boolean b) {}
-        };
+        LocalServer.start("bob");
         BlockingQueue<Boolean> done = new LinkedBlockingQueue<>();
         UserSession.login(() -> done.add(UserSession.isLoggedIn()));
         assertTrue(done.poll(10, SECONDS));

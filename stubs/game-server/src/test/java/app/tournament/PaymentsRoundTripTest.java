@@ -3,16 +3,9 @@ package app.tournament;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import stubs.gameserver.GameServer;
 
 /** The client's payments service against the stand-in server: countries, pay systems, carriers, transfers, a purchase. */
 public class PaymentsRoundTripTest {
@@ -30,24 +23,7 @@ public class PaymentsRoundTripTest {
 
     @Test
     public void answeredByTheStandInServer() throws Exception {
-        ServerSocket socket = GameServer.listen(0);
-        Thread server = new Thread(() -> {
-            try {
-                GameServer.serve(socket);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        server.setDaemon(true);
-        server.start();
-        Map<String, String> props = Map.of(Transport.ADDRESS_PROPERTY, "127.0.0.1:" + socket.getLocalPort(), UserSession.NAME_PROPERTY, "ann");
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] {MicroEmulator.class}, (p, m, a) -> m.getName().equals("getAppProperty") ? props.get(a[0]) : null));
-        Platform.midlet = new MIDlet() {
-            protected void startApp() {}
-            protected void pauseApp() {}
-            protected void destroyApp(boolean b) {}
-        };
+        LocalServer.start("ann");
         Timing.timeout = 30000;
         UserSession.login(() -> answers.add("login " + UserSession.isLoggedIn()));
         assertEquals("login true", answers.poll(10, SECONDS));

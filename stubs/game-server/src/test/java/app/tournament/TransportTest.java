@@ -3,43 +3,16 @@ package app.tournament;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import stubs.gameserver.GameServer;
 
 public class TransportTest {
     final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
     @Test
     public void roundTripsThroughTheServer() throws Exception {
-        ServerSocket socket = GameServer.listen(0);
-        Thread server = new Thread(() -> {
-            try {
-                GameServer.serve(socket);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        server.setDaemon(true);
-        server.start();
-        Map<String, String> props = new HashMap<>();
-        props.put(Transport.ADDRESS_PROPERTY, socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort());
-        props.put(UserSession.NAME_PROPERTY, "ann");
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] {MicroEmulator.class}, (p, m, a) -> m.getName().equals("getAppProperty") ? props.get(a[0]) : null));
-        Platform.midlet = new MIDlet() {
-            protected void startApp() {}
-            protected void pauseApp() {}
-            protected void destroyApp(boolean b) {}
-        };
+        LocalServer.start("ann");
 
         // The update query waits for the login, then goes out; both answers come under the lock.
         ServiceBase update = new ServiceBase(6, false) {
