@@ -21,8 +21,7 @@ public final class FeatureFlags {
     private static final String clientStore = "client";
 
     public static String readSavedLanguage() {
-        byte[] lang = load(clientStore, "1.0.0", "lang");
-        return lang == null ? "en" : new String(lang);
+        return text("lang", "en");
     }
 
     public static void saveLanguage(String lang) {
@@ -31,8 +30,7 @@ public final class FeatureFlags {
 
     /** The version of the update offered last, or "". */
     public static String getStoredVersion() {
-        byte[] v = load(clientStore, "1.0.0", "updateversion");
-        return v == null ? "" : new String(v);
+        return text("updateversion", "");
     }
 
     public static void setStoredVersion(String version) {
@@ -40,12 +38,16 @@ public final class FeatureFlags {
     }
 
     public static String getStoredUrl() {
-        byte[] v = load(clientStore, "1.0.0", "updateurl");
-        return v == null ? "" : new String(v);
+        return text("updateurl", "");
     }
 
     public static void setStoredUrl(String url) {
         save(clientStore, "1.0.0", "updateurl", url.getBytes());
+    }
+
+    private static String text(String key, String def) {
+        byte[] v = load(clientStore, "1.0.0", key);
+        return v == null ? def : new String(v);
     }
 
     /** The feature switches as they are stored, by key. */
