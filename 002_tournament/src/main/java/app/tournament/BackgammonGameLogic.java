@@ -654,6 +654,7 @@ public final class BackgammonGameLogic extends AbstractTable
                     if (canvas.popup != null) {
                         ScreenRegistry.close(canvas.popup.screen, true);
                         canvas.popup = null;
+                        canvas.busy = false;
                         canvas.showScreen(canvas.previousScreen);
                     }
                     break;
@@ -918,6 +919,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 // the mover is this user or a computer.
                 if ((isOwnTurn() || game2.pieceOfColor(game2.getSide()).getKing()) && !autoRoll) {
                     rollDice();
+                    updateActionButtons();
                 }
                 if (showSessionLogs) {
                     canvas.showMessage(nickname + ": " +
@@ -1238,6 +1240,7 @@ public final class BackgammonGameLogic extends AbstractTable
                                 ((Seat) places.elementAt(i)).piece = null;
                             }
                             game2.setReady(false);
+                            updateActionButtons();
                             complete = true;
                             break outer;
                         }
@@ -1453,7 +1456,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 place.setState(2);
             }
         }
-
+        updateActionButtons();
     }
 
     public final void sendAutoMove(boolean autoMove) {
@@ -1514,11 +1517,11 @@ public final class BackgammonGameLogic extends AbstractTable
         GameCanvas canvas = (GameCanvas) tableScreen;
         switch (gameState) {
             case 1:
-                // The sit button appears only outside tournaments, when one or two places are
-                // free.
+                // The sit button appears only to a spectator outside tournaments, when one or two
+                // places are free.
                 int freePlaces = countFreePlaces();
                 logGameMessage("freePlaces = " + freePlaces);
-                if (getTournamentData() == null) {
+                if (getTournamentData() == null && placeNumber == -1) {
                     switch (freePlaces) {
                         case 1:
                         case 2:

@@ -186,13 +186,13 @@ public abstract class BaseCanvas extends ActionHandler {
         }
     }
 
-    /** The strip: the table's controls, else the arrows on the player's move, else the seat's. */
+    /** The strip: the table's controls, else the arrows on the player's move; the seat's while it waits. */
     private Vector shownControls() {
-        if (!controls.isEmpty()) {
-            return controls;
-        }
         Vector v = new Vector();
-        if (wantsArrows()) {
+        for (int i = 0; i < controls.size(); i++) {
+            v.addElement(controls.elementAt(i));
+        }
+        if (v.isEmpty() && wantsArrows()) {
             String[] arrows = {"<", "^", ">", "v", "o"};
             for (int i = 0; i < arrows.length; i++) {
                 v.addElement(button(arrows[i], 5 + i));

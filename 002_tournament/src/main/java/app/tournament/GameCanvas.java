@@ -506,7 +506,12 @@ public final class GameCanvas extends BaseCanvas
             case 2800:                    
                 game.sendMove(14, null, (short)-1);                    
                 break;    
+            case 10001:
+                // "Play again?" Yes: the player stays on the table's queue for the next game.
+                Network.setAutoSleep(game.tableInfo.id, new Integer(game.placeNumber), Boolean.FALSE);
             case 10002:
+                // The window's closing comes back here: then it has no command, and nothing more closes.
+                ((ActionHandler) btn_1).actionId = 0;
                 closeDialog(0);
                 break;
             default: 

@@ -11,11 +11,12 @@ import java.util.Vector;
  * amount}; 7 move {f1 table, f2 bytes MoveMessage, f3 int64 party}; 8 parameter {f1 table, f2
  * SessionParameter}; 9 leave queue {f1 table}; 10 cancel {f1 table}; 11 auto-sleep {f1 table,
  * f2 int32 place, f3 bool}; 12 stand up {f1 table}; 13 invite {f1 int64 player, f2 table};
- * 14 players {}.
+ * 14 players {}; 15 invitation answer {f1 table, f2 bool accepted}.
  * Replies and pushes: 1 tables {f1 repeated SessionInfo}; 2 created and 3 opened {f1
  * ResponseMessage, f2 SessionInfo, f3 SavedState}; 4 GameEvent; 5 player parameter {f1 table,
  * f2 int64 user, f3 SessionParameter}; 6 players {f1 repeated PlayerInfo2}; 7 VIP status {f1
- * int32 level, f2 int32 points}; 8 snapshot {f1 bytes image}.
+ * int32 level, f2 int32 points}; 8 snapshot {f1 bytes image}; 9 invitation {f1 int64 table, f2
+ * string from, f3 string table name}.
  */
 public final class Network extends ServiceBase {
     public static final int SERVICE = 2;
@@ -173,6 +174,12 @@ public final class Network extends ServiceBase {
                     ints[f - 1] = r.readInt32();
                 } else if (kind == 8 && f == 1) {
                     items.addElement(r.readBytes());
+                } else if (kind == 9 && f <= 3) {
+                    if (f == 1) {
+                        tableId = r.readInt64();
+                    } else {
+                        items.addElement(r.readString());
+                    }
                 } else {
                     r.skipField(t);
                 }
@@ -234,6 +241,19 @@ public final class Network extends ServiceBase {
                 if (l != null && !items.isEmpty()) {
                     l.onData((byte[]) items.firstElement());
                 }
+                break;
+            }
+            case 9: {
+                // An invitation to a table: the player's answer goes back; taken, the table opens.
+                final Long id = new Long(tableId);
+                String[] names = new String[items.size()];
+                items.copyInto(names);
+                ScreenRegistry.show("_invite", Geometry.format("_invfriendssmstext", names, true), new String[0],
+                        new int[0], new DialogCallback() {
+                            public void onAnswer(int result, Frame source, Frame target) {
+                                send(15, table(id).writeBool(2, result == 1));
+                            }
+                        }, 1, 0, -12, 0);
                 break;
             }
             default:

@@ -14,7 +14,12 @@ import app.tournament.OpeningPhase;
 import app.tournament.Pair;
 import app.tournament.Position;
 import app.tournament.RandomSource;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import javax.imageio.ImageIO;
 import java.util.Random;
 import java.util.Vector;
 
@@ -119,6 +124,38 @@ final class TableGame {
 
     int borneOff(int colour) {
         return rules().checkers[rules().getMoveCount() + colour] & 0x0F;
+    }
+
+    /**
+     * The board as a small PNG: points 12 to 23 along the top, 11 to 0 along the bottom, up to five
+     * discs a point with the count under a taller stack; the borne-off counts underneath.
+     */
+    byte[] snapshot() throws IOException {
+        BufferedImage img = new BufferedImage(250, 190, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x8B5A2B));
+        g.fillRect(0, 0, 250, 190);
+        byte[] c = rules().checkers;
+        for (int p = 0; p < 24; p++) {
+            boolean top = p >= 12;
+            int col = top ? p - 12 : 11 - p;
+            int x = 5 + col * 20;
+            g.setColor(col % 2 == 0 ? new Color(0xE8D8A8) : new Color(0x2E6B3A));
+            g.fillPolygon(new int[] {x, x + 20, x + 10}, new int[] {top ? 0 : 170, top ? 0 : 170, top ? 80 : 90}, 3);
+            int n = Position.getCount(c, p);
+            g.setColor(Position.getOwner(c, p) == 0 ? Color.WHITE : Color.RED);
+            for (int i = 0; i < Math.min(n, 5); i++) {
+                g.fillOval(x + 2, top ? 1 + i * 16 : 153 - i * 16, 16, 16);
+            }
+            if (n > 5) {
+                g.drawString(String.valueOf(n), x + 4, top ? 95 : 85);
+            }
+        }
+        g.setColor(Color.BLACK);
+        g.drawString("off " + borneOff(0) + " - " + borneOff(1), 5, 185);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     /**

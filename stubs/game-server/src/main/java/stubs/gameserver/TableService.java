@@ -94,6 +94,10 @@ final class TableService implements GameServer.Service {
         int offerer;
         int offered;
         boolean robotResigned;
+        /** The phase a declined resignation returns to. */
+        int back;
+        /** The invited players' ids, each with who invited him. */
+        final Map<Long, GameServer.Client> invites = new HashMap<>();
         final int[] totals = new int[2];
         final List<int[]> matchGames = new ArrayList<>();
 
@@ -265,6 +269,9 @@ final class TableService implements GameServer.Service {
                 if (own != null) {
                     standUp(t, own);
                 }
+                break;
+            case 15:
+                answerInvite(t, client, Long.valueOf(1).equals(f.get(2)));
                 break;
             default:
                 break;
@@ -442,13 +449,24 @@ final class TableService implements GameServer.Service {
             });
             return;
         }
-        try {
-            open(t, to);
-        } catch (IOException e) {
-            gone(to);
+        t.invites.put(to.userId, from);
+        send(to, 9, out -> {
+            out.writeInt64(1, t.id);
+            out.writeString(2, from.userName);
+            out.writeString(3, t.name);
+        });
+    }
+
+    /** The invited player's answer: he opens the table, or his refusal goes to who invited him. */
+    private void answerInvite(Table t, GameServer.Client to, boolean accept) throws IOException {
+        GameServer.Client from = t.invites.remove(to.userId);
+        if (from == null) {
             return;
         }
-        eventTo(from, t, 22, out -> out.writeString(4, name));
+        if (accept) {
+            open(t, to);
+        }
+        eventTo(from, t, accept ? 22 : 23, out -> out.writeString(4, to.userName));
     }
 
     private boolean playing(GameServer.Client c) {
@@ -509,6 +527,7 @@ final class TableService implements GameServer.Service {
                 turn(t);
             } else {
                 t.game.roll(d0, d1);
+                clocks(t, t.mover());
                 moving(t);
             }
         });
@@ -518,7 +537,7 @@ final class TableService implements GameServer.Service {
     private void turn(Table t) {
         t.phase = ROLL;
         t.turn++;
-        clocks(t);
+        clocks(t, t.mover());
         Seat mover = t.mover();
         if (mover.robot) {
             later(t, pause, () -> robotTurn(t));
@@ -527,8 +546,8 @@ final class TableService implements GameServer.Service {
         }
     }
 
-    private void clocks(Table t) {
-        Seat mover = t.mover();
+    /** The clock of the one who must act now, a fresh one; every other deadline is dropped. */
+    private void clocks(Table t, Seat mover) {
         for (Seat s : t.seats) {
             event(t, s == mover ? 25 : 26, out -> {
                 out.writeInt32(3, s.place);
@@ -536,9 +555,9 @@ final class TableService implements GameServer.Service {
                 out.writeInt64(8, t.moveTime);
             });
         }
+        int deadline = ++t.deadline;
         if (!mover.robot) {
-            int deadline = ++t.deadline;
-            int loser = t.game.state.getSide();
+            int loser = mover.place - 1;
             worker.schedule(() -> {
                 if (t.deadline == deadline && t.game != null) {
                     finish(t, 1 - loser, 1, "timeout", false);
@@ -553,6 +572,7 @@ final class TableService implements GameServer.Service {
         int lead = g.pips(1 - me) - g.pips(me);
         if (!t.robotResigned && lead <= -60 && g.borneOff(1 - me) > 0) {
             t.robotResigned = true;
+            t.back = ROLL;
             offer(t, RESIGN, me, 1);
             move(t, me + 1, 9, null, null);
         } else if (canDouble(t, me) && lead >= 20 && random.nextBoolean()) {
@@ -568,6 +588,7 @@ final class TableService implements GameServer.Service {
         t.offerer = colour;
         t.offered = points;
         t.turn++;
+        clocks(t, t.seats[1 - colour]);
     }
 
     private boolean canDouble(Table t, int colour) {
@@ -638,7 +659,9 @@ final class TableService implements GameServer.Service {
                 if (own && t.phase == ROLL && canDouble(t, colour)) {
                     offer(t, DOUBLE, colour, 0);
                     move(t, seat.place, 6, null, null);
-                    later(t, pause, () -> answerDouble(t));
+                    if (t.seats[1 - colour].robot) {
+                        later(t, pause, () -> answerDouble(t));
+                    }
                 }
                 break;
             case 7:
@@ -655,21 +678,24 @@ final class TableService implements GameServer.Service {
             case 9:
             case 12:
                 if (t.phase == ROLL || t.phase == MOVE) {
-                    int back = t.phase;
+                    t.back = t.phase;
+                    offer(t, RESIGN, colour, type == 9 ? 1 : 2);
                     move(t, seat.place, type, null, null);
-                    t.turn++;
-                    later(t, pause, () -> answerResign(t, colour, type == 9 ? 1 : 2, back));
+                    if (t.seats[1 - colour].robot) {
+                        later(t, pause, () -> answerResign(t, colour, t.offered));
+                    }
                 }
                 break;
             case 10:
             case 11:
+            case 13:
+            case 14:
                 if (t.phase == RESIGN && t.offerer != colour) {
                     move(t, seat.place, type, null, null);
-                    if (type == 11) {
+                    if (type == 11 || type == 13) {
                         finish(t, colour, t.offered, "giveup", false);
                     } else {
-                        t.phase = ROLL;
-                        roll(t);
+                        resume(t);
                     }
                 }
                 break;
@@ -701,13 +727,14 @@ final class TableService implements GameServer.Service {
         t.phase = ROLL;
         t.turn++;
         Seat mover = t.mover();
+        clocks(t, mover);
         if (mover.robot || mover.autoroll) {
             later(t, pause, () -> roll(t));
         }
     }
 
     /** The robot accepts a resignation worth what it expects to win: a gammon while the other has none off and trails by 40. */
-    private void answerResign(Table t, int from, int points, int back) {
+    private void answerResign(Table t, int from, int points) {
         int me = 1 - from;
         TableGame g = t.game;
         int expected = g.borneOff(from) == 0 && g.pips(from) - g.pips(me) >= 40 ? 2 : 1;
@@ -716,11 +743,17 @@ final class TableService implements GameServer.Service {
         if (accept) {
             finish(t, me, points, "giveup", false);
         } else {
-            if (back == ROLL) {
-                turn(t);
-            } else {
-                moving(t);
-            }
+            resume(t);
+        }
+    }
+
+    /** After a declined resignation the side to move goes on where it was. */
+    private void resume(Table t) {
+        if (t.back == ROLL) {
+            turn(t);
+        } else {
+            clocks(t, t.mover());
+            moving(t);
         }
     }
 
@@ -752,6 +785,8 @@ final class TableService implements GameServer.Service {
                 if (won) {
                     vip(s, points);
                 }
+                // Where the client asks "Play again?", the player is dealt in again by his answer.
+                s.onQueue &= match && !matchOver;
             }
             results[colour] = result(s.name, won, reason, points, money, rating, match ? t : null, colour);
         }
@@ -777,6 +812,13 @@ final class TableService implements GameServer.Service {
             });
             t.totals[0] = t.totals[1] = 0;
             t.matchGames.clear();
+        }
+        byte[] snapshot = bytes(out -> out.writeByteArray(1, g.snapshot()));
+        for (Seat s : t.seats) {
+            send(s.client, 8, out -> out.writeRawBytes(snapshot));
+        }
+        for (GameServer.Client c : t.watchers) {
+            eventTo(c, t, 3, out -> out.writeByteArray(17, info(t, c)));
         }
         later(t, 5 * pause, () -> maybeStart(t));
     }
@@ -916,7 +958,7 @@ final class TableService implements GameServer.Service {
             out.writeByteArray(1, g.stateBytes(position, t.phase == MOVE));
             if (t.matchTo > 0) {
                 out.writeByteArray(2, bytes(m -> {
-                    m.writeInt32(1, t.matchGames.size());
+                    m.writeInt32(1, t.matchGames.size() + 1);
                     m.writeInt32(2, t.matchTo);
                     m.writeBool(3, true);
                     m.writeInt32(4, 1);
