@@ -37,6 +37,9 @@ public abstract class BaseCanvas extends ActionHandler {
     /** The origin of the seats' info panels. */
     public final Event infoPanel = new Event();
     private final Vector controls = new Vector();
+    /** The board's arrows and the seat's buttons, made once: a tap finds them where they were painted. */
+    private final Button[] arrows = {button("<", 5), button("^", 6), button(">", 7), button("v", 8), button("o", 9)};
+    private final Button[] seatButtons = {button("* _leavequeue", 1), button("0 _cancel", 2), button("# _autosleep", 3)};
     private final Vector keys = new Vector();
     private String hint;
     private int messageAge = MESSAGE_MS;
@@ -192,15 +195,10 @@ public abstract class BaseCanvas extends ActionHandler {
         for (int i = 0; i < controls.size(); i++) {
             v.addElement(controls.elementAt(i));
         }
-        if (v.isEmpty() && wantsArrows()) {
-            String[] arrows = {"<", "^", ">", "v", "o"};
-            for (int i = 0; i < arrows.length; i++) {
-                v.addElement(button(arrows[i], 5 + i));
-            }
-        } else if (table != null && table.placeNumber != -1 && !table.isQuorumReady()) {
-            v.addElement(button("* _leavequeue", 1));
-            v.addElement(button("0 _cancel", 2));
-            v.addElement(button("# _autosleep", 3));
+        Button[] more = v.isEmpty() && wantsArrows() ? arrows
+                : table != null && table.placeNumber != -1 && !table.isQuorumReady() ? seatButtons : new Button[0];
+        for (int i = 0; i < more.length; i++) {
+            v.addElement(more[i]);
         }
         return v;
     }

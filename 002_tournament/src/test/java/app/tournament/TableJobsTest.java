@@ -127,6 +127,14 @@ public class TableJobsTest {
         }
         assertEquals("kind 5", lastSent());
         server(4, event(-1).writeInt(3, 1).build());
+        run(gc, 100);
+        int before = sent.size();
+        synchronized (ClientLock.getLock()) {
+            gc.onKeyPressed(51);
+            gc.onKeyPressed(42);
+        }
+        assertEquals(before + 1, sent.size());
+        assertEquals("kind 9", lastSent());
         server(4, event(29).writeInt(3, 2).put(4, "Robot").addField(15, MessageBuilder.create().put(1, "Robot").writeLong(2, 77).build()).build());
         server(4, event(17).writeLong(8, 1000).build());
         server(4, event(13).writeLong(9, 5).build());
@@ -207,9 +215,18 @@ public class TableJobsTest {
         synchronized (ClientLock.getLock()) {
             assertEquals(1, Position.getCount(g.game2.getRules().checkers, 2));
             assertEquals(8, g.game2.getPosition());
+            gc.onKeyPressed(49);
+            ((ActionHandler) ScreenRegistry.current()).softKey(7);
+        }
+        assertEquals("move 6", lastSent());
+        move(2, 8, null);
+        run(gc, 200);
+        assertEquals("move 3", lastSent());
+        int before = sent.size();
+        synchronized (ClientLock.getLock()) {
             gc.onKeyPressed(51);
         }
-        assertEquals("move 3", lastSent());
+        assertEquals(before, sent.size());
     }
 
     @Test
@@ -238,6 +255,9 @@ public class TableJobsTest {
     @Test
     public void resultWindowFromResults() throws Exception {
         GameCanvas gc = play(3, 1);
+        move(2, 9, null);
+        run(gc, 200);
+        assertTrue(gc.busy);
         server(4, event(15).addField(13, result("Robot", "loose", 2, -20)).addField(13, result(Platform.userName(), "win", 2, 20)).build());
         run(gc, 300);
         synchronized (ClientLock.getLock()) {
@@ -250,9 +270,11 @@ public class TableJobsTest {
             }
             assertTrue(text.toString(), text.toString().startsWith("\n_gameover!\nann _won _wgammon!|_yourwin: 20 Chips \nann: R: 1520(+20)"));
             assertEquals(1, gc.game.gameState);
-            w.softKey(8);
-            assertNotSame(w, ScreenRegistry.current());
+            assertFalse(gc.busy);
+            w.softKey(7);
+            assertSame(gc, ScreenRegistry.current());
         }
+        assertEquals("kind 11", lastSent());
         run(gc, 200);
         assertTrue(gc.game.queueReady);
     }

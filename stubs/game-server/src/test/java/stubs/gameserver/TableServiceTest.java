@@ -6,10 +6,14 @@ import com.google.protobuf.CodedInputStream;
 import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Random;
 import org.junit.Test;
 
-/** The robot's games with the client's rules, and a table's service from the sit-down to a resignation. */
+/**
+ * The robot's games with the client's rules, and a table's service from the sit-down to a resignation and the
+ * next game, which waits for the player's answer.
+ */
 public class TableServiceTest {
     @Test
     public void robotGamesEndWithAllCheckersOff() {
@@ -94,6 +98,20 @@ public class TableServiceTest {
                 })))));
         String end = until(15);
         assertTrue(end, end.endsWith("27 26 26 15 ann loose giveup points money rake rating drating;robot win giveup points money rake rating drating;"));
+        assertEquals("14 108 3 ", until(3));
+        player.setSoTimeout(300);
+        try {
+            until(17);
+            fail("the next game came before the player's answer");
+        } catch (SocketTimeoutException expected) {
+        }
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(11,
+                GameServer.message(o -> {
+                    o.writeInt64(1, 1);
+                    o.writeInt32(2, 1);
+                    o.writeBool(3, false);
+                })))));
+        assertEquals("-10 17 13 ", until(13));
         player.close();
         server.close();
     }
