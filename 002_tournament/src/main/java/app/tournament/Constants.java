@@ -24,8 +24,8 @@ public final class Constants {
     public static final boolean logTimestamps = true;
     public static final int maxLogLines = 300;
 
-    /** Whether the VIP programme is offered; this client has no VIP screens. */
-    public static final boolean VIP_ENABLED = false;
+    /** Whether the VIP programme is offered: the level-up congratulation and the menu entry. */
+    public static final boolean VIP_ENABLED = true;
     public static final String CASH_DESK_URL = "";
     /** The application id the update check asks about. */
     public static final String UPDATE_SOURCE = "tournament";

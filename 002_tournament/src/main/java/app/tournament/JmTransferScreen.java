@@ -32,7 +32,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
 
         mPanel = new JmTransferPanel();
 
-        mPanel.add( UiFactory.createTitle( String.valueOf( "totaljm" ) ) );
+        mPanel.add( UiFactory.createTitle( String.valueOf( "_totaljm" ) ) );
 
         mPanel.setHeaderStyle( Timing.headerStyle );
 

@@ -16,10 +16,10 @@ final class PaymentCallback implements PaySystemListener {
       PaySystem[] paySystems = PaySystemSelectScreen.copyPaySystems(systems);
       // Both screens are built, pushed and shown under the client lock.
       synchronized (ClientLock.getLock()) {
-        // Exactly one pay system skips the list and goes straight to confirmation; a null, empty
+        // Exactly one pay system skips the list and goes straight to its account input; a null, empty
         // or longer list goes to the selection screen.
         if (paySystems != null && paySystems.length == 1) {
-          PaymentConfirmScreen confirm = new PaymentConfirmScreen(paySystems[0], Platform.getSession().userName, login, password);
+          AccountInputScreen confirm = new AccountInputScreen(paySystems[0], UserSession.getCountry().code, Platform.getSession().userName, password);
           ScreenRegistry.setParent(confirm, null);
           ScreenRegistry.show(confirm, true, ScreenRegistry.defaultTransition, true);
         } else {

@@ -40,6 +40,12 @@ public abstract class PopupScreen implements EventHandler {
             case 23:
                 return new JmTransferScreen(false, "", null, null);
             case 24:
+                // A country the session knows lists its pay systems at once, through PaymentCallback.
+                if (UserSession.getCountry() != null) {
+                    PaymentService.requestPaySystems(new PaymentCallback(Platform.userName(), Platform.userName()),
+                            UserSession.getCountry().code, Platform.userName());
+                    return null;
+                }
                 return new PaySystemSelectScreen(Platform.userName(), Platform.userName(), null);
             case 230:
                 String url = Constants.getMidletUrl();

@@ -35,7 +35,7 @@ public class ClientStartTest {
         }
         synchronized (ClientLock.getLock()) {
             FrameContainer main = (FrameContainer) ((TabPane) menus.content).getChild(0);
-            String ids = TableOpener.getTournamentsEnabled() ? "504 533 534 506 22 511 2 230 40 21 3 4 " : "504 533 534 22 511 2 230 40 21 3 4 ";
+            String ids = TableOpener.getTournamentsEnabled() ? "504 533 534 506 22 511 48 2 230 40 21 3 4 " : "504 533 534 22 511 48 2 230 40 21 3 4 ";
             StringBuffer shown = new StringBuffer();
             for (int i = 0; i < main.getChildCount(); i++) {
                 shown.append(main.getChild(i).getId()).append(' ');

@@ -43,7 +43,7 @@ public class InviteFriendsTest {
         for (int i = 0; i < 100 && outbox.length() == 0; i++) {
             Thread.sleep(50);
         }
-        assertEquals("+79161234567\t" + Geometry.format("_invfriendssmstext", new String[] {Platform.userName(), ""}, true)
+        assertEquals("+79161234567\t" + Geometry.format("_invfriendssmstext", new String[] {Platform.userName(), "tournament-1.0.0.jar"}, true)
                 + "\n", new String(Files.readAllBytes(outbox.toPath()), "UTF-8"));
     }
 }

@@ -70,6 +70,27 @@ public class PaymentsTest {
     }
 
     @Test
+    public void knownCountryListsItsPaySystemsAndOneGoesStraightToItsPurchase() throws Exception {
+        synchronized (LOCK) {
+            UserSession.setCountry(new Country("DE", "Germany"));
+            ScreenRegistry.show(24, true);
+            reply(3, MessageBuilder.create().writeInt(1, 1).addField(3, pair("paypal", "PayPal")).addField(3, pair("card", "Card")));
+            ((PaySystemSelectScreen) top()).close(0);
+            ScreenRegistry.show(24, true);
+            reply(3, MessageBuilder.create().writeInt(1, 1).addField(3, pair("paypal", "PayPal")));
+            AccountInputScreen account = (AccountInputScreen) top();
+            ((TextField) part(account, 3)).setText("ann@example.org");
+            ((TextField) part(account, 5)).setText("20");
+            press(part(account, 6));
+            press(part(top(), 1));
+            reply(6, MessageBuilder.create().writeInt(1, 0).put(2, "Not paid"));
+            assertEquals("Not paid", text(top()));
+            top().close(0);
+            account.close(0);
+        }
+    }
+
+    @Test
     public void smsPaymentTakesTheChosenCarrier() throws Exception {
         synchronized (LOCK) {
             AccountInputScreen account = new AccountInputScreen(new PaySystem("sms_mobpay", "SMS", "sms", "RUB", "Phone", 500,

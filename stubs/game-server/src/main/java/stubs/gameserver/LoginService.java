@@ -11,7 +11,14 @@ import java.util.Map;
 final class LoginService implements GameServer.Service {
     static final int ID = 1;
 
-    private final Map<String, Long> ids = new HashMap<>();
+    private static final Map<String, Long> ids = new HashMap<>();
+
+    /** Whether a player of this name has logged in since the server started. */
+    static boolean knows(String name) {
+        synchronized (ids) {
+            return ids.containsKey(name);
+        }
+    }
 
     @Override
     public void handle(GameServer.Client client, CodedInputStream envelope) throws IOException {

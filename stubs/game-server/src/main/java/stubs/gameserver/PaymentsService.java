@@ -122,12 +122,13 @@ public final class PaymentsService implements GameServer.Service {
             return new String[] {"4", "Wrong amount: " + amount};
         } else if (to.equalsIgnoreCase(from)) {
             return new String[] {"5", "JM can't be given to yourself"};
-        } else if (!balances.containsKey(to)) {
+        } else if (!balances.containsKey(to) && !LoginService.knows(to)) {
             return new String[] {"2", "No player " + to};
         } else if (balance < amount) {
             return new String[] {"3", "Not enough JM: you have " + balance};
         }
         balances.put(from, balance - amount);
+        balances.putIfAbsent(to, START_BALANCE);
         balances.merge(to, amount, Integer::sum);
         System.out.println("transfer: " + amount + " JM " + from + " -> " + to);
         return new String[] {"12", amount + " JM are given to " + to};

@@ -781,10 +781,11 @@ final class TableService implements GameServer.Service {
         later(t, 5 * pause, () -> maybeStart(t));
     }
 
+    /** A won game's points count to the VIP status: level 1 from the first point, one more every 5. */
     private void vip(Seat s, int points) {
         int total = vipPoints.merge(s.id, points, Integer::sum);
         send(s.client, 7, out -> {
-            out.writeInt32(1, total / 5);
+            out.writeInt32(1, (total + 4) / 5);
             out.writeInt32(2, total);
         });
     }
