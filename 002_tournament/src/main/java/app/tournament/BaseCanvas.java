@@ -29,6 +29,7 @@ public abstract class BaseCanvas extends ActionHandler {
     public Painter smallFont;
     /** Set while a dialog of the table is open. */
     public boolean busy;
+    private boolean closingDialog;
     /** The game log, oldest line first. */
     public final Vector messageQueue = new Vector();
     public Popup popup;
@@ -304,11 +305,16 @@ public abstract class BaseCanvas extends ActionHandler {
         }
     }
 
-    /** Closes the window in front of the table with a result. */
+    /**
+     * Closes the window in front of the table with a result. The closed window's own notice comes
+     * back here and closes no other (a VIP congratulation under a game result stays).
+     */
     public void closeDialog(int result) {
         ActionHandler top = (ActionHandler) ScreenRegistry.current();
-        if (top != null && top != this) {
+        if (top != null && top != this && !closingDialog) {
+            closingDialog = true;
             top.close(result);
+            closingDialog = false;
         }
     }
 

@@ -238,6 +238,8 @@ public class TableJobsTest {
     @Test
     public void resultWindowFromResults() throws Exception {
         GameCanvas gc = play(3, 1);
+        Network.get().registerListener(StatusListener.class, new VipStatusListener(null), true);
+        server(7, MessageBuilder.create().writeInt(1, 1).writeInt(2, 1).build());
         server(4, event(15).addField(13, result("Robot", "loose", 2, -20)).addField(13, result(Platform.userName(), "win", 2, 20)).build());
         run(gc, 300);
         synchronized (ClientLock.getLock()) {
@@ -251,7 +253,8 @@ public class TableJobsTest {
             assertTrue(text.toString(), text.toString().startsWith("\n_gameover!\nann _won _wgammon!|_yourwin: 20 Chips \nann: R: 1520(+20)"));
             assertEquals(1, gc.game.gameState);
             w.softKey(8);
-            assertNotSame(w, ScreenRegistry.current());
+            assertEquals("_congratulations", ((ActionHandler) ScreenRegistry.current()).title);
+            ((ActionHandler) ScreenRegistry.current()).close(0);
         }
         run(gc, 200);
         assertTrue(gc.game.queueReady);
