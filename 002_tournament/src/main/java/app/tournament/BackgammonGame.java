@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Backgammon game type.
  */
-public final class BackgammonGame extends PopupScreen implements EventHandler {
+public final class BackgammonGame extends PopupScreen implements EventHandler, GameListener {
   public BackgammonGame() {
     ErrorReporter.init();
 
@@ -447,5 +447,64 @@ public final class BackgammonGame extends PopupScreen implements EventHandler {
       key = "_abt1rusnardy";
     }
     return key;
+  }
+
+  /**
+   * The game service's news go to the message line of the open table: chat lines always, the
+   * others only while the table shows its session logs. With no table open they are dropped.
+   */
+  private static void showAtTable(String line, boolean always) {
+    BackgammonGameLogic game = (BackgammonGameLogic) ErrorReporter.getCurrentGame();
+    if (game != null && game.tableScreen != null && (always || game.showSessionLogs)) {
+      game.tableScreen.showMessage(line);
+    }
+  }
+
+  private static String text(MoveInfo info) {
+    return info == null ? "" : info.index + " " + info.valueA + " " + info.countA;
+  }
+
+  private static String text(PlayerInfo info) {
+    return info == null ? "" : info.index + " " + info.valueA;
+  }
+
+  public void onStatus(int phase, Long scoreA, Long scoreB, Long scoreC) {
+    showAtTable("_status " + phase + ": " + scoreA + " " + scoreB + " " + scoreC, false);
+  }
+
+  public void onMove(int kind, MoveInfo info) {
+    showAtTable("_position " + kind + ": " + text(info), false);
+  }
+
+  public void onCount(Integer count) {
+    showAtTable("_players: " + count, false);
+  }
+
+  public void onPlayer(PlayerInfo info) {
+    showAtTable(info.nameA + ": " + text(info), false);
+  }
+
+  public void onRoll(PlayerRef player, Integer value, Long count) {
+    showAtTable(player.name + ": _btnroll " + value + " " + count, false);
+  }
+
+  public void onChat(PlayerRef player, Integer chain, String message, Integer count) {
+    showAtTable(player.name + ": " + message, true);
+  }
+
+  public void onPlayerMove(PlayerRef player, MoveInfo info) {
+    showAtTable(player.name + ": " + text(info), false);
+  }
+
+  public void onPlayerInfo(PlayerRef player, PlayerInfo info) {
+    showAtTable(player.name + ": " + text(info), false);
+  }
+
+  public void onStart() {
+    showAtTable("_start", false);
+  }
+
+  public void onEnd() {
+    showAtTable("_gameover", false);
   }
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * it opens. The left soft key reloads the list, the right one opens its menu (PopupMenu): the
  * list, the create form (its name and the game's settings, buildSettings) or leaving.
  */
-public final class TableScreen extends ActionHandler {
+public final class TableScreen extends ActionHandler implements RoomListener {
     static final int MENU = 539;
     private static final int CREATE = 1;
     /** The games list open now. */
@@ -68,6 +68,42 @@ public final class TableScreen extends ActionHandler {
                 }
             }
         }
+    }
+
+    /** A table's name, owner and players changed; a table not listed yet comes with the list. */
+    public void onRoomInfo(int id, String name, Long startedAt, String owner, NamedValue[] props, Boolean secured, Integer playerCount) {
+        SessionInfo row = row(id);
+        if (row == null) {
+            reload();
+            return;
+        }
+        row.name = name == null ? row.name : name;
+        row.ownerName = owner == null ? row.ownerName : owner;
+        if (playerCount != null) {
+            row.freePlaces = new Integer(row.places.length - playerCount.intValue());
+        }
+        onTables(tables);
+    }
+
+    public void onRoomState(int id, Boolean secured, String owner) {
+        SessionInfo row = row(id);
+        if (row != null && owner != null) {
+            row.ownerName = owner;
+        }
+    }
+
+    /** A table went: the list is asked for again. */
+    public void onRoomClosed() {
+        reload();
+    }
+
+    private SessionInfo row(int id) {
+        for (int i = 0; i < tables.length; i++) {
+            if (tables[i].id.longValue() == id) {
+                return tables[i];
+            }
+        }
+        return null;
     }
 
     void showList() {

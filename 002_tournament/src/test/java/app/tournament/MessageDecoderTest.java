@@ -2,6 +2,14 @@ package app.tournament;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import javax.microedition.io.StreamConnection;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MessageDecoderTest implements GameListener, RoomListener, MessageSink {
@@ -55,6 +63,69 @@ public class MessageDecoderTest implements GameListener, RoomListener, MessageSi
         assertEquals("roomInfo 0 null null null [] null null", decode(room, 2, m()));
         assertEquals("closed", decode(room, 3, m().writeInt(1, 1)));
         assertEquals("state 4 false o", decode(room, 5, m().writeInt(1, 4).writeInt(2, 0).put(3, "o")));
+    }
+
+    /** The client started, its table service's requests kept (TableJobsTest). */
+    @BeforeClass
+    public static void start() throws Exception {
+        TableJobsTest.start();
+    }
+
+    /** The transport reads one frame of service from its connection, as from the server's. */
+    static void frame(int service, MessageBuilder envelope) throws Exception {
+        byte[] e = envelope.build();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(e.length);
+        out.writeShort(service);
+        out.write(e);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        Field connection = Transport.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        connection.set(Transport.get(), Proxy.newProxyInstance(StreamConnection.class.getClassLoader(), new Class[] {StreamConnection.class},
+                (p, m, a) -> m.getName().equals("openDataInputStream") ? in : null));
+        Transport.get().run();
+    }
+
+    @Test
+    public void gameFrameShowsAtTheOpenTable() throws Exception {
+        TableJobsTest.open(TableJobsTest.table(++TableJobsTest.tableId, "bob"));
+        GameCanvas gc = (GameCanvas) ScreenRegistry.current();
+        byte[] roll = m().addField(1, REF).writeInt(2, 5).writeInt(3, 3).build();
+        frame(Tracker.GAME_SERVICE, m().addField(21, m().addField(1, REF).put(3, "hi").build()).addField(19, roll));
+        assertEquals("ann: hi", gc.messageQueue.elementAt(gc.messageQueue.size() - 2));
+        assertEquals("ann: _btnroll 5 3", gc.messageQueue.lastElement());
+        gc.game.showSessionLogs = false;
+        frame(Tracker.GAME_SERVICE, m().addField(19, roll).addField(21, m().addField(1, REF).put(3, "gg").build()));
+        assertEquals("ann: _btnroll 5 3", gc.messageQueue.elementAt(gc.messageQueue.size() - 2));
+        assertEquals("ann: gg", gc.messageQueue.lastElement());
+        synchronized (ClientLock.getLock()) {
+            gc.close(0);
+        }
+        frame(Tracker.GAME_SERVICE, m().addField(21, m().addField(1, REF).put(3, "gone").build()));
+        assertEquals("ann: gg", gc.messageQueue.lastElement());
+    }
+
+    @Test
+    public void roomFrameChangesTheGamesList() throws Exception {
+        TableScreen list;
+        synchronized (ClientLock.getLock()) {
+            ScreenRegistry.show(533, true);
+            list = (TableScreen) ScreenRegistry.current();
+        }
+        TableJobsTest.server(1, m().addField(1, TableJobsTest.table(1, null)).build());
+        TableJobsTest.sent.removeAllElements();
+        frame(Tracker.ROOM_SERVICE, m().addField(2, m().writeInt(1, 1).put(2, "Mine").put(4, "bob").writeInt(7, 2).build()));
+        Grid grid = (Grid) list.content;
+        assertEquals("Mine", ((Label) grid.getCell(0, 0)).getText());
+        assertEquals("2/2", ((Label) grid.getCell(3, 0)).getText());
+        assertEquals(0, TableJobsTest.sent.size());
+        frame(Tracker.ROOM_SERVICE, m().addField(2, m().writeInt(1, 9).put(2, "New").build()).addField(3, m().writeInt(1, 1).build()));
+        assertEquals(2, TableJobsTest.sent.size());
+        assertEquals("kind 1", TableJobsTest.lastSent());
+        synchronized (ClientLock.getLock()) {
+            list.close(0);
+        }
     }
 
     public void send(MessageHandler h, byte[] envelope) {

@@ -2,6 +2,8 @@
 // listens on 127.0.0.1 and speaks the client's frames, so that the J2ME client can run.
 // A frame, both ways: 4-byte big-endian envelope length, 2-byte big-endian service id, envelope
 // (protobuf). Each service has its handler here; start with: GameServer <port>
+// Services: 1 login, 2 tables, 3 lobby, 4 payments, 5 statistics, 6 update; 7 game and 8 room
+// only send, from the tables (TableNews).
 package stubs.gameserver;
 
 import com.google.protobuf.CodedInputStream;

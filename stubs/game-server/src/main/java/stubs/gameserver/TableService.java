@@ -33,6 +33,7 @@ final class TableService implements GameServer.Service {
     });
     private final Map<Long, Table> tables = new LinkedHashMap<>();
     private final Set<GameServer.Client> online = new LinkedHashSet<>();
+    private final TableNews news = new TableNews(online);
     private final Map<Long, Integer> balances = new HashMap<>();
     private final Map<Long, Integer> vipPoints = new HashMap<>();
     private final Random random;
@@ -82,6 +83,8 @@ final class TableService implements GameServer.Service {
         final int minBuyin = 100;
         final int moveTime = 60000;
         long tournamentId;
+        /** The player who made the table; none for the server's own tables. */
+        String owner;
         final Seat[] seats = {new Seat(1), new Seat(2)};
         final Set<GameServer.Client> watchers = new LinkedHashSet<>();
         TableGame game;
@@ -127,6 +130,7 @@ final class TableService implements GameServer.Service {
         return s.worker.submit(() -> {
             Table t = s.create(name, gtype, 0);
             t.tournamentId = tournamentId;
+            s.news.room(t);
             return t.id;
         }).get();
     }
@@ -186,6 +190,8 @@ final class TableService implements GameServer.Service {
             }
             String name = f.get(1) == null ? "" : new String((byte[]) f.get(1), "UTF-8").trim();
             Table t = create(name.isEmpty() ? client.userName : name, gtype, 0);
+            t.owner = client.userName;
+            news.room(t);
             send(client, 2, out -> {
                 out.writeByteArray(1, response(1, ""));
                 out.writeByteArray(2, info(t, client));
@@ -225,6 +231,9 @@ final class TableService implements GameServer.Service {
                     out.writeString(4, client.userName);
                     out.writeByteArray(15, player(client.userName, client.userId));
                 });
+                if (news.goes(t)) {
+                    tables.remove(t.id);
+                }
                 break;
             case 5:
                 sit(t, client, ((Long) f.get(2)).intValue());
@@ -313,6 +322,7 @@ final class TableService implements GameServer.Service {
 
     /** Tells the others that seat was taken. */
     private void seated(Table t, Seat seat, GameServer.Client except) {
+        news.sat(t, seat);
         for (GameServer.Client c : t.watchers) {
             if (c != except) {
                 eventTo(c, t, 29, out -> {
@@ -352,6 +362,7 @@ final class TableService implements GameServer.Service {
             out.writeInt64(18, seat.buyin);
         });
         event(t, 10, out -> out.writeInt32(3, seat.place));
+        news.bought(t, seat);
     }
 
     private void sleep(Table t, Seat seat, boolean on) {
@@ -397,6 +408,7 @@ final class TableService implements GameServer.Service {
     private void clear(Table t, Seat seat, GameServer.Client except) {
         int place = seat.place;
         t.seats[place - 1] = new Seat(place);
+        news.left(t, seat);
         for (GameServer.Client c : t.watchers) {
             if (c != except) {
                 eventTo(c, t, 28, out -> out.writeInt32(3, place));
@@ -505,6 +517,8 @@ final class TableService implements GameServer.Service {
             } while (d0 == d1);
             move(t, 1, 2, new byte[] {(byte) d0, (byte) d1}, null);
             t.game.state.setSide((byte) (d0 > d1 ? 0 : 1));
+            news.start(t, party);
+            news.roll(t, d0, d1);
             if (t.gtype == 1) {
                 turn(t);
             } else {
@@ -585,6 +599,7 @@ final class TableService implements GameServer.Service {
         int d1 = 1 + random.nextInt(6);
         int n = t.game.roll(d0, d1);
         move(t, t.mover().place, 4, new byte[] {(byte) d0, (byte) d1}, null);
+        news.roll(t, d0, d1);
         if (n == 0) {
             t.game.endTurn();
             t.turn++;
@@ -611,6 +626,7 @@ final class TableService implements GameServer.Service {
             System.out.println("table " + t.id + ": the move of " + mover.name + " leaves another board here");
         }
         move(t, mover.place, 5, history, (int) sum);
+        news.moved(t, mover, history[1]);
         if (score > 0) {
             finish(t, mover.place - 1, score, "ordinary", false);
         } else {
@@ -755,6 +771,7 @@ final class TableService implements GameServer.Service {
             }
             results[colour] = result(s.name, won, reason, points, money, rating, match ? t : null, colour);
         }
+        news.end(t, winner, points * cube);
         for (Seat s : t.seats) {
             event(t, 26, out -> {
                 out.writeInt32(3, s.place);

@@ -39,8 +39,11 @@ public class TableServiceTest {
         StringBuilder seen = new StringBuilder();
         while (true) {
             byte[] frame = new byte[in.readInt()];
-            in.readUnsignedShort();
+            int service = in.readUnsignedShort();
             in.readFully(frame);
+            if (service != TableService.ID) {
+                continue;
+            }
             CodedInputStream env = CodedInputStream.newInstance(frame);
             int kind = env.readTag() >>> 3;
             CodedInputStream body = CodedInputStream.newInstance(env.readByteArray());
