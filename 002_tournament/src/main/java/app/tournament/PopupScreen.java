@@ -37,6 +37,8 @@ public abstract class PopupScreen implements EventHandler {
             case 529:
                 UpdateChecker.promptUpdate();
                 return null;
+            case 3:
+                return new SettingsScreen(this);
             case 23:
                 return new JmTransferScreen(false, "", null, null);
             case 24:

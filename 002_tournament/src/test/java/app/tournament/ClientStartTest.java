@@ -2,6 +2,7 @@ package app.tournament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -54,6 +55,29 @@ public class ClientStartTest {
             ResourceLoader.setLanguage("ru");
             assertEquals("Назад Update", Strings.get("_back _update"));
             assertEquals("ru", FeatureFlags.readSavedLanguage());
+        }
+    }
+
+    @Test
+    public void settingsFromTheMainMenuListsTheLanguagesAndLoadsTheChosenOne() {
+        synchronized (ClientLock.getLock()) {
+            ResourceLoader.setLanguage("en");
+            FrameContainer main = (FrameContainer) ((TabPane) menus.content).getChild(0);
+            int settingsEntry = 0;
+            while (main.getChild(settingsEntry).getId() != 3) {
+                settingsEntry++;
+            }
+            menus.onEvent(1, (Event) null, (Event) main.getChild(settingsEntry));
+            SettingsScreen settings = (SettingsScreen) ScreenRegistry.current();
+            FrameContainer list = (FrameContainer) settings.content;
+            assertEquals("Русский", ((RadioButton) list.getChild(1)).getText());
+            assertTrue(((RadioButton) list.getChild(0)).isChecked());
+            ClientLock.focus(list.getChild(1));
+            settings.softKey(7);
+            assertEquals(1, settings.result);
+            assertNull(ScreenRegistry.find(3));
+            assertEquals("ru", FeatureFlags.readSavedLanguage());
+            assertEquals("Главное", Strings.get("_mainmenu"));
         }
     }
 }
