@@ -37,9 +37,17 @@ public abstract class PopupScreen implements EventHandler {
             case 529:
                 UpdateChecker.promptUpdate();
                 return null;
+            case 3:
+                return new SettingsScreen(this);
             case 23:
                 return new JmTransferScreen(false, "", null, null);
             case 24:
+                // A country the session knows lists its pay systems at once, through PaymentCallback.
+                if (UserSession.getCountry() != null) {
+                    PaymentService.requestPaySystems(new PaymentCallback(Platform.userName(), Platform.userName()),
+                            UserSession.getCountry().code, Platform.userName());
+                    return null;
+                }
                 return new PaySystemSelectScreen(Platform.userName(), Platform.userName(), null);
             case 230:
                 String url = Constants.getMidletUrl();

@@ -245,6 +245,12 @@ public class TableJobsTest {
             ((ActionHandler) ScreenRegistry.current()).softKey(8);
         }
         assertEquals("move 10", lastSent());
+        move(2, 9, null);
+        run(gc, 200);
+        assertTrue(gc.busy);
+        server(4, event(15).addField(13, result("Robot", "loose", 1, -10)).addField(13, result(Platform.userName(), "win", 1, 10)).build());
+        run(gc, 300);
+        assertFalse(gc.busy);
     }
 
     static byte[] result(String name, String outcome, int points, int money) {
@@ -255,9 +261,8 @@ public class TableJobsTest {
     @Test
     public void resultWindowFromResults() throws Exception {
         GameCanvas gc = play(3, 1);
-        move(2, 9, null);
-        run(gc, 200);
-        assertTrue(gc.busy);
+        Network.get().registerListener(StatusListener.class, new VipStatusListener(null), true);
+        server(7, MessageBuilder.create().writeInt(1, 1).writeInt(2, 1).build());
         server(4, event(15).addField(13, result("Robot", "loose", 2, -20)).addField(13, result(Platform.userName(), "win", 2, 20)).build());
         run(gc, 300);
         synchronized (ClientLock.getLock()) {
@@ -270,9 +275,9 @@ public class TableJobsTest {
             }
             assertTrue(text.toString(), text.toString().startsWith("\n_gameover!\nann _won _wgammon!|_yourwin: 20 Chips \nann: R: 1520(+20)"));
             assertEquals(1, gc.game.gameState);
-            assertFalse(gc.busy);
             w.softKey(7);
-            assertSame(gc, ScreenRegistry.current());
+            assertEquals("_congratulations", ((ActionHandler) ScreenRegistry.current()).title);
+            ((ActionHandler) ScreenRegistry.current()).close(0);
         }
         assertEquals("kind 11", lastSent());
         run(gc, 200);
