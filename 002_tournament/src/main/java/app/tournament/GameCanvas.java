@@ -449,8 +449,9 @@ public final class GameCanvas extends BaseCanvas
                 if (game.showSessionLogs)
                     showMessage(game.turnPlayer.name + ": " + Strings.get("_doublereqlog"));
                 game.sendMove(6, null, (short)-1);
-                // After the request is sent, position 13 is set locally.
+                // After the request is sent, position 13 is set locally: no Double / Roll while it waits.
                 game.game2.setPosition(13);
+                game.updateActionButtons();
                 break;
             case 1500:
                 game.rollDice();

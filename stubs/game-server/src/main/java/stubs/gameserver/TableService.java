@@ -227,10 +227,10 @@ final class TableService implements GameServer.Service {
                 open(t, client);
                 break;
             case 4:
+                t.watchers.remove(client);
                 if (own != null) {
                     standUp(t, own);
                 }
-                t.watchers.remove(client);
                 event(t, 6, out -> {
                     out.writeString(4, client.userName);
                     out.writeByteArray(15, player(client.userName, client.userId));
@@ -831,8 +831,8 @@ final class TableService implements GameServer.Service {
             t.matchGames.clear();
         }
         byte[] snapshot = bytes(out -> out.writeByteArray(1, g.snapshot()));
-        for (Seat s : t.seats) {
-            send(s.client, 8, out -> out.writeRawBytes(snapshot));
+        for (GameServer.Client c : new ArrayList<>(t.watchers)) {
+            send(c, 8, out -> out.writeRawBytes(snapshot));
         }
         for (GameServer.Client c : t.watchers) {
             eventTo(c, t, 3, out -> out.writeByteArray(17, info(t, c)));

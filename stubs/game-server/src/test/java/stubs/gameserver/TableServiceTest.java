@@ -115,6 +115,10 @@ public class TableServiceTest {
                     o.writeBool(3, false);
                 })))));
         assertEquals("-10 17 13 ", until(13));
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(4,
+                GameServer.message(o -> o.writeInt64(1, 1))))));
+        String left = until(-2);
+        assertFalse("the snapshot went to who left: " + left, left.contains("108"));
         player.close();
         server.close();
     }
