@@ -168,7 +168,7 @@ final class TableService implements GameServer.Service {
             if (t.turn == turn) {
                 try {
                     task.run();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | LinkageError e) { // a client jar of another build too
                     System.out.println("table " + t.id + ": " + e);
                 }
             }
