@@ -254,7 +254,7 @@ public class ActionHandler extends FrameContainer implements EventHandler, MenuL
         }
     }
 
-    /** A key: the screen's hook, then the focused components, then focus moves and FIRE. */
+    /** A key: the screen's hook, the focused components, the window's pages, then focus moves and FIRE. */
     void dispatchKey(int key) {
         if (onKeyPressed(key)) {
             return;
@@ -264,7 +264,7 @@ public class ActionHandler extends FrameContainer implements EventHandler, MenuL
                 return;
             }
         }
-        if (handleKey(key)) {
+        if (handleKey(key) || content instanceof TabPane && content.handleKey(key)) {
             return;
         }
         switch (key) {

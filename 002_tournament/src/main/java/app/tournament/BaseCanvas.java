@@ -97,10 +97,17 @@ public abstract class BaseCanvas extends ActionHandler {
         }
     }
 
+    /** Shown: the game starts the first time, and the open tournament lists (119, 114) hear of it. */
     protected void onShow(boolean on) {
         if (on && !started) {
             started = true;
             onStart(null);
+        }
+        for (int i = 0; on && i < 2; i++) {
+            ActionHandler list = ScreenRegistry.find(i == 0 ? 119 : 114);
+            if (list instanceof TournamentListScreen) {
+                ((TournamentListScreen) list).onGameWindowShow();
+            }
         }
     }
 

@@ -52,12 +52,16 @@ public final class TableOpener extends Connector {
         return feeTypes;
     }
 
+    /** Whether the server offers sit-and-gos and tournaments, as its login answer says. */
+    static boolean sitAndGoEnabled;
+    static boolean tournamentsEnabled;
+
     public static boolean getSitAndGoEnabled() {
-        return true;
+        return sitAndGoEnabled;
     }
 
     public static boolean getTournamentsEnabled() {
-        return true;
+        return tournamentsEnabled;
     }
 
     /** A request whose start and failure its caller hears of. */

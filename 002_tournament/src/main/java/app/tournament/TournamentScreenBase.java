@@ -31,6 +31,14 @@ public abstract class TournamentScreenBase extends ActionHandler {
     void onTournamentData(TournamentPayload payload, TablePlayer[] invitable) {
         tournamentState = new TournamentData().load(payload);
         this.invitable = invitable;
+        showPages();
+    }
+
+    /** Builds every page from tournamentState, keeping the page that shows. */
+    private void showPages() {
+        TournamentPayload payload = tournamentState.payload;
+        int page = content instanceof TabPane ? ((TabPane) content).currentIndex : 0;
+        rowsByView.clear();
         tableRowModel = createMembersModel();
         membersModel = createInfoModel();
         membersModel.setContext(tournamentState);
@@ -55,8 +63,10 @@ public abstract class TournamentScreenBase extends ActionHandler {
         pages.add(places, tab("_prizes"));
         createTablesPane();
         pages.add(tablesPane, tab("_tables"));
+        pages.selectTab(page);
         Layout.setSoftKey(-14);
         initScreen(pages, payload.name, 121, -14, true);
+        ClientLock.takeFocus(this);
     }
 
     private Frame tab(String text) {
@@ -278,7 +288,7 @@ public abstract class TournamentScreenBase extends ActionHandler {
                 tournamentState.load(payload);
                 tournamentState.members = members;
                 tournamentState.tables = tables;
-                showMembers();
+                showPages();
                 break;
             default:
                 break;
@@ -293,6 +303,8 @@ public abstract class TournamentScreenBase extends ActionHandler {
             ScreenRegistry.show(125, true);
         } else if (type == 8) {
             close(0);
+        } else if (type == 12) {
+            ClientLock.takeFocus(this);
         }
     }
 

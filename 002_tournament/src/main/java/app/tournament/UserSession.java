@@ -5,7 +5,8 @@ import java.io.IOException;
 /**
  * The signed-in user and the session service (id 1) that logs in. Login: envelope field 1 holds
  * {f1 string name}; the reply's field 1 holds {f1 int32 status (1 = logged in), f2 int64 user id,
- * f3 string name}. The name comes from the MIDlet property Player-Name.
+ * f3 string name, f4 bool sit-and-gos offered, f5 bool tournaments offered}. The name comes from
+ * the MIDlet property Player-Name.
  */
 public final class UserSession extends Connector {
 
@@ -88,6 +89,10 @@ public final class UserSession extends Connector {
                     userId = sub.readInt64();
                 } else if (field == 3) {
                     userName = sub.readString();
+                } else if (field == 4) {
+                    TableOpener.sitAndGoEnabled = sub.readBool();
+                } else if (field == 5) {
+                    TableOpener.tournamentsEnabled = sub.readBool();
                 } else {
                     sub.skipField(subTag);
                 }

@@ -2,7 +2,9 @@
 // with members, places and prizes, tables while they run, rating and prize points, and the events
 // of the lists and tournaments its clients follow. The wire format is the client's TableOpener's.
 // Every lobby.tick milliseconds (default 20000) a robot registers into a sit-and-go; a full one
-// starts (and a fresh copy opens), a running one finishes, a finished one is taken down.
+// starts (and a fresh copy opens), a finished one is taken down. A running one's matches are
+// played at the table service's tables: the winner plays on, the loser's place is the number of
+// players still in, and the last match ends the tournament and takes its tables down.
 package stubs.gameserver;
 
 import com.google.protobuf.CodedInputStream;
@@ -42,13 +44,15 @@ final class LobbyService implements GameServer.Service {
         final Player[] seats;
         final int round;
         final boolean high;
-        long chips = 3000;
+        /** The chips at stake: the seated players', until the match is decided. */
+        long chips;
 
         Table(long id, Player a, Player b, int round, boolean high) {
             this.id = id;
             this.seats = new Player[] {a, b};
             this.round = round;
             this.high = high;
+            this.chips = a.chips + (b == null ? 0 : b.chips);
         }
     }
 
@@ -67,6 +71,8 @@ final class LobbyService implements GameServer.Service {
         int age;
         final List<Player> members = new ArrayList<>();
         final List<Table> tables = new ArrayList<>();
+        /** The next round's tables that wait for their second player, by round. */
+        final Map<Integer, Table> waiting = new HashMap<>();
 
         Tournament(long id, String name, int gameKind, int kind, int type, String currency, long fee, int limit,
                 long start, long guaranteed) {
@@ -128,7 +134,6 @@ final class LobbyService implements GameServer.Service {
         for (int i = 0; i < 4; i++) {
             register(done, 105 + i, ROBOTS[4 + i]);
         }
-        begin(done);
         finish(done);
         if (tick > 0) {
             Thread t = new Thread(() -> {
@@ -159,6 +164,16 @@ final class LobbyService implements GameServer.Service {
         return null;
     }
 
+    /** Whether it runs tournaments of this kind (1 sit-and-go, 2 tournament). */
+    synchronized boolean offers(int kind) {
+        for (Tournament t : tournaments) {
+            if (t.kind == kind) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static Player register(Tournament t, long id, String name) {
         Player p = new Player(id, name, System.currentTimeMillis() + t.members.size());
         t.members.add(p);
@@ -170,30 +185,120 @@ final class LobbyService implements GameServer.Service {
         t.state = 5;
         List<Table> made = new ArrayList<>();
         for (int i = 0; i + 1 < t.members.size(); i += 2) {
-            Player a = t.members.get(i);
-            Player b = t.members.get(i + 1);
-            long tableId;
-            try {
-                tableId = TableService.tournamentTable(t.id, a.name + " - " + b.name, t.gameKind == 9 ? 2 : 1);
-            } catch (Exception e) {
-                throw new IllegalStateException("no table for tournament " + t.id, e);
-            }
-            Table table = new Table(tableId, a, b, 1, i < t.members.size() / 2);
-            t.tables.add(table);
-            made.add(table);
+            made.add(table(t, t.members.get(i), t.members.get(i + 1), 1, i < t.members.size() / 2));
         }
         return made;
     }
 
-    /** Ends a tournament: places by joining order, the prizes of the first three. */
+    /** A table of the tournament's round where the table service seats a and b (b may come later). */
+    private Table table(Tournament t, Player a, Player b, int round, boolean high) {
+        long tableId;
+        try {
+            tableId = TableService.tournamentTable(t.id, t.name + ", round " + round, t.gameKind == 9 ? 2 : 1,
+                    won -> matchOver(t, won));
+        } catch (Exception e) {
+            throw new IllegalStateException("no table for tournament " + t.id, e);
+        }
+        Table table = new Table(tableId, a, b, round, high);
+        t.tables.add(table);
+        for (Player p : table.seats) {
+            if (p != null) {
+                TableService.tournamentSeat(tableId, p == a ? 1 : 2, p.id, p.name, client(p.id));
+            }
+        }
+        return table;
+    }
+
+    /** The connected client of this player, or null (a robot). */
+    private GameServer.Client client(long playerId) {
+        for (GameServer.Client c : clients) {
+            if (c.userId == playerId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A match was decided at one of the tournament's tables: the loser takes the place of the number
+     * still in and his chips go to the winner, who waits at the next round's table or ends it.
+     */
+    private synchronized void matchOver(Tournament t, long winnerId) {
+        try {
+            Table table = null;
+            for (Table x : t.tables) {
+                if (x.chips > 0 && x.seats[1] != null && (x.seats[0].id == winnerId || x.seats[1].id == winnerId)) {
+                    table = x;
+                }
+            }
+            if (table == null || t.state != 5) {
+                return;
+            }
+            Player won = table.seats[table.seats[0].id == winnerId ? 0 : 1];
+            Player lost = table.seats[table.seats[0] == won ? 1 : 0];
+            int in = 0;
+            for (Player p : t.members) {
+                in += p.place == 0 ? 1 : 0;
+            }
+            lost.place = in;
+            lost.status = 3;
+            won.chips += lost.chips;
+            lost.chips = 0;
+            table.chips = 0;
+            long tableId = table.id;
+            tournamentEvent(t, 3, out -> {
+                out.writeInt64(5, tableId);
+                out.writeInt64(6, 0);
+            });
+            tournamentEvent(t, 5, out -> out.writeByteArray(4, player(lost)));
+            tournamentEvent(t, 5, out -> out.writeByteArray(4, player(won)));
+            Table next = t.waiting.remove(table.round + 1);
+            if (in == 2) {
+                won.place = 1;
+                end(t);
+            } else if (next == null) {
+                Table made = table(t, won, null, table.round + 1, true);
+                t.waiting.put(made.round, made);
+                tournamentEvent(t, 1, out -> out.writeByteArray(3, table(made)));
+            } else {
+                next.seats[1] = won;
+                next.chips += won.chips;
+                TableService.tournamentSeat(next.id, 2, won.id, won.name, client(won.id));
+                tournamentEvent(t, 4, out -> {
+                    out.writeByteArray(3, table(next));
+                    out.writeByteArray(4, player(won));
+                });
+            }
+            tournamentEvent(t, 6, out -> out.writeByteArray(7, payload(t, false)));
+        } catch (IOException e) {
+            System.out.println("tournament " + t.id + ": " + e);
+        }
+    }
+
+    /** The last match is over: the tournament finishes and its tables go. */
+    private void end(Tournament t) throws IOException {
+        finish(t);
+        t.age = 0;
+        listEvent(3, t);
+        for (Player p : t.members) {
+            tournamentEvent(t, 5, out -> out.writeByteArray(4, player(p)));
+        }
+        for (Table table : t.tables) {
+            tournamentEvent(t, 2, out -> out.writeInt64(5, table.id));
+            TableService.closeTable(table.id);
+        }
+        t.tables.clear();
+    }
+
+    /** Ends a tournament: the prizes of the first three; a past one's places by joining order. */
     private static void finish(Tournament t) {
         t.state = 6;
         long[] prizes = t.prizes();
         for (int i = 0; i < t.members.size(); i++) {
             Player p = t.members.get(i);
             p.status = 3;
-            p.place = i + 1;
-            p.prize = i < prizes.length ? prizes[i] : 0;
+            p.place = p.place == 0 ? i + 1 : p.place;
+            p.prize = p.place <= prizes.length ? prizes[p.place - 1] : 0;
         }
     }
 
@@ -211,19 +316,6 @@ final class LobbyService implements GameServer.Service {
                 listEvent(2, t);
                 return;
             }
-            if (t.state == 5 && t.age > 3) {
-                finish(t);
-                listEvent(3, t);
-                for (Player p : t.members) {
-                    tournamentEvent(t, 5, out -> out.writeByteArray(4, player(p)));
-                }
-                for (Table table : t.tables) {
-                    tournamentEvent(t, 2, out -> out.writeInt64(5, table.id));
-                }
-                tournamentEvent(t, 6, out -> out.writeByteArray(7, payload(t, false)));
-                t.tables.clear();
-                return;
-            }
         }
         for (Tournament t : tournaments) {
             if (t.kind == 1 && t.state == 2 && t.members.size() < t.limit) {
@@ -231,7 +323,7 @@ final class LobbyService implements GameServer.Service {
                     int r = (robot + i) % ROBOTS.length;
                     if (t.member(101 + r) == null) {
                         robot = r + 1;
-                        join(t, 101 + r, ROBOTS[r], null);
+                        join(t, 101 + r, ROBOTS[r]);
                         return;
                     }
                 }
@@ -240,17 +332,11 @@ final class LobbyService implements GameServer.Service {
     }
 
     /** A player joins; a sit-and-go that is full starts, and a fresh one like it opens. */
-    private void join(Tournament t, long id, String name, GameServer.Client invited) throws IOException {
+    private void join(Tournament t, long id, String name) throws IOException {
         Player p = register(t, id, name);
         listEvent(4, t);
         listEvent(5, t);
-        if (invited != null) {
-            invited.reply(ID, 2, out -> {
-                out.writeInt32(1, 7);
-                out.writeInt64(2, t.id);
-                out.writeInt32(7, 1);
-            });
-        }
+        listEvent(7, t);
         tournamentEvent(t, 5, out -> out.writeByteArray(4, player(p)));
         if (t.kind == 1 && t.members.size() == t.limit) {
             List<Table> tables = begin(t);
@@ -268,8 +354,8 @@ final class LobbyService implements GameServer.Service {
     }
 
     private void listEvent(int what, Tournament t) throws IOException {
-        byte[] payload = payload(t, false);
         for (GameServer.Client c : new ArrayList<>(listeners)) {
+            byte[] payload = payload(t, false, c.userId);
             send(c, 2, out -> {
                 out.writeInt32(1, what);
                 out.writeInt64(2, t.id);
@@ -351,6 +437,9 @@ final class LobbyService implements GameServer.Service {
             out.writeInt64(3, t.chips);
             out.writeInt32(4, t.round);
             for (Player p : t.seats) {
+                if (p == null) {
+                    continue;
+                }
                 out.writeByteArray(5, GameServer.message(o -> {
                     o.writeInt64(1, p.id);
                     o.writeString(2, p.name);
@@ -359,8 +448,12 @@ final class LobbyService implements GameServer.Service {
         });
     }
 
-    /** A tournament as TournamentPayload reads it; full adds its members and tables. */
     static byte[] payload(Tournament t, boolean full) throws IOException {
+        return payload(t, full, 0);
+    }
+
+    /** A tournament as TournamentPayload reads it; full adds its members, and whether viewer is one. */
+    static byte[] payload(Tournament t, boolean full, long viewer) throws IOException {
         byte[] prize = GameServer.message(out -> {
             out.writeInt32(1, (int) t.prizes()[0]);
             out.writeInt64(2, t.guaranteed);
@@ -401,6 +494,7 @@ final class LobbyService implements GameServer.Service {
             out.writeInt32(4, t.kind);
             out.writeInt32(5, t.type);
             out.writeInt32(6, t.state);
+            out.writeBool(7, t.member(viewer) != null);
             out.writeInt32(8, t.members.size());
             out.writeInt64(9, t.prizePool());
             out.writeInt32(10, 0);
@@ -483,7 +577,7 @@ final class LobbyService implements GameServer.Service {
                     List<byte[]> list = new ArrayList<>();
                     for (Tournament x : tournaments) {
                         if (x.gameKind == id && x.currency.equals(currency) && passes(x, f.get(3))) {
-                            list.add(payload(x, false));
+                            list.add(payload(x, false, client.userId));
                         }
                     }
                     listeners.add(client);
@@ -509,7 +603,7 @@ final class LobbyService implements GameServer.Service {
                     open(client, t, (int) number(f, 2), number(f, 4), number(f, 5) != 0);
                     break;
                 case 4: {
-                    List<byte[]> rows = rating();
+                    List<byte[]> rows = rating(id);
                     byte[] ok = response(1, "");
                     client.reply(ID, 5, out -> {
                         out.writeByteArray(1, ok);
@@ -523,7 +617,7 @@ final class LobbyService implements GameServer.Service {
                     byte[] ok = response(1, "");
                     client.reply(ID, 6, out -> {
                         out.writeByteArray(1, ok);
-                        for (int place = 1; place <= PRIZE_POINTS.length; place++) {
+                        for (int place = 1; t != null && place <= t.limit; place++) {
                             int p = place;
                             out.writeByteArray(2, GameServer.message(o -> {
                                 o.writeInt32(1, p);
@@ -559,7 +653,6 @@ final class LobbyService implements GameServer.Service {
     /** Op 0 sends the tournament and the players one may invite (and follows it); op 4 registers a player. */
     private void open(GameServer.Client client, Tournament t, int op, long playerId, boolean follow) throws IOException {
         String error = t == null ? "_tournamentnotfound" : null;
-        GameServer.Client invited = null;
         String name = null;
         if (error == null && op == 4) {
             for (int i = 0; i < ROBOTS.length; i++) {
@@ -570,14 +663,13 @@ final class LobbyService implements GameServer.Service {
             for (GameServer.Client c : clients) {
                 if (c.userId == playerId) {
                     name = c.userName;
-                    invited = c;
                 }
             }
             error = name == null ? "_playernotfound" : t.state != 2 ? "_registrationclosed"
                     : t.member(playerId) != null ? "_alreadyregistered" : t.members.size() >= t.limit ? "_tournamentfull" : null;
         }
         byte[] rm = response(error == null ? 1 : 0, error == null ? "" : error);
-        byte[] data = error == null && op == 0 ? payload(t, true) : null;
+        byte[] data = error == null && op == 0 ? payload(t, true, client.userId) : null;
         List<byte[]> invitable = new ArrayList<>();
         if (data != null) {
             for (int i = 0; i < ROBOTS.length; i++) {
@@ -605,7 +697,7 @@ final class LobbyService implements GameServer.Service {
             }
         });
         if (error == null && op == 4) {
-            join(t, playerId, name, invited);
+            join(t, playerId, name);
         }
     }
 
@@ -616,12 +708,13 @@ final class LobbyService implements GameServer.Service {
         };
     }
 
-    /** Everyone who finished a tournament: rating points of their places and JM won, best first. */
-    private List<byte[]> rating() throws IOException {
+    /** The tournament's players who have a place: rating points of their places and JM won, best first. */
+    private List<byte[]> rating(long tournamentId) throws IOException {
         Map<Long, long[]> score = new HashMap<>();
         Map<Long, String> names = new HashMap<>();
         List<Tournament> all = new ArrayList<>(tournaments);
         all.addAll(past);
+        all.removeIf(t -> t.id != tournamentId);
         for (Tournament t : all) {
             for (Player p : t.members) {
                 if (p.place > 0) {

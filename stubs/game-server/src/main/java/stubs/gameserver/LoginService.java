@@ -1,6 +1,7 @@
 // Stands in for the game server's session service (service 1): logs a client in by name.
 // Request: envelope field 1 {1: string name}. Reply: field 1 {1: int32 status (1 = logged in,
-// 0 = refused), 2: int64 user id, 3: string name}.
+// 0 = refused), 2: int64 user id, 3: string name, 4: bool sit-and-gos and 5: bool tournaments
+// offered, from the lobby's tournaments}.
 package stubs.gameserver;
 
 import com.google.protobuf.CodedInputStream;
@@ -42,10 +43,13 @@ final class LoginService implements GameServer.Service {
             client.userId = id;
             System.out.println("login: " + name + " (id " + id + ")");
             String shown = name;
+            LobbyService lobby = (LobbyService) GameServer.SERVICES.get(LobbyService.ID);
             client.reply(ID, 1, out -> {
                 out.writeInt32(1, 1);
                 out.writeInt64(2, id);
                 out.writeString(3, shown);
+                out.writeBool(4, lobby.offers(1));
+                out.writeBool(5, lobby.offers(2));
             });
         }
     }

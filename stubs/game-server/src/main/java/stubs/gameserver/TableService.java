@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.LongConsumer;
 
 final class TableService implements GameServer.Service {
     static final int ID = 2;
@@ -82,6 +83,8 @@ final class TableService implements GameServer.Service {
         final int minBuyin = 100;
         final int moveTime = 60000;
         long tournamentId;
+        /** A tournament's table hears the winner's id once its game is decided. */
+        LongConsumer result;
         final Seat[] seats = {new Seat(1), new Seat(2)};
         final Set<GameServer.Client> watchers = new LinkedHashSet<>();
         TableGame game;
@@ -120,15 +123,38 @@ final class TableService implements GameServer.Service {
 
     /**
      * A table for a tournament of the lobby service, played like the others under the tournament's
-     * id; its id, which the client opens with Network.openTable.
+     * id, whose game result hears the winner; its id, which the client opens with Network.openTable.
      */
-    static long tournamentTable(long tournamentId, String name, int gtype) throws Exception {
+    static long tournamentTable(long tournamentId, String name, int gtype, LongConsumer result) throws Exception {
         TableService s = instance;
         return s.worker.submit(() -> {
             Table t = s.create(name, gtype, 0);
             t.tournamentId = tournamentId;
+            t.result = result;
             return t.id;
         }).get();
+    }
+
+    /** Seats a tournament's player at place: a client plays there, any other is played by the robot. */
+    static void tournamentSeat(long tableId, int place, long id, String name, GameServer.Client client) {
+        TableService s = instance;
+        s.worker.execute(() -> {
+            Table t = s.tables.get(tableId);
+            Seat seat = t.seats[place - 1];
+            seat.id = id;
+            seat.name = name;
+            seat.client = client;
+            seat.robot = client == null;
+            s.seated(t, seat, null);
+            s.ready(t, seat);
+            s.maybeStart(t);
+        });
+    }
+
+    /** Takes a tournament's table down once its tournament is over. */
+    static void closeTable(long tableId) {
+        TableService s = instance;
+        s.worker.execute(() -> s.tables.remove(tableId));
     }
 
     private Table create(String name, int gtype, int matchTo) {
@@ -217,7 +243,7 @@ final class TableService implements GameServer.Service {
                 open(t, client);
                 break;
             case 4:
-                if (own != null) {
+                if (own != null && t.tournamentId == 0) {
                     standUp(t, own);
                 }
                 t.watchers.remove(client);
@@ -283,6 +309,10 @@ final class TableService implements GameServer.Service {
                 out.writeByteArray(3, state);
             }
         });
+        Seat own = t.seatOf(client);
+        if (own != null) {
+            eventTo(client, t, -1, out -> out.writeInt32(3, own.place));
+        }
         for (GameServer.Client c : t.watchers) {
             if (c != client) {
                 eventTo(c, t, 5, out -> {
@@ -295,7 +325,7 @@ final class TableService implements GameServer.Service {
 
     private void sit(Table t, GameServer.Client client, int place) {
         Seat seat = place == 1 || place == 2 ? t.seats[place - 1] : null;
-        if (seat == null || seat.taken() || t.seatOf(client) != null) {
+        if (seat == null || seat.taken() || t.seatOf(client) != null || t.tournamentId > 0) {
             eventTo(client, t, -11, out -> out.writeByteArray(22, response(0, "_placetaken")));
             return;
         }
@@ -551,11 +581,12 @@ final class TableService implements GameServer.Service {
         TableGame g = t.game;
         int me = g.state.getSide();
         int lead = g.pips(1 - me) - g.pips(me);
-        if (!t.robotResigned && lead <= -60 && g.borneOff(1 - me) > 0) {
+        boolean player = !t.seats[1 - me].robot;
+        if (player && !t.robotResigned && lead <= -60 && g.borneOff(1 - me) > 0) {
             t.robotResigned = true;
             offer(t, RESIGN, me, 1);
             move(t, me + 1, 9, null, null);
-        } else if (canDouble(t, me) && lead >= 20 && random.nextBoolean()) {
+        } else if (player && canDouble(t, me) && lead >= 20 && random.nextBoolean()) {
             offer(t, DOUBLE, me, 0);
             move(t, me + 1, 6, null, null);
         } else {
@@ -777,6 +808,11 @@ final class TableService implements GameServer.Service {
             });
             t.totals[0] = t.totals[1] = 0;
             t.matchGames.clear();
+        }
+        if (t.result != null) {
+            long won = t.seats[winner].id;
+            new Thread(() -> t.result.accept(won)).start();
+            return;
         }
         later(t, 5 * pause, () -> maybeStart(t));
     }

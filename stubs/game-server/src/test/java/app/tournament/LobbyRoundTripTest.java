@@ -67,13 +67,20 @@ public class LobbyRoundTripTest {
         assertTrue(TableOpener.requestList(9, 1, new SessionParameter[] {free}, l, l));
         assertEquals(1, ((TournamentPayload[]) next()).length);
 
-        TableOpener.open(sitAndGo, 4, new Long(108), l, false);
+        Long me = new Long(UserSession.current().userId);
+        TableOpener.open(sitAndGo, 4, me, l, false);
         assertEquals("1 ", next());
         String count = (String) next();
         assertTrue(count, count.startsWith("event 4 " + sitAndGo + " "));
         assertTrue(((String) next()).startsWith("event 5 "));
-        TableOpener.open(sitAndGo, 4, new Long(108), l, false);
+        assertEquals("event 7 " + sitAndGo + " 1 10 1", next());
+        TableOpener.open(sitAndGo, 4, me, l, false);
         assertEquals("0 _alreadyregistered", next());
+        TableOpener.unregister(l);
+        assertTrue(TableOpener.requestList(9, 1, new SessionParameter[0], l, l));
+        for (TournamentPayload t : (TournamentPayload[]) next()) {
+            assertEquals(t.name, t.id == sitAndGo, t.registered.booleanValue());
+        }
 
         TableOpener.open(jm[0].id + 3, 0, Boolean.TRUE, l, true);
         TournamentPayload running = (TournamentPayload) next();
@@ -83,6 +90,8 @@ public class LobbyRoundTripTest {
         assertEquals("highGroup", running.tables[0].parameters[0].name);
 
         TableOpener.requestRating(l, running.id, Boolean.TRUE);
+        assertEquals(0, ((RatingEntry[]) next()).length);
+        TableOpener.requestRating(l, jm[0].id + 4, Boolean.TRUE);
         RatingEntry[] rating = (RatingEntry[]) next();
         assertEquals("Elena", rating[0].name);
         assertEquals(50, rating[0].points.intValue());
