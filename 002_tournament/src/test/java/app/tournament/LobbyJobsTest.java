@@ -84,6 +84,16 @@ public class LobbyJobsTest {
             assertEquals(2, rows(s).getChildCount());
             server(2, 1, 2, 2, 1);
             assertEquals(1, rows(s).getChildCount());
+
+            BaseCanvas table = new BaseCanvas() {
+                public void onAction2(int kind, Frame source) {}
+                protected void gameUpdate(int elapsed) {}
+            };
+            ScreenRegistry.show(table, true, 0, false);
+            ScreenRegistry.tick(AppConstants.UNSUBSCRIBE_MS);
+            server(2, 1, 1, 2, 6, 3, tournament(6, "jm", 9));
+            assertEquals(0, rows(s).getChildCount());
+            table.close(0);
             s.close(0);
         }
     }
@@ -93,8 +103,8 @@ public class LobbyJobsTest {
         synchronized (ClientLock.getLock()) {
             TableOpener.open(7, 0, Boolean.TRUE, NoopCallbacks.get(), true);
             byte[] table = m(1, 500, 3, 3000, 4, 1, 5, m(1, 101, 2, "Anna"), 5, m(1, 102, 2, "Boris"));
-            byte[] t = m(1, 7, 2, "Cup", 3, 9, 5, 2, 6, 5, 8, 4, 12, m(1, param("doubling", 4, 1),
-                    1, param("matches", 2, 1), 1, param("matchtime", 2, 20)),
+            byte[] params = m(1, param("doubling", 4, 1), 1, param("matches", 2, 1), 1, param("matchtime", 2, 20));
+            byte[] t = m(1, 7, 2, "Cup", 3, 9, 5, 2, 6, 5, 8, 4, 12, params,
                     15, m(1, 101, 2, "Anna", 3, 3, 6, m(1, 2)), 15, m(1, 102, 2, "Boris", 3, 1), 16, table);
             server(3, 1, ok(), 2, 0, 3, t, 4, m(1, 201, 2, "Zoe"));
             TournamentScreen screen = (TournamentScreen) ScreenRegistry.current();
@@ -102,12 +112,28 @@ public class LobbyJobsTest {
             GridTable grid = (GridTable) ((Grid) ((ScrollPane) screen.tablesPane.getContent()).view).getCell(0, 1);
             assertEquals("Anna", text(grid.getCell(0, 0)));
             assertEquals("1/2 _finala", text(grid.getCell(2, 0)));
-            server(4, 1, 1, 2, 7, 3, m(1, 501, 5, m(1, 103, 2, "Clara")));
+            server(4, 1, 1, 2, 7, 3, m(1, 501, 4, 1, 5, m(1, 103, 2, "Clara")));
             assertEquals(2, grid.getRowCount());
             server(4, 1, 2, 2, 7, 5, 500);
             assertEquals("Clara", text(grid.getCell(0, 0)));
             server(4, 1, 5, 2, 7, 4, m(1, 103, 2, "Clara", 3, 1));
             assertEquals(3, screen.tournamentState.members.size());
+            server(4, 1, 4, 2, 7, 3, m(1, 501, 5, m(1, 103, 2, "Clara"), 5, m(1, 104, 2, "Dmitri")));
+            assertEquals("Dmitri", text(grid.getCell(1, 0)));
+
+            TabPane pages = (TabPane) screen.content;
+            pages.selectTab(2);
+            assertNull(screen.selection.item);
+            screen.dispatchKey(5);
+            assertEquals(3, pages.currentIndex);
+            server(4, 1, 6, 2, 7, 7, m(1, 7, 2, "Cup", 3, 9, 5, 2, 6, 5, 8, 2, 11, m(1, 20, 3, "jm", 5, 20), 12, params));
+            pages = (TabPane) screen.content;
+            assertEquals(3, pages.currentIndex);
+            grid = (GridTable) ((Grid) ((ScrollPane) screen.tablesPane.getContent()).view).getCell(0, 1);
+            assertEquals("_final", text(grid.getCell(2, 0)));
+            assertEquals(3, screen.tournamentState.members.size());
+            screen.dispatchKey(2);
+            assertEquals("1. 20 JM", text(((FrameContainer) pages.getChild(0)).getChild(0)));
 
             Button invite = new Button("_invite");
             invite.setId(1);

@@ -113,4 +113,22 @@ public class LobbyRulesTest {
         assertEquals("maxbuyin", loaded.params[0].name);
         assertEquals(120, loaded.params[0].value.numberValue.longValue());
     }
+
+    @Test
+    public void menuEntriesFollowTheLoginAnswer() throws Exception {
+        synchronized (ClientLock.getLock()) {
+            UserSession.current().decode(LobbyJobsTest.m(1, LobbyJobsTest.m(1, 0, 4, 1, 5, 0)));
+            ObjectList games = ScreenRegistry.module.createMenu(110);
+            ObjectList main = ScreenRegistry.module.createMenu(0);
+            String shown = "";
+            for (int i = 0; i < games.size(); i++) {
+                Event e = (Event) games.get(i);
+                shown += e.getId() == 505 || e.getId() == 506 ? e.getId() + " " + e.enabled + " " : "";
+            }
+            assertEquals("505 true 506 false ", shown);
+            for (int i = 0; i < main.size(); i++) {
+                assertTrue(main.get(i) == null || ((Event) main.get(i)).getId() != 506);
+            }
+        }
+    }
 }

@@ -135,7 +135,10 @@ final class TableService implements GameServer.Service {
         }).get();
     }
 
-    /** Seats a tournament's player at place: a client plays there, any other is played by the robot. */
+    /**
+     * Seats a tournament's player at place: a client plays there once he opens the table, any other
+     * is played by the robot.
+     */
     static void tournamentSeat(long tableId, int place, long id, String name, GameServer.Client client) {
         TableService s = instance;
         s.worker.execute(() -> {
@@ -146,8 +149,10 @@ final class TableService implements GameServer.Service {
             seat.client = client;
             seat.robot = client == null;
             s.seated(t, seat, null);
-            s.ready(t, seat);
-            s.maybeStart(t);
+            if (seat.robot) {
+                s.ready(t, seat);
+                s.maybeStart(t);
+            }
         });
     }
 
@@ -312,6 +317,10 @@ final class TableService implements GameServer.Service {
         Seat own = t.seatOf(client);
         if (own != null) {
             eventTo(client, t, -1, out -> out.writeInt32(3, own.place));
+        }
+        if (own != null && !own.onQueue) {
+            ready(t, own);
+            maybeStart(t);
         }
         for (GameServer.Client c : t.watchers) {
             if (c != client) {

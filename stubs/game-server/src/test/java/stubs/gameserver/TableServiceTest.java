@@ -97,4 +97,24 @@ public class TableServiceTest {
         player.close();
         server.close();
     }
+
+    @Test
+    public void robotsPlayTheirTournamentMatchesToTheEnd() throws Exception {
+        new TableService(new Random(5), 1);
+        LobbyService lobby = new LobbyService(0);
+        LobbyService.Tournament t = lobby.tournaments.get(3);
+        for (int i = 0; i < 400 && t.state != 6; i++) {
+            Thread.sleep(50);
+        }
+        synchronized (lobby) {
+            assertEquals(6, t.state);
+            assertTrue(t.tables.isEmpty());
+            int sum = 0;
+            for (LobbyService.Player p : t.members) {
+                sum += p.place;
+                assertEquals(p.place == 1 ? 6000 : 0, p.chips);
+            }
+            assertEquals(10, sum);
+        }
+    }
 }
