@@ -29,6 +29,7 @@ public abstract class BaseCanvas extends ActionHandler {
     public Painter smallFont;
     /** Set while a dialog of the table is open. */
     public boolean busy;
+    private boolean closingDialog;
     /** The game log, oldest line first. */
     public final Vector messageQueue = new Vector();
     public Popup popup;
@@ -37,6 +38,9 @@ public abstract class BaseCanvas extends ActionHandler {
     /** The origin of the seats' info panels. */
     public final Event infoPanel = new Event();
     private final Vector controls = new Vector();
+    /** The board's arrows and the seat's buttons, made once: a tap finds them where they were painted. */
+    private final Button[] arrows = {button("<", 5), button("^", 6), button(">", 7), button("v", 8), button("o", 9)};
+    private final Button[] seatButtons = {button("* _leavequeue", 1), button("0 _cancel", 2), button("# _autosleep", 3)};
     private final Vector keys = new Vector();
     private String hint;
     private int messageAge = MESSAGE_MS;
@@ -193,21 +197,16 @@ public abstract class BaseCanvas extends ActionHandler {
         }
     }
 
-    /** The strip: the table's controls, else the arrows on the player's move, else the seat's. */
+    /** The strip: the table's controls, else the arrows on the player's move; the seat's while it waits. */
     private Vector shownControls() {
-        if (!controls.isEmpty()) {
-            return controls;
-        }
         Vector v = new Vector();
-        if (wantsArrows()) {
-            String[] arrows = {"<", "^", ">", "v", "o"};
-            for (int i = 0; i < arrows.length; i++) {
-                v.addElement(button(arrows[i], 5 + i));
-            }
-        } else if (table != null && table.placeNumber != -1 && !table.isQuorumReady()) {
-            v.addElement(button("* _leavequeue", 1));
-            v.addElement(button("0 _cancel", 2));
-            v.addElement(button("# _autosleep", 3));
+        for (int i = 0; i < controls.size(); i++) {
+            v.addElement(controls.elementAt(i));
+        }
+        Button[] more = v.isEmpty() && wantsArrows() ? arrows
+                : table != null && table.placeNumber != -1 && !table.isQuorumReady() ? seatButtons : new Button[0];
+        for (int i = 0; i < more.length; i++) {
+            v.addElement(more[i]);
         }
         return v;
     }
@@ -311,11 +310,16 @@ public abstract class BaseCanvas extends ActionHandler {
         }
     }
 
-    /** Closes the window in front of the table with a result. */
+    /**
+     * Closes the window in front of the table with a result. The closed window's own notice comes
+     * back here and closes no other (a VIP congratulation under a game result stays).
+     */
     public void closeDialog(int result) {
         ActionHandler top = (ActionHandler) ScreenRegistry.current();
-        if (top != null && top != this) {
+        if (top != null && top != this && !closingDialog) {
+            closingDialog = true;
             top.close(result);
+            closingDialog = false;
         }
     }
 

@@ -506,6 +506,11 @@ public final class GameCanvas extends BaseCanvas
             case 2800:                    
                 game.sendMove(14, null, (short)-1);                    
                 break;    
+            case 10001:
+                // "Play again?" Yes: the player stays on the table's queue for the next game. The
+                // window's closing comes back here without the command.
+                ((ActionHandler) btn_1).actionId = 0;
+                Network.setAutoSleep(game.tableInfo.id, new Integer(game.placeNumber), Boolean.FALSE);
             case 10002:
                 closeDialog(0);
                 break;

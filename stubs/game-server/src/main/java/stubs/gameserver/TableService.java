@@ -34,6 +34,7 @@ final class TableService implements GameServer.Service {
     });
     private final Map<Long, Table> tables = new LinkedHashMap<>();
     private final Set<GameServer.Client> online = new LinkedHashSet<>();
+    private final TableNews news = new TableNews(online);
     private final Map<Long, Integer> balances = new HashMap<>();
     private final Map<Long, Integer> vipPoints = new HashMap<>();
     private final Random random;
@@ -85,6 +86,8 @@ final class TableService implements GameServer.Service {
         long tournamentId;
         /** A tournament's table hears the winner's id once its game is decided. */
         LongConsumer result;
+        /** The player who made the table; none for the server's own tables. */
+        String owner;
         final Seat[] seats = {new Seat(1), new Seat(2)};
         final Set<GameServer.Client> watchers = new LinkedHashSet<>();
         TableGame game;
@@ -97,6 +100,10 @@ final class TableService implements GameServer.Service {
         int offerer;
         int offered;
         boolean robotResigned;
+        /** The phase a declined resignation returns to. */
+        int back;
+        /** The invited players' ids, each with who invited him. */
+        final Map<Long, GameServer.Client> invites = new HashMap<>();
         final int[] totals = new int[2];
         final List<int[]> matchGames = new ArrayList<>();
 
@@ -131,6 +138,7 @@ final class TableService implements GameServer.Service {
             Table t = s.create(name, gtype, 0);
             t.tournamentId = tournamentId;
             t.result = result;
+            s.news.room(t);
             return t.id;
         }).get();
     }
@@ -217,6 +225,8 @@ final class TableService implements GameServer.Service {
             }
             String name = f.get(1) == null ? "" : new String((byte[]) f.get(1), "UTF-8").trim();
             Table t = create(name.isEmpty() ? client.userName : name, gtype, 0);
+            t.owner = client.userName;
+            news.room(t);
             send(client, 2, out -> {
                 out.writeByteArray(1, response(1, ""));
                 out.writeByteArray(2, info(t, client));
@@ -256,6 +266,9 @@ final class TableService implements GameServer.Service {
                     out.writeString(4, client.userName);
                     out.writeByteArray(15, player(client.userName, client.userId));
                 });
+                if (news.goes(t)) {
+                    tables.remove(t.id);
+                }
                 break;
             case 5:
                 sit(t, client, ((Long) f.get(2)).intValue());
@@ -296,6 +309,9 @@ final class TableService implements GameServer.Service {
                 if (own != null) {
                     standUp(t, own);
                 }
+                break;
+            case 15:
+                answerInvite(t, client, Long.valueOf(1).equals(f.get(2)));
                 break;
             default:
                 break;
@@ -352,6 +368,7 @@ final class TableService implements GameServer.Service {
 
     /** Tells the others that seat was taken. */
     private void seated(Table t, Seat seat, GameServer.Client except) {
+        news.sat(t, seat);
         for (GameServer.Client c : t.watchers) {
             if (c != except) {
                 eventTo(c, t, 29, out -> {
@@ -391,6 +408,7 @@ final class TableService implements GameServer.Service {
             out.writeInt64(18, seat.buyin);
         });
         event(t, 10, out -> out.writeInt32(3, seat.place));
+        news.bought(t, seat);
     }
 
     private void sleep(Table t, Seat seat, boolean on) {
@@ -436,6 +454,7 @@ final class TableService implements GameServer.Service {
     private void clear(Table t, Seat seat, GameServer.Client except) {
         int place = seat.place;
         t.seats[place - 1] = new Seat(place);
+        news.left(t, seat);
         for (GameServer.Client c : t.watchers) {
             if (c != except) {
                 eventTo(c, t, 28, out -> out.writeInt32(3, place));
@@ -481,13 +500,24 @@ final class TableService implements GameServer.Service {
             });
             return;
         }
-        try {
-            open(t, to);
-        } catch (IOException e) {
-            gone(to);
+        t.invites.put(to.userId, from);
+        send(to, 9, out -> {
+            out.writeInt64(1, t.id);
+            out.writeString(2, from.userName);
+            out.writeString(3, t.name);
+        });
+    }
+
+    /** The invited player's answer: he opens the table, or his refusal goes to who invited him. */
+    private void answerInvite(Table t, GameServer.Client to, boolean accept) throws IOException {
+        GameServer.Client from = t.invites.remove(to.userId);
+        if (from == null) {
             return;
         }
-        eventTo(from, t, 22, out -> out.writeString(4, name));
+        if (accept) {
+            open(t, to);
+        }
+        eventTo(from, t, accept ? 22 : 23, out -> out.writeString(4, to.userName));
     }
 
     private boolean playing(GameServer.Client c) {
@@ -544,10 +574,13 @@ final class TableService implements GameServer.Service {
             } while (d0 == d1);
             move(t, 1, 2, new byte[] {(byte) d0, (byte) d1}, null);
             t.game.state.setSide((byte) (d0 > d1 ? 0 : 1));
+            news.start(t, party);
+            news.roll(t, d0, d1);
             if (t.gtype == 1) {
                 turn(t);
             } else {
                 t.game.roll(d0, d1);
+                clocks(t, t.mover());
                 moving(t);
             }
         });
@@ -557,7 +590,7 @@ final class TableService implements GameServer.Service {
     private void turn(Table t) {
         t.phase = ROLL;
         t.turn++;
-        clocks(t);
+        clocks(t, t.mover());
         Seat mover = t.mover();
         if (mover.robot) {
             later(t, pause, () -> robotTurn(t));
@@ -566,8 +599,8 @@ final class TableService implements GameServer.Service {
         }
     }
 
-    private void clocks(Table t) {
-        Seat mover = t.mover();
+    /** The clock of the one who must act now, a fresh one; every other deadline is dropped. */
+    private void clocks(Table t, Seat mover) {
         for (Seat s : t.seats) {
             event(t, s == mover ? 25 : 26, out -> {
                 out.writeInt32(3, s.place);
@@ -575,9 +608,9 @@ final class TableService implements GameServer.Service {
                 out.writeInt64(8, t.moveTime);
             });
         }
+        int deadline = ++t.deadline;
         if (!mover.robot) {
-            int deadline = ++t.deadline;
-            int loser = t.game.state.getSide();
+            int loser = mover.place - 1;
             worker.schedule(() -> {
                 if (t.deadline == deadline && t.game != null) {
                     finish(t, 1 - loser, 1, "timeout", false);
@@ -593,6 +626,7 @@ final class TableService implements GameServer.Service {
         boolean player = !t.seats[1 - me].robot;
         if (player && !t.robotResigned && lead <= -60 && g.borneOff(1 - me) > 0) {
             t.robotResigned = true;
+            t.back = ROLL;
             offer(t, RESIGN, me, 1);
             move(t, me + 1, 9, null, null);
         } else if (player && canDouble(t, me) && lead >= 20 && random.nextBoolean()) {
@@ -608,6 +642,7 @@ final class TableService implements GameServer.Service {
         t.offerer = colour;
         t.offered = points;
         t.turn++;
+        clocks(t, t.seats[1 - colour]);
     }
 
     private boolean canDouble(Table t, int colour) {
@@ -625,6 +660,7 @@ final class TableService implements GameServer.Service {
         int d1 = 1 + random.nextInt(6);
         int n = t.game.roll(d0, d1);
         move(t, t.mover().place, 4, new byte[] {(byte) d0, (byte) d1}, null);
+        news.roll(t, d0, d1);
         if (n == 0) {
             t.game.endTurn();
             t.turn++;
@@ -651,6 +687,7 @@ final class TableService implements GameServer.Service {
             System.out.println("table " + t.id + ": the move of " + mover.name + " leaves another board here");
         }
         move(t, mover.place, 5, history, (int) sum);
+        news.moved(t, mover, history[1]);
         if (score > 0) {
             finish(t, mover.place - 1, score, "ordinary", false);
         } else {
@@ -678,7 +715,9 @@ final class TableService implements GameServer.Service {
                 if (own && t.phase == ROLL && canDouble(t, colour)) {
                     offer(t, DOUBLE, colour, 0);
                     move(t, seat.place, 6, null, null);
-                    later(t, pause, () -> answerDouble(t));
+                    if (t.seats[1 - colour].robot) {
+                        later(t, pause, () -> answerDouble(t));
+                    }
                 }
                 break;
             case 7:
@@ -695,21 +734,24 @@ final class TableService implements GameServer.Service {
             case 9:
             case 12:
                 if (t.phase == ROLL || t.phase == MOVE) {
-                    int back = t.phase;
+                    t.back = t.phase;
+                    offer(t, RESIGN, colour, type == 9 ? 1 : 2);
                     move(t, seat.place, type, null, null);
-                    t.turn++;
-                    later(t, pause, () -> answerResign(t, colour, type == 9 ? 1 : 2, back));
+                    if (t.seats[1 - colour].robot) {
+                        later(t, pause, () -> answerResign(t, colour, t.offered));
+                    }
                 }
                 break;
             case 10:
             case 11:
+            case 13:
+            case 14:
                 if (t.phase == RESIGN && t.offerer != colour) {
                     move(t, seat.place, type, null, null);
-                    if (type == 11) {
+                    if (type == 11 || type == 13) {
                         finish(t, colour, t.offered, "giveup", false);
                     } else {
-                        t.phase = ROLL;
-                        roll(t);
+                        resume(t);
                     }
                 }
                 break;
@@ -741,13 +783,14 @@ final class TableService implements GameServer.Service {
         t.phase = ROLL;
         t.turn++;
         Seat mover = t.mover();
+        clocks(t, mover);
         if (mover.robot || mover.autoroll) {
             later(t, pause, () -> roll(t));
         }
     }
 
     /** The robot accepts a resignation worth what it expects to win: a gammon while the other has none off and trails by 40. */
-    private void answerResign(Table t, int from, int points, int back) {
+    private void answerResign(Table t, int from, int points) {
         int me = 1 - from;
         TableGame g = t.game;
         int expected = g.borneOff(from) == 0 && g.pips(from) - g.pips(me) >= 40 ? 2 : 1;
@@ -756,11 +799,17 @@ final class TableService implements GameServer.Service {
         if (accept) {
             finish(t, me, points, "giveup", false);
         } else {
-            if (back == ROLL) {
-                turn(t);
-            } else {
-                moving(t);
-            }
+            resume(t);
+        }
+    }
+
+    /** After a declined resignation the side to move goes on where it was. */
+    private void resume(Table t) {
+        if (t.back == ROLL) {
+            turn(t);
+        } else {
+            clocks(t, t.mover());
+            moving(t);
         }
     }
 
@@ -792,9 +841,12 @@ final class TableService implements GameServer.Service {
                 if (won) {
                     vip(s, points);
                 }
+                // Where the client asks "Play again?", the player is dealt in again by his answer.
+                s.onQueue &= match && !matchOver;
             }
             results[colour] = result(s.name, won, reason, points, money, rating, match ? t : null, colour);
         }
+        news.end(t, winner, points * cube);
         for (Seat s : t.seats) {
             event(t, 26, out -> {
                 out.writeInt32(3, s.place);
@@ -818,6 +870,13 @@ final class TableService implements GameServer.Service {
             t.totals[0] = t.totals[1] = 0;
             t.matchGames.clear();
         }
+        byte[] snapshot = bytes(out -> out.writeByteArray(1, g.snapshot()));
+        for (Seat s : t.seats) {
+            send(s.client, 8, out -> out.writeRawBytes(snapshot));
+        }
+        for (GameServer.Client c : t.watchers) {
+            eventTo(c, t, 3, out -> out.writeByteArray(17, info(t, c)));
+        }
         if (t.result != null) {
             long won = t.seats[winner].id;
             new Thread(() -> t.result.accept(won)).start();
@@ -826,10 +885,11 @@ final class TableService implements GameServer.Service {
         later(t, 5 * pause, () -> maybeStart(t));
     }
 
+    /** A won game's points count to the VIP status: level 1 from the first point, one more every 5. */
     private void vip(Seat s, int points) {
         int total = vipPoints.merge(s.id, points, Integer::sum);
         send(s.client, 7, out -> {
-            out.writeInt32(1, total / 5);
+            out.writeInt32(1, (total + 4) / 5);
             out.writeInt32(2, total);
         });
     }
@@ -961,7 +1021,7 @@ final class TableService implements GameServer.Service {
             out.writeByteArray(1, g.stateBytes(position, t.phase == MOVE));
             if (t.matchTo > 0) {
                 out.writeByteArray(2, bytes(m -> {
-                    m.writeInt32(1, t.matchGames.size());
+                    m.writeInt32(1, t.matchGames.size() + 1);
                     m.writeInt32(2, t.matchTo);
                     m.writeBool(3, true);
                     m.writeInt32(4, 1);
