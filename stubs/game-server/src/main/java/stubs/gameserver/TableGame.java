@@ -160,13 +160,13 @@ final class TableGame {
 
     /**
      * The game state as the client loads it: state (6 before the opening roll, 8 waiting for a
-     * roll, 3 otherwise), the side, cube, dice and board.
+     * roll, 1 the viewer's own move, with checkers to choose, 3 otherwise), the side, cube, dice and board.
      */
     byte[] stateBytes(int position, boolean rolled) throws IOException {
         Position r = rules();
         return GameServer.message(out -> {
             out.writeInt32(1, position);
-            out.writeInt32(2, 0);
+            out.writeInt32(2, position == 1 ? 1 : 0);
             out.writeInt32(3, gtype);
             out.writeInt32(5, state.getSide());
             out.writeBool(6, false);

@@ -86,6 +86,8 @@ final class TableService implements GameServer.Service {
         long tournamentId;
         /** A tournament's table hears the winner's id once its game is decided. */
         LongConsumer result;
+        /** A tournament's table plays its one game: after it, no other starts there. */
+        boolean decided;
         /** The player who made the table; none for the server's own tables. */
         String owner;
         final Seat[] seats = {new Seat(1), new Seat(2)};
@@ -322,7 +324,7 @@ final class TableService implements GameServer.Service {
 
     private void open(Table t, GameServer.Client client) throws IOException {
         t.watchers.add(client);
-        byte[] state = t.game == null ? null : savedState(t);
+        byte[] state = t.game == null ? null : savedState(t, client);
         send(client, 3, out -> {
             out.writeByteArray(1, response(1, ""));
             out.writeByteArray(2, info(t, client));
@@ -533,7 +535,7 @@ final class TableService implements GameServer.Service {
 
     /** With both seats taken by players on the queue, the next game starts after the quorum time. */
     private void maybeStart(Table t) {
-        if (t.phase != IDLE || !t.seats[0].taken() || !t.seats[1].taken()) {
+        if (t.phase != IDLE || t.decided || !t.seats[0].taken() || !t.seats[1].taken()) {
             return;
         }
         for (Seat s : t.seats) {
@@ -562,7 +564,7 @@ final class TableService implements GameServer.Service {
         t.turn++;
         t.robotResigned = false;
         long party = System.currentTimeMillis();
-        byte[] state = savedState(t);
+        byte[] state = savedState(t, null);
         event(t, 13, out -> out.writeInt64(9, party));
         event(t, 12, out -> out.writeByteArray(14, state));
         later(t, pause, () -> {
@@ -878,6 +880,7 @@ final class TableService implements GameServer.Service {
             eventTo(c, t, 3, out -> out.writeByteArray(17, info(t, c)));
         }
         if (t.result != null) {
+            t.decided = true;
             long won = t.seats[winner].id;
             new Thread(() -> t.result.accept(won)).start();
             return;
@@ -1013,10 +1016,10 @@ final class TableService implements GameServer.Service {
         });
     }
 
-    /** The game as the client loads it, with the match score and the two players. */
-    private byte[] savedState(Table t) {
+    /** The game as viewer's client loads it (his own move to make: 1), with the match score and the two players. */
+    private byte[] savedState(Table t, GameServer.Client viewer) {
         TableGame g = t.game;
-        int position = t.phase == OPENING ? 6 : t.phase == MOVE ? 3 : 8;
+        int position = t.phase == OPENING ? 6 : t.phase == MOVE ? (viewer != null && t.mover().client == viewer ? 1 : 3) : 8;
         return bytes(out -> {
             out.writeByteArray(1, g.stateBytes(position, t.phase == MOVE));
             if (t.matchTo > 0) {

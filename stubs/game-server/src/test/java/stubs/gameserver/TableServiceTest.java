@@ -7,12 +7,13 @@ import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.List;
 import java.util.Random;
 import org.junit.Test;
 
 /**
  * The robot's games with the client's rules, and a table's service from the sit-down to a resignation and the
- * next game, which waits for the player's answer.
+ * next game, which waits for the player's answer; a tournament's table, reopened in the player's move, plays one game.
  */
 public class TableServiceTest {
     @Test
@@ -115,6 +116,58 @@ public class TableServiceTest {
                     o.writeBool(3, false);
                 })))));
         assertEquals("-10 17 13 ", until(13));
+        player.close();
+        server.close();
+    }
+
+    /** The saved game's position in the next answer to opening the table. */
+    static long openedPosition() throws Exception {
+        while (true) {
+            byte[] frame = new byte[in.readInt()];
+            int service = in.readUnsignedShort();
+            in.readFully(frame);
+            List<Object> opened = LobbyService.fields(frame).get(3);
+            if (service == TableService.ID && opened != null) {
+                byte[] state = (byte[]) LobbyService.fields((byte[]) opened.get(0)).get(3).get(0);
+                return LobbyService.number(LobbyService.fields((byte[]) LobbyService.fields(state).get(1).get(0)), 1);
+            }
+        }
+    }
+
+    @Test
+    public void tournamentPlayerReopensHisMoveAndPlaysOneGame() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Socket player = new Socket("127.0.0.1", server.getLocalPort());
+        GameServer.Client ann = new GameServer.Client(server.accept());
+        ann.userId = 7;
+        in = new DataInputStream(player.getInputStream());
+        TableService tables = new TableService(new Random(2), 5);
+        long id = TableService.tournamentTable(9, "Cup", 2, won -> { });
+        TableService.tournamentSeat(id, 1, 7, "ann", ann);
+        TableService.tournamentSeat(id, 2, 101, "Anna", null);
+        byte[] open = GameServer.message(out -> out.writeByteArray(3, GameServer.message(o -> o.writeInt64(1, id))));
+        tables.handle(ann, CodedInputStream.newInstance(open));
+        assertTrue("ann rolls first", until(25).endsWith(" 27 25 "));
+        tables.handle(ann, CodedInputStream.newInstance(open));
+        assertEquals("ann's own move to make", 1, openedPosition());
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(7,
+                GameServer.message(o -> {
+                    o.writeInt64(1, id);
+                    o.writeByteArray(2, GameServer.message(m -> m.writeInt32(1, 15)));
+                })))));
+        until(15);
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(11,
+                GameServer.message(o -> {
+                    o.writeInt64(1, id);
+                    o.writeInt32(2, 1);
+                    o.writeBool(3, false);
+                })))));
+        player.setSoTimeout(300);
+        try {
+            until(17);
+            fail("a second game at the tournament's table");
+        } catch (SocketTimeoutException expected) {
+        }
         player.close();
         server.close();
     }
