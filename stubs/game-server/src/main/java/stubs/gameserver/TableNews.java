@@ -60,8 +60,13 @@ final class TableNews {
         if (t.owner == null || !t.watchers.isEmpty() || t.seats[0].taken() || t.seats[1].taken()) {
             return false;
         }
-        tell(online, ROOM, 3, out -> out.writeBool(1, true));
+        closed();
         return true;
+    }
+
+    /** A table went: every client online hears that a room closed. */
+    void closed() {
+        tell(online, ROOM, 3, out -> out.writeBool(1, true));
     }
 
     void sat(TableService.Table t, TableService.Seat s) {

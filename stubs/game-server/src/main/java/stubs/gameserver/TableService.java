@@ -169,7 +169,10 @@ final class TableService implements GameServer.Service {
     /** Takes a tournament's table down once its tournament is over. */
     static void closeTable(long tableId) {
         TableService s = instance;
-        s.worker.execute(() -> s.tables.remove(tableId));
+        s.worker.execute(() -> {
+            s.tables.remove(tableId);
+            s.news.closed();
+        });
     }
 
     private Table create(String name, int gtype, int matchTo) {
