@@ -18,7 +18,8 @@ public final class TableScreen extends ActionHandler implements RoomListener {
     private final ToggleHandler toggle = new ToggleHandler(this);
     private final int mode;
     private SessionInfo[] tables = new SessionInfo[0];
-    private int selected = -1;
+    /** The id of the table whose description shows. */
+    private Long selected;
     private boolean picked;
     private FrameContainer form;
     private TextField nameField;
@@ -53,11 +54,13 @@ public final class TableScreen extends ActionHandler implements RoomListener {
         Network.requestTables(this);
     }
 
-    /** The server's tables; a fast game offers the first one with a free seat, once. */
+    /** The server's tables, the focus kept on its table; a fast game offers the first one with a free seat, once. */
     void onTables(SessionInfo[] list) {
+        int at = content instanceof Grid ? getSelectedIndex() : -1;
+        Long focused = at >= 0 && at < tables.length ? tables[at].id : null;
         tables = list;
         if (form == null || content != form) {
-            showList();
+            showList(focused);
         }
         if (mode == 504 && !picked) {
             for (int i = 0; i < tables.length; i++) {
@@ -70,18 +73,15 @@ public final class TableScreen extends ActionHandler implements RoomListener {
         }
     }
 
-    /** A table's name, owner and players changed; a table not listed yet comes with the list. */
+    /** A table's name and owner changed; its players, and a table not listed yet, come with the list. */
     public void onRoomInfo(int id, String name, Long startedAt, String owner, NamedValue[] props, Boolean secured, Integer playerCount) {
         SessionInfo row = row(id);
-        if (row == null) {
+        if (row == null || playerCount != null) {
             reload();
             return;
         }
         row.name = name == null ? row.name : name;
         row.ownerName = owner == null ? row.ownerName : owner;
-        if (playerCount != null) {
-            row.freePlaces = new Integer(row.places.length - playerCount.intValue());
-        }
         onTables(tables);
     }
 
@@ -107,6 +107,11 @@ public final class TableScreen extends ActionHandler implements RoomListener {
     }
 
     void showList() {
+        showList(null);
+    }
+
+    /** A row for each table; the focus goes to the row of the table with id focused, else to the first. */
+    private void showList(Long focused) {
         TournamentTable rows = new TournamentTable(font);
         Grid grid = new Grid(new int[] {-40, -20, -20, -20}, new int[0]);
         rows.addHeaders(grid);
@@ -114,6 +119,9 @@ public final class TableScreen extends ActionHandler implements RoomListener {
         for (int i = 0; i < tables.length; i++) {
             rows.addTournamentRows(players, grid, tables[i]);
             grid.getCell(0, i).setFocusable(true);
+            if (tables[i].id.equals(focused)) {
+                ClientLock.focus(grid.getCell(0, i));
+            }
         }
         setContent(tables.length == 0 ? (Event) new MultilineLabel("_notables") : grid);
         ClientLock.takeFocus(this);
@@ -125,7 +133,7 @@ public final class TableScreen extends ActionHandler implements RoomListener {
         if (index < 0 || index >= tables.length) {
             return;
         }
-        selected = index;
+        selected = tables[index].id;
         PlayersInfo players = new PlayersInfo();
         players.session = tables[index];
         ScreenRegistry.show(tables[index].name, ScreenRegistry.module.getDescription(tables[index])
@@ -194,8 +202,8 @@ public final class TableScreen extends ActionHandler implements RoomListener {
                 }
                 break;
             case 2:
-                if (((ActionHandler) target).result == 1 && selected >= 0 && selected < tables.length) {
-                    Network.openTable(tables[selected].id.longValue());
+                if (((ActionHandler) target).result == 1 && selected != null) {
+                    Network.openTable(selected.longValue());
                 }
                 break;
             case 7:

@@ -1,5 +1,6 @@
 package app.tournament;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -34,10 +35,12 @@ public abstract class TournamentScreenBase extends ActionHandler {
         showPages();
     }
 
-    /** Builds every page from tournamentState, keeping the page that shows. */
+    /** Builds every page from tournamentState, keeping the page that shows and the focused button or table. */
     private void showPages() {
         TournamentPayload payload = tournamentState.payload;
         int page = content instanceof TabPane ? ((TabPane) content).currentIndex : 0;
+        Frame had = selection.item;
+        TableEntry match = had == null ? null : (TableEntry) rowsByView.get(had);
         rowsByView.clear();
         tableRowModel = createMembersModel();
         membersModel = createInfoModel();
@@ -47,8 +50,10 @@ public abstract class TournamentScreenBase extends ActionHandler {
         TabPane pages = new TabPane();
         FrameContainer info = new FrameContainer();
         info.add(getCurrentLayout());
-        info.add(button("_invite", 1));
-        info.add(button("_ratingstatistics", 2));
+        Button invite = button("_invite", 1);
+        Button rating = button("_ratingstatistics", 2);
+        info.add(invite);
+        info.add(rating);
         pages.add(info, tab("_info"));
         membersPane = new MembersPane(this, new int[] {-200}, new int[] {-201, -201});
         membersPane.sorter = createMainLayout();
@@ -66,6 +71,16 @@ public abstract class TournamentScreenBase extends ActionHandler {
         pages.selectTab(page);
         Layout.setSoftKey(-14);
         initScreen(pages, payload.name, 121, -14, true);
+        Event keep = had instanceof Button ? (had.getId() == 1 ? invite : rating) : null;
+        for (Enumeration e = rowsByView.keys(); match != null && e.hasMoreElements();) {
+            Event cell = (Event) e.nextElement();
+            if (ClientLock.isFocusable(cell) && ((TableEntry) rowsByView.get(cell)).table.id.equals(match.table.id)) {
+                keep = cell;
+            }
+        }
+        if (keep != null) {
+            ClientLock.focus(keep);
+        }
         ClientLock.takeFocus(this);
     }
 
@@ -178,6 +193,7 @@ public abstract class TournamentScreenBase extends ActionHandler {
     }
 
     private void putRow(GridTable grid, TableEntry entry, int row) {
+        boolean focused = selection.item != null && selection.item == grid.getCell(0, row);
         for (int i = 0; i < grid.getColumnCount(); i++) {
             Event cell = getTableRowModel().createCell(tournamentState, entry, i);
             grid.setCell(cell, i, row);
@@ -186,6 +202,9 @@ public abstract class TournamentScreenBase extends ActionHandler {
             cell.setPadding(Resources.CELL_PADDING_TOP, Resources.CELL_PADDING_RIGHT, Resources.CELL_PADDING_BOTTOM, Resources.CELL_PADDING_LEFT);
         }
         refreshTable(grid);
+        if (focused) {
+            ClientLock.focus(grid.getCell(0, row));
+        }
     }
 
     /** The grid row of the table, or NO_ROW. */

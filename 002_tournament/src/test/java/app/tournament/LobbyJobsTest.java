@@ -120,20 +120,29 @@ public class LobbyJobsTest {
             assertEquals(3, screen.tournamentState.members.size());
             server(4, 1, 4, 2, 7, 3, m(1, 501, 5, m(1, 103, 2, "Clara"), 5, m(1, 104, 2, "Dmitri")));
             assertEquals("Dmitri", text(grid.getCell(1, 0)));
+            server(4, 1, 1, 2, 7, 3, m(1, 502, 4, 1, 5, m(1, 101, 2, "Anna")));
 
             TabPane pages = (TabPane) screen.content;
             pages.selectTab(2);
             assertNull(screen.selection.item);
             screen.dispatchKey(5);
             assertEquals(3, pages.currentIndex);
+            ClientLock.focus(grid.getCell(0, 1));
+            server(4, 1, 3, 2, 7, 5, 502, 6, 0);
+            assertSame(grid.getCell(0, 1), screen.selection.item);
             server(4, 1, 6, 2, 7, 7, m(1, 7, 2, "Cup", 3, 9, 5, 2, 6, 5, 8, 2, 11, m(1, 20, 3, "jm", 5, 20), 12, params));
             pages = (TabPane) screen.content;
             assertEquals(3, pages.currentIndex);
             grid = (GridTable) ((Grid) ((ScrollPane) screen.tablesPane.getContent()).view).getCell(0, 1);
             assertEquals("_final", text(grid.getCell(2, 0)));
+            assertEquals(502L, ((TableCell) screen.selection.item).entry.table.id.longValue());
             assertEquals(3, screen.tournamentState.members.size());
             screen.dispatchKey(2);
             assertEquals("1. 20 JM", text(((FrameContainer) pages.getChild(0)).getChild(0)));
+            pages.selectTab(0);
+            ClientLock.focus(((FrameContainer) pages.getChild(0)).getChild(2));
+            server(4, 1, 6, 2, 7, 7, m(1, 7, 2, "Cup", 3, 9, 5, 2, 6, 5, 8, 2, 11, m(1, 20, 3, "jm", 5, 20), 12, params));
+            assertEquals(2, screen.selection.item.getId());
 
             Button invite = new Button("_invite");
             invite.setId(1);

@@ -115,13 +115,13 @@ public class MessageDecoderTest implements GameListener, RoomListener, MessageSi
         }
         TableJobsTest.server(1, m().addField(1, TableJobsTest.table(1, null)).build());
         TableJobsTest.sent.removeAllElements();
-        frame(Tracker.ROOM_SERVICE, m().addField(2, m().writeInt(1, 1).put(2, "Mine").put(4, "bob").writeInt(7, 2).build()));
+        frame(Tracker.ROOM_SERVICE, m().addField(2, m().writeInt(1, 1).put(2, "Mine").put(4, "bob").build()));
         Grid grid = (Grid) list.content;
         assertEquals("Mine", ((Label) grid.getCell(0, 0)).getText());
-        assertEquals("2/2", ((Label) grid.getCell(3, 0)).getText());
         assertEquals(0, TableJobsTest.sent.size());
-        frame(Tracker.ROOM_SERVICE, m().addField(2, m().writeInt(1, 9).put(2, "New").build()).addField(3, m().writeInt(1, 1).build()));
-        assertEquals(2, TableJobsTest.sent.size());
+        frame(Tracker.ROOM_SERVICE, m().addField(2, m().writeInt(1, 1).writeInt(7, 2).build()).addField(2, m().writeInt(1, 9).put(2, "New").build())
+                .addField(3, m().writeInt(1, 1).build()));
+        assertEquals(3, TableJobsTest.sent.size());
         assertEquals("kind 1", TableJobsTest.lastSent());
         synchronized (ClientLock.getLock()) {
             list.close(0);

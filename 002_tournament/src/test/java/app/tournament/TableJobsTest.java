@@ -159,18 +159,31 @@ public class TableJobsTest {
             ScreenRegistry.show(533, true);
             list = (TableScreen) ScreenRegistry.current();
         }
-        server(1, MessageBuilder.create().addField(1, table(1, null)).addField(1, table(2, "bob")).build());
+        server(1, MessageBuilder.create().addField(1, table(1, null)).addField(1, table(2, "bob")).addField(1, table(3, null)).build());
         synchronized (ClientLock.getLock()) {
             Grid grid = (Grid) list.content;
-            assertEquals(2, grid.getRowCount());
+            assertEquals(3, grid.getRowCount());
             assertEquals("1/2", ((Label) grid.getCell(3, 1)).getText());
+            ClientLock.focus(grid.getCell(0, 2));
+        }
+        server(1, MessageBuilder.create().addField(1, table(2, "bob")).addField(1, table(3, null)).addField(1, table(4, null)).build());
+        ActionHandler about;
+        synchronized (ClientLock.getLock()) {
+            assertEquals(1, list.getSelectedIndex());
             list.dispatchKey(8);
-            ActionHandler about = (ActionHandler) ScreenRegistry.current();
-            assertEquals("T1", about.title);
+            about = (ActionHandler) ScreenRegistry.current();
+            assertEquals("T3", about.title);
             String text = ((Label) ((FrameContainer) about.content).getChild(0)).getText();
             assertTrue(text, text.startsWith(" _in _bg _withdoubling") && text.endsWith("_players: "));
+        }
+        server(1, MessageBuilder.create().addField(1, table(3, null)).build());
+        synchronized (ClientLock.getLock()) {
             about.softKey(7);
-            assertEquals("kind 3", lastSent());
+            ProtoReader r = ProtoReader.newInstance((byte[]) sent.lastElement());
+            assertEquals(3, r.readTag() >>> 3);
+            r = ProtoReader.newInstance(r.readBytes());
+            r.readTag();
+            assertEquals(3, r.readInt64());
             ScreenRegistry.close(361, true);
             list.onItemSelected(new MenuItem("_createtable", Font2.getDefault()), null);
             FrameContainer form = (FrameContainer) list.content;
