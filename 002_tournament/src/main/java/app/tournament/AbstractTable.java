@@ -43,6 +43,8 @@ public abstract class AbstractTable implements TableCallbacks{
 	final Object queueLock = new Object();
 	/** Set once the table's window is closed; its queue thread then ends. */
 	volatile boolean closed;
+	/** The game's last position (reply 8), kept while the game's end waits in the queue. */
+	byte[] snapshot;
 
 	public AbstractTable(int gameMode, SessionInfo tableInfo) {
 		this.gameMode = gameMode;
@@ -460,6 +462,19 @@ public abstract class AbstractTable implements TableCallbacks{
 		if (partyId != id) {
 			partyId = id;
 		}
+	}
+
+	/** Whether a game's end (15, 16) waits in the queue. */
+	final boolean endQueued() {
+		synchronized (eventQueue) {
+			for (int i = 0; i < eventQueue.size(); i++) {
+				int type = ((GameEvent) eventQueue.elementAt(i)).eventType;
+				if (type == 15 || type == 16) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public final void queueEvent(GameEvent evt) {

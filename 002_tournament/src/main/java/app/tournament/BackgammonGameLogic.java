@@ -1138,6 +1138,11 @@ public final class BackgammonGameLogic extends AbstractTable
             logGameWarning("gameUpdate() error update Timers: " +
                     ex.toString());
         }
+        if (snapshot != null && !endQueued()) {
+            byte[] last = snapshot;
+            snapshot = null;
+            Network.snapshot(last);
+        }
         if (queueReady) {
             GameEvent event = pollEvent();
             if (event != null) {

@@ -101,8 +101,14 @@ public abstract class BaseCanvas extends ActionHandler {
         }
     }
 
-    /** Shown: the game starts the first time, and the open tournament lists (119, 114) hear of it. */
+    /**
+     * Shown: the message line shows again (a game's result window hid it), the game starts the
+     * first time, and the open tournament lists (119, 114) hear of it.
+     */
     protected void onShow(boolean on) {
+        if (on) {
+            showPopups();
+        }
         if (on && !started) {
             started = true;
             onStart(null);

@@ -51,6 +51,17 @@ public final class ErrorReporter {
         return null;
     }
 
+    /** The open table whose game's end waits in its queue, or null. */
+    static AbstractTable ending() {
+        for (int i = 0; i < games.size(); i++) {
+            AbstractTable t = (AbstractTable) games.elementAt(i);
+            if (t.endQueued()) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     /** A closed table: it is forgotten and its queue thread ends. */
     static void remove(AbstractTable t) {
         games.removeElement(t);

@@ -188,6 +188,20 @@ public final class Network extends ServiceBase {
         }
     }
 
+    /**
+     * A game's last position is shown once the game's end, queued before it, has been shown: till
+     * then the table keeps it (BackgammonGameLogic.tick hands it back).
+     */
+    static void snapshot(byte[] data) {
+        AbstractTable t = ErrorReporter.ending();
+        DataListener l = (DataListener) get().getListener(DataListener.class);
+        if (t != null) {
+            t.snapshot = data;
+        } else if (l != null) {
+            l.onData(data);
+        }
+    }
+
     private void deliver(int kind, Vector items, ResponseMessage resp, SavedState state, long tableId,
             long userId, SessionParameter param, int[] ints) {
         switch (kind) {
@@ -236,13 +250,11 @@ public final class Network extends ServiceBase {
                 }
                 break;
             }
-            case 8: {
-                DataListener l = (DataListener) getListener(DataListener.class);
-                if (l != null && !items.isEmpty()) {
-                    l.onData((byte[]) items.firstElement());
+            case 8:
+                if (!items.isEmpty()) {
+                    snapshot((byte[]) items.firstElement());
                 }
                 break;
-            }
             case 9: {
                 // An invitation to a table: the player's answer goes back; taken, the table opens.
                 final Long id = new Long(tableId);

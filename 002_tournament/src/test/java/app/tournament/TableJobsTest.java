@@ -2,7 +2,11 @@ package app.tournament;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Vector;
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -282,6 +286,51 @@ public class TableJobsTest {
         assertEquals("kind 11", lastSent());
         run(gc, 200);
         assertTrue(gc.game.queueReady);
+    }
+
+    @Test
+    public void messageLineShowsAtTheNextTableAfterAResult() throws Exception {
+        GameCanvas gc = play(3, 1);
+        server(4, event(15).addField(13, result("Robot", "loose", 1, -10)).addField(13, result(Platform.userName(), "win", 1, 10)).build());
+        run(gc, 300);
+        synchronized (ClientLock.getLock()) {
+            ((GameResultWindow) ScreenRegistry.current()).softKey(8);
+        }
+        tableId++;
+        open(table(tableId, null));
+        Image shot = Image.createImage(Layout.width, Layout.height);
+        synchronized (ClientLock.getLock()) {
+            GameCanvas other = (GameCanvas) ScreenRegistry.current();
+            other.showMessage("bob: sits down at place 2");
+            other.paint(shot.getGraphics());
+        }
+        int[] top = new int[Layout.width * Layout.topPanelY];
+        shot.getRGB(top, 0, Layout.width, 0, 0, Layout.width, Layout.topPanelY);
+        boolean line = false;
+        for (int i = 0; i < top.length; i++) {
+            line |= (top[i] & 0xffffff) == Resources.ACCENT_COLOR;
+        }
+        assertTrue(line);
+    }
+
+    @Test
+    public void snapshotShownOverTheEndOfAGameWithAQuestionOpen() throws Exception {
+        GameCanvas gc = play(1, 3);
+        Network.get().registerListener(DataListener.class, new SnapshotListener(null), true);
+        move(2, 6, null);
+        run(gc, 200);
+        assertTrue(gc.busy);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        server(4, event(15).addField(13, result("Robot", "win", 1, 10)).addField(13, result(Platform.userName(), "loose", 1, -10)).build());
+        server(8, MessageBuilder.create().addField(1, png.toByteArray()).build());
+        run(gc, 300);
+        synchronized (ClientLock.getLock()) {
+            assertTrue(ScreenRegistry.current() instanceof SnapshotDialog);
+            ((ActionHandler) ScreenRegistry.current()).close(0);
+            assertTrue(ScreenRegistry.current() instanceof GameResultWindow);
+            ((ActionHandler) ScreenRegistry.current()).softKey(8);
+        }
     }
 
     @Test
