@@ -314,6 +314,8 @@ public abstract class AbstractTable implements TableCallbacks{
 	}
 
 	private void handleQuorumReady(GameEvent evt) {
+		// A new game starts: the last game's snapshot (window 545454548) goes from over it.
+		ScreenRegistry.close(545454548, true);
 		Seat place = getPlaceById(placeNumber);
 		if (place != null && place.seatState == 1 && !place.sitout) {
 			tableScreen.closeOverlay();

@@ -313,17 +313,22 @@ public class TableJobsTest {
         assertTrue(line);
     }
 
+    /** The server's reply 8: a game's last position, an 8x8 PNG; SnapshotListener shows it. */
+    static void snapshot() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        Network.get().registerListener(DataListener.class, new SnapshotListener(null), true);
+        server(8, MessageBuilder.create().addField(1, png.toByteArray()).build());
+    }
+
     @Test
     public void snapshotShownOverTheEndOfAGameWithAQuestionOpen() throws Exception {
         GameCanvas gc = play(1, 3);
-        Network.get().registerListener(DataListener.class, new SnapshotListener(null), true);
         move(2, 6, null);
         run(gc, 200);
         assertTrue(gc.busy);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         server(4, event(15).addField(13, result("Robot", "win", 1, 10)).addField(13, result(Platform.userName(), "loose", 1, -10)).build());
-        server(8, MessageBuilder.create().addField(1, png.toByteArray()).build());
+        snapshot();
         run(gc, 300);
         synchronized (ClientLock.getLock()) {
             assertTrue(ScreenRegistry.current() instanceof SnapshotDialog);
@@ -331,6 +336,16 @@ public class TableJobsTest {
             assertTrue(ScreenRegistry.current() instanceof GameResultWindow);
             ((ActionHandler) ScreenRegistry.current()).softKey(8);
         }
+    }
+
+    @Test
+    public void snapshotGoesWhenTheNextGameStarts() throws Exception {
+        GameCanvas gc = play(3, 1);
+        snapshot();
+        assertTrue(ScreenRegistry.current() instanceof SnapshotDialog);
+        server(4, event(17).writeLong(8, 1000).build());
+        run(gc, 200);
+        assertSame(gc, ScreenRegistry.current());
     }
 
     @Test
