@@ -1,4 +1,5 @@
-// Stands in for the game server's session service (service 1): logs a client in by name.
+// Stands in for the game server's session service (service 1): logs a client in by name; the table
+// service then has him online, to be invited.
 // Request: envelope field 1 {1: string name}. Reply: field 1 {1: int32 status (1 = logged in,
 // 0 = refused), 2: int64 user id, 3: string name, 4: bool sit-and-gos and 5: bool tournaments
 // offered, from the lobby's tournaments}.
@@ -48,6 +49,7 @@ final class LoginService implements GameServer.Service {
             }
             client.userName = name;
             client.userId = id;
+            TableService.loggedIn(client);
             System.out.println("login: " + name + " (id " + id + ")");
             String shown = name;
             LobbyService lobby = (LobbyService) GameServer.SERVICES.get(LobbyService.ID);

@@ -98,6 +98,9 @@ final class TableService implements GameServer.Service {
         int turn;
         /** Changes with every turn: the move timer set before knows it is stale. */
         int deadline;
+        /** Whose clock runs, and when it runs out. */
+        Seat clocked;
+        long clockEnds;
         /** Who offered a double or a resignation, and the points offered. */
         int offerer;
         int offered;
@@ -146,8 +149,8 @@ final class TableService implements GameServer.Service {
     }
 
     /**
-     * Seats a tournament's player at place: a client plays there once he opens the table, any other
-     * is played by the robot.
+     * Seats a tournament's player at place: a client plays there, any other is played by the robot.
+     * The match starts once both are seated, whether the client has opened the table or not.
      */
     static void tournamentSeat(long tableId, int place, long id, String name, GameServer.Client client) {
         TableService s = instance;
@@ -159,11 +162,15 @@ final class TableService implements GameServer.Service {
             seat.client = client;
             seat.robot = client == null;
             s.seated(t, seat, null);
-            if (seat.robot) {
-                s.ready(t, seat);
-                s.maybeStart(t);
-            }
+            s.ready(t, seat);
+            s.maybeStart(t);
         });
+    }
+
+    /** A client logged in: he is online, and may be invited. */
+    static void loggedIn(GameServer.Client client) {
+        TableService s = instance;
+        s.worker.execute(() -> s.online.add(client));
     }
 
     /** Takes a tournament's table down once its tournament is over. */
@@ -339,9 +346,15 @@ final class TableService implements GameServer.Service {
         if (own != null) {
             eventTo(client, t, -1, out -> out.writeInt32(3, own.place));
         }
-        if (own != null && !own.onQueue) {
-            ready(t, own);
-            maybeStart(t);
+        if (t.game != null && t.phase != OPENING) {
+            long left = Math.max(0, t.clockEnds - System.currentTimeMillis());
+            for (Seat s : t.seats) {
+                eventTo(client, t, s == t.clocked ? 25 : 26, out -> {
+                    out.writeInt32(3, s.place);
+                    out.writeInt32(7, 5);
+                    out.writeInt64(8, s == t.clocked ? left : t.moveTime);
+                });
+            }
         }
         for (GameServer.Client c : t.watchers) {
             if (c != client) {
@@ -613,6 +626,8 @@ final class TableService implements GameServer.Service {
                 out.writeInt64(8, t.moveTime);
             });
         }
+        t.clocked = mover;
+        t.clockEnds = System.currentTimeMillis() + t.moveTime;
         int deadline = ++t.deadline;
         if (!mover.robot) {
             int loser = mover.place - 1;

@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * The robot's games with the client's rules, and a table's service from the sit-down to a resignation and the
- * next game, which waits for the player's answer; a tournament's table, reopened in the player's move, plays one game.
+ * next game, which waits for the player's answer; a player in the main menu is invited; a tournament's match starts
+ * before its player opens the table, which he finds in his move with his clock running, and plays one game.
  */
 public class TableServiceTest {
     @Test
@@ -124,6 +125,31 @@ public class TableServiceTest {
         server.close();
     }
 
+    @Test
+    public void aPlayerLoggedInIsInvited() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Socket annSide = new Socket("127.0.0.1", server.getLocalPort());
+        GameServer.Client ann = new GameServer.Client(server.accept());
+        ann.userName = "ann";
+        ann.userId = 7;
+        Socket bobSide = new Socket("127.0.0.1", server.getLocalPort());
+        GameServer.Client bob = new GameServer.Client(server.accept());
+        TableService tables = new TableService(new Random(1), 5);
+        new LoginService().handle(bob, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(1,
+                GameServer.message(o -> o.writeString(1, "bob"))))));
+        tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(13,
+                GameServer.message(o -> {
+                    o.writeInt64(1, bob.userId);
+                    o.writeInt64(2, 1);
+                })))));
+        in = new DataInputStream(bobSide.getInputStream());
+        bobSide.setSoTimeout(2000);
+        assertEquals("109 ", until(109));
+        annSide.close();
+        bobSide.close();
+        server.close();
+    }
+
     /** The saved game's position in the next answer to opening the table. */
     static long openedPosition() throws Exception {
         while (true) {
@@ -139,7 +165,7 @@ public class TableServiceTest {
     }
 
     @Test
-    public void tournamentPlayerReopensHisMoveAndPlaysOneGame() throws Exception {
+    public void tournamentPlayerOpensHisGameInProgressAndPlaysOneGame() throws Exception {
         ServerSocket server = new ServerSocket(0);
         Socket player = new Socket("127.0.0.1", server.getLocalPort());
         GameServer.Client ann = new GameServer.Client(server.accept());
@@ -149,11 +175,12 @@ public class TableServiceTest {
         long id = TableService.tournamentTable(9, "Cup", 2, won -> { });
         TableService.tournamentSeat(id, 1, 7, "ann", ann);
         TableService.tournamentSeat(id, 2, 101, "Anna", null);
+        Thread.sleep(500);
         byte[] open = GameServer.message(out -> out.writeByteArray(3, GameServer.message(o -> o.writeInt64(1, id))));
         tables.handle(ann, CodedInputStream.newInstance(open));
-        assertTrue("ann rolls first", until(25).endsWith(" 27 25 "));
-        tables.handle(ann, CodedInputStream.newInstance(open));
         assertEquals("ann's own move to make", 1, openedPosition());
+        player.setSoTimeout(300);
+        assertEquals("ann's clock runs", "-1 25 ", until(25));
         tables.handle(ann, CodedInputStream.newInstance(GameServer.message(out -> out.writeByteArray(7,
                 GameServer.message(o -> {
                     o.writeInt64(1, id);
@@ -166,7 +193,6 @@ public class TableServiceTest {
                     o.writeInt32(2, 1);
                     o.writeBool(3, false);
                 })))));
-        player.setSoTimeout(300);
         try {
             until(17);
             fail("a second game at the tournament's table");
