@@ -456,6 +456,9 @@ final class TableService implements GameServer.Service {
         if (t.game != null) {
             finish(t, 1 - (seat.place - 1), 1, "giveup", false);
         }
+        // A match left midway is over: the next pair starts from nil.
+        t.totals[0] = t.totals[1] = 0;
+        t.matchGames.clear();
         quorumLost(t);
         GameServer.Client c = seat.client;
         clear(t, seat, c);
