@@ -1,6 +1,5 @@
 package app.tournament;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -72,11 +71,9 @@ public abstract class TournamentScreenBase extends ActionHandler {
         Layout.setSoftKey(-14);
         initScreen(pages, payload.name, 121, -14, true);
         Event keep = had instanceof Button ? (had.getId() == 1 ? invite : rating) : null;
-        for (Enumeration e = rowsByView.keys(); match != null && e.hasMoreElements();) {
-            Event cell = (Event) e.nextElement();
-            if (ClientLock.isFocusable(cell) && ((TableEntry) rowsByView.get(cell)).table.id.equals(match.table.id)) {
-                keep = cell;
-            }
+        int row = match == null ? Constants.NO_ROW : findPlayerRowIndex(match);
+        if (row != Constants.NO_ROW && ClientLock.isFocusable(tablesGrid().getCell(0, row))) {
+            keep = tablesGrid().getCell(0, row);
         }
         if (keep != null) {
             ClientLock.focus(keep);
