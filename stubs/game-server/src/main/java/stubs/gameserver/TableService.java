@@ -349,11 +349,7 @@ final class TableService implements GameServer.Service {
         if (t.game != null && t.phase != OPENING) {
             long left = Math.max(0, t.clockEnds - System.currentTimeMillis());
             for (Seat s : t.seats) {
-                eventTo(client, t, s == t.clocked ? 25 : 26, out -> {
-                    out.writeInt32(3, s.place);
-                    out.writeInt32(7, 5);
-                    out.writeInt64(8, s == t.clocked ? left : t.moveTime);
-                });
+                eventTo(client, t, s == t.clocked ? 25 : 26, clock(s, s == t.clocked ? left : t.moveTime));
             }
         }
         for (GameServer.Client c : t.watchers) {
@@ -623,11 +619,7 @@ final class TableService implements GameServer.Service {
     /** The clock of the one who must act now, a fresh one; every other deadline is dropped. */
     private void clocks(Table t, Seat mover) {
         for (Seat s : t.seats) {
-            event(t, s == mover ? 25 : 26, out -> {
-                out.writeInt32(3, s.place);
-                out.writeInt32(7, 5);
-                out.writeInt64(8, t.moveTime);
-            });
+            event(t, s == mover ? 25 : 26, clock(s, t.moveTime));
         }
         t.clocked = mover;
         t.clockEnds = System.currentTimeMillis() + t.moveTime;
@@ -640,6 +632,15 @@ final class TableService implements GameServer.Service {
                 }
             }, t.moveTime + 2000, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** A seat's clock (event 25 running, 26 stopped) with ms on it. */
+    private static GameServer.Fields clock(Seat s, long ms) {
+        return out -> {
+            out.writeInt32(3, s.place);
+            out.writeInt32(7, 5);
+            out.writeInt64(8, ms);
+        };
     }
 
     private void robotTurn(Table t) {
@@ -871,11 +872,7 @@ final class TableService implements GameServer.Service {
         }
         news.end(t, winner, points * cube);
         for (Seat s : t.seats) {
-            event(t, 26, out -> {
-                out.writeInt32(3, s.place);
-                out.writeInt32(7, 5);
-                out.writeInt64(8, 0);
-            });
+            event(t, 26, clock(s, 0));
         }
         event(t, 15, out -> {
             for (byte[] r : results) {
