@@ -97,6 +97,19 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	}
 
 	@Override
+	protected final GridTable tablesGrid(final TableEntry player)
+	{
+		if (tournamentState.payload != null && tournamentState.payload.type == 3)
+		{
+			return findHighGroup(player.table);
+		}
+		else
+		{
+			return super.tablesGrid(player);
+		}
+	}
+
+	@Override
 	protected final int findPlayerRowIndex(final TableEntry player)
 	{
 		// Rows are matched by table id through the cell in column 0. Returns NO_ROW when no row
@@ -173,17 +186,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 				// Every cell of the row is rebuilt, since createCell reads the values from the
 				// entry.
 				player.table.chips = newChips;
-				final int index = findPlayerRowIndex(player);
-
-				final GridTable tableHigh = findHighGroup(player.table);
-
-				for (int i = 0; i < tableHigh.getColumnCount(); ++i)
-				{
-					final Event newCell = getTableRowModel().createCell(tournamentState, player, i);
-					tableHigh.setCell(newCell, i, index);
-				}
-
-				refreshTable(tableHigh);
+				putRow(findHighGroup(player.table), player, findPlayerRowIndex(player));
 			}
 		}
 		else
@@ -219,15 +222,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 				index = findPlayerRowIndex(player);
 			}
 
-			GridTable highGroup = findHighGroup(player.table);
-
-			for (int i = 0; i < highGroup.getColumnCount(); ++i)
-			{
-				final Event newCell = getTableRowModel().createCell(tournamentState, player, i);
-				highGroup.setCell(newCell, i, index);
-			}
-
-			refreshTable(highGroup);
+			putRow(findHighGroup(player.table), player, index);
 		}
 		else
 		{

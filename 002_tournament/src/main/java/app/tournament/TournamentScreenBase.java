@@ -72,8 +72,8 @@ public abstract class TournamentScreenBase extends ActionHandler {
         initScreen(pages, payload.name, 121, -14, true);
         Event keep = had instanceof Button ? (had.getId() == 1 ? invite : rating) : null;
         int row = match == null ? Constants.NO_ROW : findPlayerRowIndex(match);
-        if (row != Constants.NO_ROW && ClientLock.isFocusable(tablesGrid().getCell(0, row))) {
-            keep = tablesGrid().getCell(0, row);
+        if (row != Constants.NO_ROW && ClientLock.isFocusable(tablesGrid(match).getCell(0, row))) {
+            keep = tablesGrid(match).getCell(0, row);
         }
         if (keep != null) {
             ClientLock.focus(keep);
@@ -150,6 +150,11 @@ public abstract class TournamentScreenBase extends ActionHandler {
         return (GridTable) ((Grid) ((ScrollPane) tablesPane.getContent()).view).getCell(0, 1);
     }
 
+    /** The grid that holds the table's row. */
+    protected GridTable tablesGrid(TableEntry table) {
+        return tablesGrid();
+    }
+
     /** The tables' grid with the columns of the table model; the screen hears its events. */
     protected GridTable createTablesGrid() {
         GridTable grid = new GridTable(tableRowModel.getColumnSizes(), new int[0], true, false);
@@ -189,7 +194,7 @@ public abstract class TournamentScreenBase extends ActionHandler {
         Renderer.repaint();
     }
 
-    private void putRow(GridTable grid, TableEntry entry, int row) {
+    protected void putRow(GridTable grid, TableEntry entry, int row) {
         boolean focused = selection.item != null && selection.item == grid.getCell(0, row);
         for (int i = 0; i < grid.getColumnCount(); i++) {
             Event cell = getTableRowModel().createCell(tournamentState, entry, i);

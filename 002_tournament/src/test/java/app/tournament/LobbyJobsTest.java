@@ -158,6 +158,43 @@ public class LobbyJobsTest {
         }
     }
 
+    /** A double-elimination tournament (type 3) keeps its tables in a high and a low group table. */
+    @Test
+    public void doubleEliminationTablesKeepTheFocusedMatch() throws Exception {
+        synchronized (ClientLock.getLock()) {
+            TableOpener.open(8, 0, Boolean.TRUE, NoopCallbacks.get(), true);
+            byte[] params = m(1, param("doubling", 4, 1), 1, param("matches", 2, 1), 1, param("matchtime", 2, 20));
+            byte[] night = m(1, 8, 2, "Night", 3, 9, 5, 3, 6, 5, 8, 4, 12, params);
+            byte[] high = param("highGroup", 4, 1);
+            byte[] t = m(1, 8, 2, "Night", 3, 9, 5, 3, 6, 5, 8, 4, 12, params,
+                    16, m(1, 600, 2, high, 5, m(1, 101, 2, "Anna")), 16, m(1, 601, 2, high, 5, m(1, 102, 2, "Boris")),
+                    16, m(1, 602, 2, param("highGroup", 4, 0), 4, 1, 5, m(1, 103, 2, "Clara")));
+            server(3, 1, ok(), 2, 0, 3, t);
+            TournamentScreen screen = (TournamentScreen) ScreenRegistry.current();
+            ((TabPane) screen.content).selectTab(3);
+            ClientLock.focus(group(screen, 2).getCell(0, 0));
+
+            server(4, 1, 2, 2, 8, 5, 601);
+            server(4, 1, 6, 2, 8, 7, night);
+            assertSame(group(screen, 2).getCell(0, 0), screen.selection.item);
+            assertEquals(600L, ((TableCell) screen.selection.item).entry.table.id.longValue());
+            server(4, 1, 3, 2, 8, 5, 600, 6, 50);
+            assertSame(group(screen, 2).getCell(0, 0), screen.selection.item);
+            server(4, 1, 4, 2, 8, 3, m(1, 600, 2, high, 5, m(1, 101, 2, "Anna"), 5, m(1, 104, 2, "Dmitri")));
+            assertSame(group(screen, 2).getCell(0, 0), screen.selection.item);
+            assertEquals("Dmitri", text(group(screen, 2).getCell(1, 0)));
+
+            server(4, 1, 2, 2, 8, 5, 600);
+            assertEquals(0, group(screen, 2).getRowCount());
+            assertEquals(1, group(screen, 4).getRowCount());
+            screen.close(0);
+        }
+    }
+
+    static GridTable group(TournamentScreen screen, int row) {
+        return (GridTable) ((Grid) ((ScrollPane) screen.tablesPane.getContent()).view).getCell(0, row);
+    }
+
     @Test
     public void ratingAndPrizePoints() throws Exception {
         synchronized (ClientLock.getLock()) {
