@@ -97,6 +97,8 @@ public final class TournamentFilterScreen extends ActionHandler
     {
     	case 7:
     		{
+    		if(filterTable == null)
+    			break;
     		ObjectList selectedValues = new ObjectList();
     		for (Enumeration e = filterTable.keys() ; e.hasMoreElements() ;) {
     	            Object key1 = e.nextElement();

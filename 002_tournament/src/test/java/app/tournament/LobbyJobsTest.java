@@ -99,6 +99,23 @@ public class LobbyJobsTest {
     }
 
     @Test
+    public void filterScreenWithoutGroupsOnlyGoesBack() throws Exception {
+        synchronized (ClientLock.getLock()) {
+            ScreenRegistry.show(505, true);
+            TournamentListScreen s = (TournamentListScreen) ScreenRegistry.current();
+            s.softKey(7);
+            server(7, 1, ok());
+            ActionHandler filter = (ActionHandler) ScreenRegistry.current();
+            assertEquals(122, filter.getId());
+            filter.softKey(7);
+            assertSame(filter, ScreenRegistry.current());
+            filter.softKey(8);
+            assertSame(s, ScreenRegistry.current());
+            s.close(0);
+        }
+    }
+
+    @Test
     public void tournamentScreenShowsItsTablesAndInvites() throws Exception {
         synchronized (ClientLock.getLock()) {
             TableOpener.open(7, 0, Boolean.TRUE, NoopCallbacks.get(), true);
