@@ -219,6 +219,12 @@ public  final  class TournamentScreen extends TournamentScreenBase
 			else
 			{
 				player = findPlayer(tableInfo.id);
+
+				if (player == null)
+				{
+					return;
+				}
+
 				index = findPlayerRowIndex(player);
 			}
 

@@ -200,6 +200,8 @@ public class LobbyJobsTest {
             server(4, 1, 4, 2, 8, 3, m(1, 600, 2, high, 5, m(1, 101, 2, "Anna"), 5, m(1, 104, 2, "Dmitri")));
             assertSame(group(screen, 2).getCell(0, 0), screen.selection.item);
             assertEquals("Dmitri", text(group(screen, 2).getCell(1, 0)));
+            server(4, 1, 4, 2, 8, 3, m(1, 700, 2, high, 5, m(1, 105, 2, "Eva")));
+            assertEquals(1, group(screen, 2).getRowCount());
 
             server(4, 1, 2, 2, 8, 5, 600);
             assertEquals(0, group(screen, 2).getRowCount());
