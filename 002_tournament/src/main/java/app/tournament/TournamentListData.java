@@ -179,11 +179,11 @@ public final class TournamentListData implements EventHandler, FocusHandler {
 
             logDebug("TournamentsListData.removeTournament()" + removingTournamentId);
             synchronized (ClientLock.getLock()) {
-                // Searches only the currently filtered items and removes the first id match. The
-                // status is cleared once no visible items remain.
-                final int nitems = list.items.size();
+                // Searches all source items, including filtered-out ones, and removes the first id
+                // match. The status is cleared once no visible items remain.
+                final int nitems = list.allItems.size();
                 for (int i = 0; i < nitems; i++) {
-                    final TournamentItem item = (TournamentItem) list.getItem(i);
+                    final TournamentItem item = (TournamentItem) list.getSourceItem(i);
                     if (item.data.payload.id == removingTournamentId) {
                         list.removeItem(item);
                         list.filter.filter(null);

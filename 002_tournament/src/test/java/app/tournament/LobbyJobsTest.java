@@ -84,6 +84,11 @@ public class LobbyJobsTest {
             assertEquals(2, rows(s).getChildCount());
             server(2, 1, 2, 2, 1);
             assertEquals(1, rows(s).getChildCount());
+            server(2, 1, 2, 2, 5);
+            TournamentListData tab = (TournamentListData) rows(s).getChild(0).listener;
+            tab.setFeeType(2);
+            tab.list.filter.filter(null);
+            assertEquals(1, rows(s).getChildCount());
 
             BaseCanvas table = new BaseCanvas() {
                 public void onAction2(int kind, Frame source) {}
