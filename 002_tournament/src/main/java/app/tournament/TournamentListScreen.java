@@ -601,6 +601,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 
 		for (int i = 0; i < tl.length; i++) {
 			TournamentData ti = new TournamentData().load(tl[i]);
+			window.tournaments.removeElement(window.findTournament(ti.payload.id));
 			window.tournaments.addElement(ti);
 			window.notifyTabs( ti);
 		}
