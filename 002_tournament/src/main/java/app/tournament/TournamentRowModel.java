@@ -72,7 +72,7 @@ public final class TournamentRowModel extends CellFactory {
 				if(this.getContext().payload.type == 2) {
 					// Format 2 shows the place with a dot, e.g. "3.". Other formats get the empty
 					// filler cell at the end.
-					text = player.result != null?(new StringBuffer()).append(player.result.place).append(".").toString():"";
+					text = player.result != null && player.result.place != null?(new StringBuffer()).append(player.result.place).append(".").toString():"";
 					cell = createLabel(text, completed, player);
 				}
 				break;
