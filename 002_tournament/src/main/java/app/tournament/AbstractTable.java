@@ -640,8 +640,9 @@ public abstract class AbstractTable implements TableCallbacks{
 					PopupScreen popup = ScreenRegistry.module;
 					popup.show(evt.tableSettings, null, null);
 					tableScreen.closeOverlay();
+				} else if (getPlaceById(placeNumber) != null) {
+					getPlaceById(placeNumber).setReady();
 				}
-				getPlaceById(placeNumber).setReady();
 				tableScreen.repaint();
 				break;
 			case -2: { // own place left

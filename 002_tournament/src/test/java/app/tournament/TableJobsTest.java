@@ -393,4 +393,18 @@ public class TableJobsTest {
         }
         assertEquals(2, t.countFreePlaces());
     }
+
+    @Test
+    public void readyAnswerMarksOnlyAnAcceptedOwnSeat() throws Exception {
+        tableId++;
+        open(table(tableId, null));
+        AbstractTable t = ErrorReporter.find(tableId);
+        synchronized (ClientLock.getLock()) {
+            t.processTableEvent(GameEvent.parse(event(-6).addField(22, MessageBuilder.create().writeInt(1, 1).build()).build()));
+            t.processTableEvent(GameEvent.parse(event(-1).writeInt(3, 1).build()));
+            t.processTableEvent(GameEvent.parse(event(-6).addField(22, MessageBuilder.create().writeInt(1, 0).build()).build()));
+            assertFalse(t.getPlaceById(1).onQueue);
+            ((ActionHandler) ScreenRegistry.current()).close(0);
+        }
+    }
 }
