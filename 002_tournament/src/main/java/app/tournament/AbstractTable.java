@@ -177,7 +177,10 @@ public abstract class AbstractTable implements TableCallbacks{
 
 	private void updatePlaceSeat(Seat place, GameEvent evt, boolean add) {
 		if (add) {
-			tableInfo.freePlaces = new Integer(tableInfo.freePlaces.intValue() - 1);
+			TablePlace info = getPlaceInfo(place.placeNumber);
+			if (info == null || info.player == null) {
+				tableInfo.freePlaces = new Integer(tableInfo.freePlaces.intValue() - 1);
+			}
 			for (int i=0; i<tableInfo.places.length; i++) {
 				if (tableInfo.places[i].placeNumber.intValue() == place.placeNumber) {
 					tableInfo.places[i].player = new PlayerInfo2();
