@@ -61,6 +61,9 @@ public class GameMenu extends BaseMenu implements MenuListener {
 
         switch (blank) {
             case 0:
+            	if (table == null) {
+            		break;
+            	}
             	if (SessionParams.canInvitePlayers(table.tableInfo.currency)) {
                     localVector.addElement(new MenuItem("_invtplrs", localFont));
                 }
@@ -144,6 +147,8 @@ public class GameMenu extends BaseMenu implements MenuListener {
             }
         } else if (message.equals("_gameprops")) {
             ScreenRegistry.show(ScreenRegistry.create(800), false, 16, true);
+        } else if (message.equals("_capitulate")) {
+            ((GameCanvas) ErrorReporter.getCurrentGame().tableScreen).showConfirm("_capitulateconf?", 2100, 2400);
         } else if (message.equals("_standup")) {
         	Network.standUp(ErrorReporter.getCurrentGame().tableInfo.id);
         }

@@ -407,4 +407,27 @@ public class TableJobsTest {
             ((ActionHandler) ScreenRegistry.current()).close(0);
         }
     }
+
+    @Test
+    public void gameMenuWithoutATableAndItsCapitulation() throws Exception {
+        synchronized (ClientLock.getLock()) {
+            while (ScreenRegistry.current() instanceof GameCanvas) {
+                ((GameCanvas) ScreenRegistry.current()).close(0);
+            }
+            assertNull(ErrorReporter.getCurrentGame());
+            GameMenu menu = new GameMenu();
+            ScreenRegistry.show(menu, true, 0, false);
+            assertEquals(1, ((FrameContainer) menu.content).getChildCount());
+            menu.close(0);
+        }
+        play(3, 1);
+        synchronized (ClientLock.getLock()) {
+            GameMenu menu = new GameMenu();
+            Vector items = menu.getMenuItems(1, null);
+            assertEquals("_capitulate", ((MenuItem) items.elementAt(1)).text);
+            menu.onItemSelected((MenuItem) items.elementAt(1), null);
+            ((ActionHandler) ScreenRegistry.current()).softKey(7);
+        }
+        assertEquals("move 9", lastSent());
+    }
 }
