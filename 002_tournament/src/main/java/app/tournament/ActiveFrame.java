@@ -63,9 +63,8 @@ public final class ActiveFrame extends FrameBase {
                         ClientLock.focus(current);
                     }
                 }
-                // Any key counts as handled once a frame is focused, including keys without a
-                // case, so the superclass never sees it.
-                isHandled = true;
+                // Only the four keys above count as handled; any other key goes to the superclass.
+                isHandled = keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6;
             }
         }
         return isHandled || super.handleKey(keyCode);
