@@ -64,10 +64,11 @@ public final class ListScreen extends ActionHandler {
 
     /**
      * Shows every frame of the spinner sprite, each at defaultLevel. The soft key is -14 only with
-     * text on a closable screen, otherwise -17.
+     * text on a closable screen, otherwise -17. A positive level is the time in ms after which the
+     * screen closes itself; 0 keeps it until it is closed.
      */
     public ListScreen(String text, boolean closable, int level) {
-        this.timeLeft = Math.max(0, 0);
+        this.timeLeft = Math.max(0, level);
         this.dismissable = closable;
         Sprite sprite = ResourceLoader.getImage(ImageIds.spinner);
         int size = sprite.frameCount;

@@ -133,7 +133,7 @@ public final class ScreenRegistry {
 
     /** The busy indicator with a text, as window 1 over the current one. */
     public static void showProgress(String text, Object owner) {
-        ListScreen s = new ListScreen(text, false, 100);
+        ListScreen s = new ListScreen(text, false, 0);
         show(s, true, defaultTransition, false);
     }
 

@@ -213,4 +213,19 @@ public class LobbyJobsTest {
             s.close(0);
         }
     }
+
+    @Test
+    public void progressStaysTillClosedAndATimedOneClosesItself() throws Exception {
+        synchronized (ClientLock.getLock()) {
+            ScreenRegistry.showProgress("_loading", null);
+            ActionHandler progress = (ActionHandler) ScreenRegistry.current();
+            ListScreen timed = new ListScreen("_loading", false, 500);
+            ScreenRegistry.show(timed, true, 0, false);
+            timed.tick(600);
+            assertSame(progress, ScreenRegistry.current());
+            progress.tick(60000);
+            assertSame(progress, ScreenRegistry.current());
+            progress.close(0);
+        }
+    }
 }
