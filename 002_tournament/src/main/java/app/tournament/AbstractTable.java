@@ -177,7 +177,10 @@ public abstract class AbstractTable implements TableCallbacks{
 
 	private void updatePlaceSeat(Seat place, GameEvent evt, boolean add) {
 		if (add) {
-			tableInfo.freePlaces = new Integer(tableInfo.freePlaces.intValue() - 1);
+			TablePlace info = getPlaceInfo(place.placeNumber);
+			if (info == null || info.player == null) {
+				tableInfo.freePlaces = new Integer(tableInfo.freePlaces.intValue() - 1);
+			}
 			for (int i=0; i<tableInfo.places.length; i++) {
 				if (tableInfo.places[i].placeNumber.intValue() == place.placeNumber) {
 					tableInfo.places[i].player = new PlayerInfo2();
@@ -640,8 +643,9 @@ public abstract class AbstractTable implements TableCallbacks{
 					PopupScreen popup = ScreenRegistry.module;
 					popup.show(evt.tableSettings, null, null);
 					tableScreen.closeOverlay();
+				} else if (getPlaceById(placeNumber) != null) {
+					getPlaceById(placeNumber).setReady();
 				}
-				getPlaceById(placeNumber).setReady();
 				tableScreen.repaint();
 				break;
 			case -2: { // own place left
