@@ -1,8 +1,8 @@
 package app.tournament;
 
 /**
- * Lists the payment systems for the user's country. The country comes from the session, from
- * detection or from the country picker, and each newly applied country requests the list again.
+ * Lists the payment systems for the user's country. The country comes from the session or from
+ * the country picker, and each newly applied country requests the list again.
  */
 public final class PaySystemSelectScreen extends ActionHandler implements CountryDetectListener, CountryListListener, PaySystemListener {
 
@@ -69,8 +69,8 @@ public final class PaySystemSelectScreen extends ActionHandler implements Countr
         } else if ( key == 1 ) {
             if ( target.getId() == -1 ) {
 
-                // The detection result arrives in onCountryDetected.
-                CountryService.detectCountry( (CountryDetectListener) this );
+                // The country list arrives in onCountriesReceived, which opens the picker.
+                CountryService.requestCountries( (CountryListListener) this );
                 return;
             }
         } else if ( key == 2 ) {

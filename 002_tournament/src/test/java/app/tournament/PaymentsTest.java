@@ -91,6 +91,23 @@ public class PaymentsTest {
     }
 
     @Test
+    public void changeButtonPicksAnotherCountry() throws Exception {
+        synchronized (LOCK) {
+            UserSession.setCountry(new Country("DE", "Germany"));
+            ScreenRegistry.show(24, true);
+            reply(3, MessageBuilder.create().writeInt(1, 1).addField(3, pair("paypal", "PayPal")).addField(3, pair("card", "Card")));
+            PaySystemSelectScreen pay = (PaySystemSelectScreen) top();
+            press(((FrameContainer) ((GridPanel) pay.content).getCell(0, 1)).getChild(1));
+            reply(2, MessageBuilder.create().addField(1, pair("RU", "Russia")).addField(1, pair("DE", "Germany")));
+            CountrySelectScreen picker = (CountrySelectScreen) top();
+            ClientLock.focus(part(picker, 0));
+            picker.softKey(7);
+            assertEquals("RU", UserSession.getCountry().code);
+            pay.close(0);
+        }
+    }
+
+    @Test
     public void smsPaymentTakesTheChosenCarrier() throws Exception {
         synchronized (LOCK) {
             AccountInputScreen account = new AccountInputScreen(new PaySystem("sms_mobpay", "SMS", "sms", "RUB", "Phone", 500,
