@@ -266,6 +266,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
             Tools.sort(items, new ContactComparator(this));
             contacts = items;
 
+            listModel.clear();
             for (int i = 0; i < contacts.length; i++) {
                 ((Panel) contacts[i].view).content
                         .setId(i);

@@ -31,6 +31,15 @@ public class InviteFriendsTest {
         }
         synchronized (ClientLock.getLock()) {
             assertEquals(3, invite.listModel.allItems.size());
+            ActionHandler over = new ActionHandler();
+            over.showWindow();
+            over.close(0);
+        }
+        for (int i = 0; i < 100 && ScreenRegistry.current() != invite; i++) {
+            Thread.sleep(50);
+        }
+        synchronized (ClientLock.getLock()) {
+            assertEquals(3, invite.listModel.allItems.size());
             TextField filter = (TextField) ((Panel) ((FrameContainer) invite.content).getChild(1)).content;
             filter.setText("bo");
             filter.fire(13, filter);
