@@ -25,8 +25,7 @@ final class StatsRequestCallback implements RequestListener {
 
     @Override
     public final void onResponse(final NetResponse legacy, final NetResponseData data) {
-        // Only code 1 removes the request and advances. Any other code leaves it at the head with
-        // busy still set.
+        // Only code 1 stores the statistics on the seat. Any code removes the request and advances.
         if( legacy.code == 1 ) {
             final Seat player = requestHandler.player;
             if( player != null ) {
@@ -36,9 +35,9 @@ final class StatsRequestCallback implements RequestListener {
             if( StatsSender.listener != null ) {
                 final GameEventListener listener = StatsSender.listener;
             }
-
-            StatsSender.queue.remove(requestHandler);
-            StatsSender.processQueue();
         }
+
+        StatsSender.queue.remove(requestHandler);
+        StatsSender.processQueue();
     }
 }

@@ -383,6 +383,22 @@ public class TableJobsTest {
     }
 
     @Test
+    public void statsRefusedForOneSeatStillAskForTheNext() throws Exception {
+        for (Object l; (l = RequestManager.getInstance().complete(RequestListener.class)) != null;) {
+            ((RequestListener) l).onFailure(RequestListener.class, true);
+        }
+        asked.removeAllElements();
+        tableId++;
+        open(table(tableId, "bob"));
+        server(4, event(29).writeInt(3, 1).put(4, "eve").addField(15, MessageBuilder.create().put(1, "eve").writeLong(2, 78).build()).build());
+        run((GameCanvas) ScreenRegistry.current(), 200);
+        synchronized (ClientLock.getLock()) {
+            StatsClient.get().connector.decode(MessageBuilder.create().addField(1, MessageBuilder.create().writeInt(1, 2).build()).build());
+        }
+        assertEquals(2, asked.size());
+    }
+
+    @Test
     public void eventsForAnUnknownSeatAreSkipped() throws Exception {
         tableId++;
         open(table(tableId, null));
