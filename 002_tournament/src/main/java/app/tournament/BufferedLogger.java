@@ -106,6 +106,8 @@ public final class BufferedLogger implements Logger2 {
      * of thrown.
      */
     public final String saveLogToFile(String fileName) {
+        FileConnection file = null;
+        DataOutputStream out = null;
         try {
             String sep = System.getProperty("file.separator");
             debug(new StringBuffer("file.separator='").append(sep).append('\'').toString());
@@ -130,7 +132,7 @@ public final class BufferedLogger implements Logger2 {
                 }
             }
             debug(new StringBuffer("opening file: ").append((Object) fullFileName).toString());
-            FileConnection file = (FileConnection) Connector.open(fullFileName.toString());
+            file = (FileConnection) Connector.open(fullFileName.toString());
             if (file.exists()) {
                 debug(new StringBuffer("deleting old file: ").append((Object) fullFileName).toString());
                 file.delete();
@@ -138,7 +140,7 @@ public final class BufferedLogger implements Logger2 {
             debug(new StringBuffer("creating file: ").append((Object) fullFileName).toString());
             file.create();
             debug("opening data output stream");
-            DataOutputStream out = file.openDataOutputStream();
+            out = file.openDataOutputStream();
             debug("writing log");
             for (int i = 0; i < this.entries.size(); i++) {
                 String entry = (String) this.entries.elementAt(i);
@@ -154,6 +156,15 @@ public final class BufferedLogger implements Logger2 {
             return new StringBuffer("Log was successfully saved to ").append(fileName).toString();
         } catch (Throwable e) {
             error(new StringBuffer("Error storing log to file: ").append(e).toString());
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (file != null) {
+                    file.close();
+                }
+            } catch (Throwable t) {
+            }
             return new StringBuffer("Error storing log to ").append(fileName).append(": ").append(e).toString();
         }
     }
