@@ -626,9 +626,9 @@ public final class BackgammonGameLogic extends AbstractTable
                 + "; moveTime to " + anteLevel);
         for (int i = 0; i < places.size(); i++) {
             Seat place = (Seat) places.elementAt(i);
-            // Each seat starts the party with the full party time and zero move time.
+            // Each seat starts the party with the profile's full party time and move time.
             place.setPartyTime(blindLevel);
-            place.setMoveTime(0L);
+            place.setMoveTime(anteLevel);
             place.startTimer();
         }
     }

@@ -247,6 +247,15 @@ public class TableJobsTest {
     }
 
     @Test
+    public void nextPartyStartsWithTheTablesMoveTime() throws Exception {
+        GameCanvas gc = play(3, 1);
+        server(4, event(13).writeLong(9, 6).build());
+        run(gc, 200);
+        assertEquals(60000, gc.game.getPlaceById(1).moveTime);
+        assertEquals(60000, gc.game.getPlaceById(2).moveTime);
+    }
+
+    @Test
     public void doubleAndResignationAnswered() throws Exception {
         GameCanvas gc = play(1, 3);
         move(2, 6, null);
