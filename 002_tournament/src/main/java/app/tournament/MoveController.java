@@ -353,7 +353,7 @@ public final class MoveController
                                         tmpValue = pp.getMovesFor(prnt2.flipped, interfering);
                                         break;
                                     case 2:
-                                        if (side == 0 && isPointOccupied(moveCount)) {
+                                        if (!prnt2.flipped && side == 0 && isPointOccupied(moveCount)) {
                                             tmpValue = moveCount;
                                             break;
                                         }

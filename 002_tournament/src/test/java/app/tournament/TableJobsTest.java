@@ -121,6 +121,11 @@ public class TableJobsTest {
 
     /** A new table, the player on place 1 against Robot, the game started and opened with d0-d1. */
     static GameCanvas play(int d0, int d1) throws Exception {
+        return play(d0, d1, new Engine(2).g.rules.checkers);
+    }
+
+    /** The same on the given board. */
+    static GameCanvas play(int d0, int d1, byte[] board) throws Exception {
         tableId++;
         open(table(tableId, null));
         GameCanvas gc;
@@ -144,7 +149,7 @@ public class TableJobsTest {
         server(4, event(13).writeLong(9, 5).build());
         GameState2 start = (GameState2) new BoardRules(new RandomSource(), AppLog.get()).transform(new byte[] {0, 1, 0, 0, -1});
         byte[] state = MessageBuilder.create().writeInt(1, 6).writeInt(2, 0).writeInt(3, 2).writeInt(5, 0).writeBool(6, false)
-                .writeInt(7, -1).writeInt(8, 0).writeInt(9, 0).writeInt(10, -1).addField(12, start.getRules().checkers)
+                .writeInt(7, -1).writeInt(8, 0).writeInt(9, 0).writeInt(10, -1).addField(12, board)
                 .addField(13, start.getRules().moveLimits).addField(14, start.getRules().dices).build();
         MessageBuilder saved = MessageBuilder.create().addField(1, state);
         for (int p = 1; p <= 2; p++) {
@@ -244,6 +249,20 @@ public class TableJobsTest {
             gc.onKeyPressed(51);
         }
         assertEquals(before, sent.size());
+    }
+
+    @Test
+    public void bearOffCursorOnAFlippedBoard() throws Exception {
+        GameCanvas gc = play(6, 5, new Engine(2).board("5:3w 4:3w 3:3w 2:3w 1:3w 12:15b").g.rules.checkers);
+        synchronized (ClientLock.getLock()) {
+            assertEquals(5, gc.moveController.selectedPoint);
+            gc.onKeyPressed(53);
+            gc.onKeyPressed(55);
+            gc.onKeyPressed(56);
+            assertEquals(0, gc.moveController.selectedPoint);
+            gc.onKeyPressed(50);
+            assertEquals(26, gc.moveController.selectedPoint);
+        }
     }
 
     @Test
