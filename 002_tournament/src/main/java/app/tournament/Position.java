@@ -211,8 +211,8 @@ public abstract class Position {
                 
                short currMove = chain[i];
 
-               // mark if last move to update turn count
-               boolean isLastMove = (i == chain.length - 1);
+               // the last move of the chain puts the lifted checker down at its destination
+               boolean isLastMove = (i == chain.length - 1 || chain[i + 1] == 0);
 
                // Depth is incremented before the history writes, so slots start at depth 1. Slot
                // depth*4 holds the start, +1 the destination and -2 the dice index. Depth 1 writes
