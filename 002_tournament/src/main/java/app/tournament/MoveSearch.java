@@ -196,7 +196,7 @@ public abstract class MoveSearch {
      * @param data  board cells (points 0..23, bar 24 and 25, borne off 26 and 27)
      * @param depth current recursive tree level
      */
-    protected abstract void generateChains(GameState2 game, byte[] data, int depth, boolean recursive, boolean viewMode, int prevCell, boolean apply);
+    protected abstract void generateChains(GameState2 game, byte[] data, int depth, boolean recursive, boolean maintainCaptors, int prevCell, boolean viewMode);
 
     /**
      * Appends the current move to the moves stack
