@@ -389,8 +389,8 @@ public class TableJobsTest {
         assertSame(gc, ScreenRegistry.current());
     }
 
-    @Test
-    public void statsAskedForOneSeatAtATime() throws Exception {
+    /** A table with bob, whose statistics are asked for, then eve sitting down while that request runs. */
+    private void openBobThenSeatEve() throws Exception {
         for (Object l; (l = RequestManager.getInstance().complete(RequestListener.class)) != null;) {
             ((RequestListener) l).onFailure(RequestListener.class, true);
         }
@@ -400,6 +400,11 @@ public class TableJobsTest {
         assertEquals(1, asked.size());
         server(4, event(29).writeInt(3, 1).put(4, "eve").addField(15, MessageBuilder.create().put(1, "eve").writeLong(2, 78).build()).build());
         run((GameCanvas) ScreenRegistry.current(), 200);
+    }
+
+    @Test
+    public void statsAskedForOneSeatAtATime() throws Exception {
+        openBobThenSeatEve();
         assertEquals(1, asked.size());
         Seat bob = ErrorReporter.find(tableId).getPlaceById(2);
         synchronized (ClientLock.getLock()) {
@@ -412,14 +417,7 @@ public class TableJobsTest {
 
     @Test
     public void statsRefusedForOneSeatStillAskForTheNext() throws Exception {
-        for (Object l; (l = RequestManager.getInstance().complete(RequestListener.class)) != null;) {
-            ((RequestListener) l).onFailure(RequestListener.class, true);
-        }
-        asked.removeAllElements();
-        tableId++;
-        open(table(tableId, "bob"));
-        server(4, event(29).writeInt(3, 1).put(4, "eve").addField(15, MessageBuilder.create().put(1, "eve").writeLong(2, 78).build()).build());
-        run((GameCanvas) ScreenRegistry.current(), 200);
+        openBobThenSeatEve();
         synchronized (ClientLock.getLock()) {
             StatsClient.get().connector.decode(MessageBuilder.create().addField(1, MessageBuilder.create().writeInt(1, 2).build()).build());
         }
