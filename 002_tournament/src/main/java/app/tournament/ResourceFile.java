@@ -21,17 +21,20 @@ public final class ResourceFile {
                 throw new IOException("missing");
             }
             DataInputStream is = new DataInputStream(in);
-            int n = is.readInt();
-            codes = new String[n];
-            records = new byte[n][];
-            for (int i = 0; i < n; i++) {
-                codes[i] = is.readUTF();
-                records[i] = new byte[is.readInt()];
+            try {
+                int n = is.readInt();
+                codes = new String[n];
+                records = new byte[n][];
+                for (int i = 0; i < n; i++) {
+                    codes[i] = is.readUTF();
+                    records[i] = new byte[is.readInt()];
+                }
+                for (int i = 0; i < n; i++) {
+                    is.readFully(records[i]);
+                }
+            } finally {
+                is.close();
             }
-            for (int i = 0; i < n; i++) {
-                is.readFully(records[i]);
-            }
-            is.close();
         } catch (IOException e) {
             throw new RuntimeException("Can't read " + path + ": " + e.getMessage());
         }
