@@ -147,7 +147,7 @@ public abstract class AbstractTable implements TableCallbacks{
 		AppLog.get().info("[G]: " + msg);		
 	}
 
-	private void addWaitingPlayer(PlayerInfo2 pl) {		
+	private void addWaitingPlayer(Player pl) {		
 		synchronized (listLock) {
 			if (waitingList == null || pl == null) {
 				return;
@@ -155,7 +155,7 @@ public abstract class AbstractTable implements TableCallbacks{
 	
 			boolean found = false;
 			for (int i = 0; i < waitingList.size(); i++) {
-				PlayerInfo2 wp = (PlayerInfo2) waitingList.elementAt(i);
+				Player wp = (Player) waitingList.elementAt(i);
 				if (wp.name != null && wp.name.equalsIgnoreCase(pl.name)) {
 					found = true;
 					break;
@@ -183,7 +183,7 @@ public abstract class AbstractTable implements TableCallbacks{
 			}
 			for (int i=0; i<tableInfo.places.length; i++) {
 				if (tableInfo.places[i].placeNumber.intValue() == place.placeNumber) {
-					tableInfo.places[i].player = new PlayerInfo2();
+					tableInfo.places[i].player = new Player();
 					tableInfo.places[i].placeNumber = new Integer(place.placeNumber);
 					tableInfo.places[i].sitout = new Boolean(evt.rated);
 					tableInfo.places[i].player.name = place.name;
@@ -264,7 +264,7 @@ public abstract class AbstractTable implements TableCallbacks{
 		AppLog.get().warning("[G]: " + msg);				
 	}
 
-	private void removeWaitingPlayer(PlayerInfo2 pl) {
+	private void removeWaitingPlayer(Player pl) {
 		synchronized (listLock) {
 			if (waitingList == null) {
 				return;
@@ -272,7 +272,7 @@ public abstract class AbstractTable implements TableCallbacks{
 
 			boolean found = false;
 			for (int i = 0; i < waitingList.size(); i++) {
-				PlayerInfo2 wp = (PlayerInfo2) waitingList.elementAt(i);
+				Player wp = (Player) waitingList.elementAt(i);
 				if (wp.name != null && wp.name.equalsIgnoreCase(pl.name)) {
 					waitingList.removeElementAt(i);
 					found = true;

@@ -50,7 +50,7 @@ public class ActionHandler extends FrameContainer implements EventHandler, MenuL
 
     public ActionHandler() {
         softKeys = Layout.softKeys;
-        setPainter(Font2.getDefault());
+        setPainter(BitmapFont.getDefault());
     }
 
     public ActionHandler(int width, int height, String title) {

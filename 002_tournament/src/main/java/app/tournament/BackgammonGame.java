@@ -138,7 +138,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler, G
     gameCanvas.setTable(ng);
     // Shared images and fonts stay on the class; the board's images are made again for a new
     // screen size, stretched to its places. smallFont is loaded per canvas.
-    if (Layout.init(ClientLock.getWidth(), ClientLock.getHeight(), Font2.getDefault().getHeight())) {
+    if (Layout.init(ClientLock.getWidth(), ClientLock.getHeight(), BitmapFont.getDefault().getHeight())) {
       GameCanvas.background = BaseCanvas.background();
       GameCanvas.checkerImage = BaseCanvas.art(51, Layout.pointWidth, Layout.pointWidth);
       GameCanvas.diceImage = BaseCanvas.art(52, Layout.diceBarHeight, Layout.diceBarHeight);
@@ -168,7 +168,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler, G
     // A restored session resets the dice state at positions 3, 6 and 8, then selects the point
     // that countPlayerCheckers returns for the current side.
     if (ng.sessionRestored) {
-      GameState2 state = gameCanvas.game.game2;
+      GameStateBase state = gameCanvas.game.game2;
       Position rules = state.getRules();
       switch (gameCanvas.game.game2.getPosition()) {
         case 3:

@@ -12,7 +12,7 @@ public final class BackgammonGameLogic extends AbstractTable
     public boolean doublingEnabled = true;
     // тип текущей игры (задан в настройках сессии)
     public int gameType;
-    MoveFinder2 gameRules;
+    GameEngine gameRules;
     public boolean autoMove;
     public boolean autoRoll;
     public boolean autoMoveSetting;
@@ -29,7 +29,7 @@ public final class BackgammonGameLogic extends AbstractTable
     public boolean spectatorMode;
     boolean showSessionLogs = true;
     private int timerAccumulator = 0;
-    public GameState2 game2 = null;
+    public GameStateBase game2 = null;
     private byte[] initialGameData = null;
     public ActionDialog actionDialog = null;
     public Long lastTimeout = null;
@@ -352,7 +352,7 @@ public final class BackgammonGameLogic extends AbstractTable
         switch (gameType) {
             case 1:
                 gameRules = new OpeningPhase(randomSource, AppLog.get());
-                game2 = new GameState3(AppLog.get());
+                game2 = new BackgammonState(AppLog.get());
                 break;
             case 2:
                 gameRules = new BoardRules(randomSource, AppLog.get());
@@ -584,7 +584,7 @@ public final class BackgammonGameLogic extends AbstractTable
         // initialGameData and gameType must already be loaded; setTableInfo calls
         // loadSessionSettings first for this reason.
         game2 =
-                (GameState2) gameRules.transform(initialGameData);
+                (GameStateBase) gameRules.transform(initialGameData);
         game2.clearJump();
         game2.clearCapture();
     }
@@ -1305,7 +1305,7 @@ public final class BackgammonGameLogic extends AbstractTable
                                 }
                                 setQueueReady(false);
                             } else {
-                                this.forcedMove = MoveFinder2.hasForcedMove(game2);
+                                this.forcedMove = GameEngine.hasForcedMove(game2);
                                 switch (this.gameMode) {
                                     case 4:
                                         game2.setPosition(1);

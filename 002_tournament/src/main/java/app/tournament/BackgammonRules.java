@@ -14,7 +14,7 @@ public final class BackgammonRules extends Position {
 	 */
 	public static int[][] moveTable; // pip mappings (both orientations)
 	public boolean hasMoves;
-	public BackgammonRules(GameState3 game) {
+	public BackgammonRules(BackgammonState game) {
 		this.game = game;
 		initBoard();
 	}
@@ -44,7 +44,7 @@ public final class BackgammonRules extends Position {
 	private void updateBearOffState() {
 		boolean positive = true;
 		// Doubles of 1 are not listed here, so they fall through to the strict check.
-		if (((GameState3) game).finished && moveLimits[1] == moveLimits[0]
+		if (((BackgammonState) game).finished && moveLimits[1] == moveLimits[0]
 				&& (moveLimits[0] == 3 || moveLimits[0] == 4
 						|| moveLimits[0] == 6 || moveLimits[0] == 5 || moveLimits[0] == 2)) {
 			if (moveLimits[0] == 5) {
@@ -64,7 +64,7 @@ public final class BackgammonRules extends Position {
 			} else {
 				hasMoves = checkBearOff(false);
 			}
-		} else if (((GameState3) game).finished
+		} else if (((BackgammonState) game).finished
 				&& moveLimits[0] + moveLimits[1] == 8) {
 			hasMoves = checkBearOff(getCountForOwner(this.checkers,
 					moveTable[1 - game.side][3], 1 - game.side) != 0 ? false
@@ -304,7 +304,7 @@ public final class BackgammonRules extends Position {
 	public final void recordMove() {
 		game.setDepth(0);
 		game.moveSelected = false;
-		((GameState3) game).finished = false;
+		((BackgammonState) game).finished = false;
 		hasMoves = false;
 	}
 

@@ -78,7 +78,7 @@ public abstract class BaseCanvas extends ActionHandler {
 
     protected abstract void gameUpdate(int elapsed);
 
-    public void onStart(Log2 log) {
+    public void onStart(Log log) {
     }
 
     /** The window leaves: the table is left and forgotten. */

@@ -1,13 +1,13 @@
 package app.tournament;
 
-public final class BoardRules extends MoveFinder2 {
-    public BoardRules(RandomSource moveOrdering, Logger2 lg) {
+public final class BoardRules extends GameEngine {
+    public BoardRules(RandomSource moveOrdering, LogSink lg) {
         this.strategy = moveOrdering;
         this.log = lg;
     }
 
     @Override
-    public final int evaluateSquare(GameState2 positionState, byte player) {
+    public final int evaluateSquare(GameStateBase positionState, byte player) {
         int opponent;
         if (player == 0) {
             opponent = 1;
@@ -49,7 +49,7 @@ public final class BoardRules extends MoveFinder2 {
     }
 
     @Override
-    public final void prepare(GameState2 state) {
+    public final void prepare(GameStateBase state) {
         GameState gameState = (GameState) state;
         gameState.moveSelected = true;
         gameState.setDepth(0);

@@ -6,6 +6,6 @@ package app.tournament;
 public class BoldLabel extends TextLabel {
     public BoldLabel(String text) {
         super(text);
-        setPainter(Font2.getBoldFont());
+        setPainter(BitmapFont.getBoldFont());
     }
 }

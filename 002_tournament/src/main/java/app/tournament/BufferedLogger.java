@@ -13,7 +13,7 @@ import javax.microedition.io.file.FileSystemRegistry;
  * Echoes each line to a console stream and keeps at most Constants.maxLogLines lines in memory for
  * toString and saveLogToFile.
  */
-public final class BufferedLogger implements Logger2 {
+public final class BufferedLogger implements LogSink {
     public Vector entries = new Vector();
     private int lineCount;
     /**

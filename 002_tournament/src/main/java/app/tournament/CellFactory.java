@@ -2,7 +2,7 @@ package app.tournament;
 
 public abstract class CellFactory
 {
-	static Font2 style;
+	static BitmapFont style;
 
 	protected TournamentData context;
 

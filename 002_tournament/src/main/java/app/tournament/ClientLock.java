@@ -42,7 +42,7 @@ public final class ClientLock {
         return restricted;
     }
 
-    public static void repaint(gs area, int dx, int dy) {
+    public static void repaint(Rect area, int dx, int dy) {
         Renderer.repaint();
     }
 

@@ -12,11 +12,11 @@ import javax.microedition.pim.PIM;
  */
 final class ContactsLoader extends Thread {
 
-    private final Logger2 logger;
+    private final LogSink logger;
     private final ObjectList contacts;
     private final ContactsListener listener;
 
-    ContactsLoader(Logger2 logger, ObjectList contacts, ContactsListener listener) {
+    ContactsLoader(LogSink logger, ObjectList contacts, ContactsListener listener) {
         this.logger = logger;
         this.contacts = contacts;
         this.listener = listener;

@@ -13,7 +13,7 @@ final class CreateTableAction implements ScreenAction {
         // here.
         ActionHandler activeScreen = PopupScreen.getActive();
         TableScreen tScreen = (TableScreen) activeScreen;
-        MenuItem menuItem = new MenuItem("_createtable", Font2.getDefault());
+        MenuItem menuItem = new MenuItem("_createtable", BitmapFont.getDefault());
         // prepareCreate runs before the synthetic menu item is dispatched.
         tScreen.prepareCreate();
         tScreen.menu.onItemSelected(menuItem, null);

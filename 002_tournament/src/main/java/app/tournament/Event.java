@@ -12,9 +12,9 @@ public class Event {
     /** Flag of a component on a shown screen. */
     static final int VISIBLE = 8192;
 
-    public gs bounds = new gs();
+    public Rect bounds = new Rect();
     /** Where the component's own content starts inside it, e.g. a scrolled info panel. */
-    public gs offset = new gs();
+    public Rect offset = new Rect();
     public int minWidth;
     public int minHeight;
     public int padX;
@@ -166,7 +166,7 @@ public class Event {
     }
 
     final Painter font() {
-        return painter != null ? painter : Font2.getDefault();
+        return painter != null ? painter : BitmapFont.getDefault();
     }
 
     public void setSize(int width, int height) {

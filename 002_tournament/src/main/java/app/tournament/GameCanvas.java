@@ -11,7 +11,7 @@ public final class GameCanvas extends BaseCanvas
     public static Painter titleFont;
     public static Painter labelFont;
 
-    private gs labelPositions;
+    private Rect labelPositions;
 
     /**
      * Index 0 holds the x of die 0 and index 1 the x of die 1. Each is written by
@@ -35,7 +35,7 @@ public final class GameCanvas extends BaseCanvas
 
     public GameCanvas(BackgammonGameLogic g)
     {
-        Log2.debug("GameCanvas constructor...");
+        Log.debug("GameCanvas constructor...");
         game = g;
         // The logic keeps this canvas as its table screen; case 1100 below casts it back to
         // GameCanvas.
@@ -59,7 +59,7 @@ public final class GameCanvas extends BaseCanvas
     
     private void handleTurnAction()
     {
-        GameState2 gs = game.game2;
+        GameStateBase gs = game.game2;
         switch (gs.getPosition()) {
             case 1:
                 game.selectChecker2(moveController.selectedPoint);
@@ -79,7 +79,7 @@ public final class GameCanvas extends BaseCanvas
                 game.moveChecker();
                 break;
             default:
-                Log2.error("handleAction(): Wrong game state: " + gs.getPosition());
+                Log.error("handleAction(): Wrong game state: " + gs.getPosition());
         }
 
     }
@@ -155,7 +155,7 @@ public final class GameCanvas extends BaseCanvas
                 for (int j = 0; j < Layout.frameThickness; j++)
                     g.drawRect(Layout.panelX - j, Layout.topPanelY - j, Layout.panelWidth + 2 * j, Layout.panelHeight + 2 * j);
             } else {
-                gs cp = getPointPosition(idx);
+                Rect cp = getPointPosition(idx);
                 cp.x += Layout.highlightShiftX;
                 
                 // The index is mirrored only after getPointPosition has used the unmirrored one,
@@ -183,9 +183,9 @@ public final class GameCanvas extends BaseCanvas
      * orientPoint(upperLabelY, lowerLabelY) for color 0 unflipped puts the turn player on
      * lowerLabelY.
      */
-    private gs orientPoint(int item, int own)
+    private Rect orientPoint(int item, int own)
     {
-        gs p = new gs();
+        Rect p = new Rect();
         
         if (game.getTurnColor() == 0) {
             if (!flipped) {
@@ -207,7 +207,7 @@ public final class GameCanvas extends BaseCanvas
 
     private void drawPlayerPanels(Graphics g)
     {
-        gs labelXY;
+        Rect labelXY;
         byte turnColor = game.getTurnColor();
         labelPositions = orientPoint(Layout.upperLabelY, Layout.lowerLabelY);
 
@@ -325,7 +325,7 @@ public final class GameCanvas extends BaseCanvas
     @Override
     public final void onAction2(int cmd_button, final Frame btn_1)
     {
-        Log2.debug("onAction(" + cmd_button + ")");
+        Log.debug("onAction(" + cmd_button + ")");
         // cmd_button 1 is a button press, 2 a dialog action and 9 a checkbox change.
         switch (cmd_button) {
         case 1:
@@ -349,7 +349,7 @@ public final class GameCanvas extends BaseCanvas
                 handleTurnAction();
                 break;
             default:
-                Log2.debug("Button with id #" + btn_1.getId() + " has been pressed");
+                Log.debug("Button with id #" + btn_1.getId() + " has been pressed");
                 // The menu is closed before any of the ids below is handled.
                 closeMenu();
                 switch (btn_1.getId()) {
@@ -420,7 +420,7 @@ public final class GameCanvas extends BaseCanvas
                         if (game.selectedPlaceIdx != -1)
                             game.requestBuyin();
                         else
-                            Log2.error(">>> BTN_SITDOWN handle: selectedPlaceIdx == -1!");
+                            Log.error(">>> BTN_SITDOWN handle: selectedPlaceIdx == -1!");
                         break;
     
                     case 2:
@@ -541,7 +541,7 @@ public final class GameCanvas extends BaseCanvas
             // A request goes out only when the checkbox disagrees with game.autoRoll, so an event
             // that repeats the current value sends nothing.
             if (autoRoll != game.autoRoll) {
-                Log2.debug(">>>>>>>>>> Send AutoRoll request from ON_CHANGED with value: " + autoRoll);
+                Log.debug(">>>>>>>>>> Send AutoRoll request from ON_CHANGED with value: " + autoRoll);
                 game.sendAutoRoll(autoRoll);
             }                    
             break;
@@ -556,7 +556,7 @@ public final class GameCanvas extends BaseCanvas
     }
 
     @Override
-    public final void onStart(Log2 instance)
+    public final void onStart(Log instance)
     {
         super.onStart(instance);
         updateStatusText();
@@ -576,18 +576,18 @@ public final class GameCanvas extends BaseCanvas
         background.draw(g, 0, 0);
         // The background is drawn even when there is no game state; nothing else is.
         if (game.game2 == null) {
-            Log2.error("GameStatie is NULL in drawGameState()!");
+            Log.error("GameStatie is NULL in drawGameState()!");
             return;
         }
         
         Position pos = game.game2.getRules();
         for (int p = 0; p < pos.getCheckersSize(); p++) {
-            GameState2 gs = game.game2;
+            GameStateBase gs = game.game2;
             Position r = game.game2.getRules();
             int secondDice = gs.getRules().getSecondDice();
             int moveCount = gs.getRules().getMoveCount();
             
-            gs cp = getPointPosition(p);
+            Rect cp = getPointPosition(p);
             
             // stacking direction: 0 upwards, 2 downwards
             int flip;
@@ -950,7 +950,7 @@ public final class GameCanvas extends BaseCanvas
                 repaint();
         } catch (Exception e) {            
             String text = "gameUpdate Error! " + e.toString(); 
-            Log2.error(text);
+            Log.error(text);
             showMessage(text);
             e.printStackTrace();
             ErrorReporter.report(game.tableInfo.id);
@@ -979,7 +979,7 @@ public final class GameCanvas extends BaseCanvas
         if (game.game2 != null)
             mid = game.game2.getMaterial();
 
-        Log2.debug("keyPressed: gs = " + gs + " us = " + mid);
+        Log.debug("keyPressed: gs = " + gs + " us = " + mid);
         // Key 51 in position 4 is checked before the other keys.
         if ((gs == 4) && (key == 51)) {
             moveController.disable();
@@ -994,7 +994,7 @@ public final class GameCanvas extends BaseCanvas
                                     !game.actionDialog.isChecked());
                 }
                 else {
-                    Log2.debug(">>>>>>>>>> Send AutoRoll request from KeyPressed with value: " + !game.autoRoll);
+                    Log.debug(">>>>>>>>>> Send AutoRoll request from KeyPressed with value: " + !game.autoRoll);
                     game.sendAutoRoll(!game.autoRoll);
                 }
             }
@@ -1035,13 +1035,13 @@ public final class GameCanvas extends BaseCanvas
         return true;
     }
     
-    final gs getPointPosition(int p)
+    final Rect getPointPosition(int p)
     {
         // get the top-right point on-screen for given point no.        
-        gs xy;
+        Rect xy;
         Position pos = (game.game2).getRules();
 
-        xy = new gs(-1, -1, 0, 0);        
+        xy = new Rect(-1, -1, 0, 0);        
         // Each bar point sits in the middle bar, one checker height in from the board edge on its
         // side.
         if (p == pos.getFirstDice()) {
@@ -1096,7 +1096,7 @@ public final class GameCanvas extends BaseCanvas
     final void highlightDice2(int selPoint) 
     {
         int dir = -1;
-        Log2.debug("highlightDice()...");
+        Log.debug("highlightDice()...");
         Position rules = game.game2.getRules();
         int temp = rules.getPlayerState();
         int temp1 = rules.getFirstDice();

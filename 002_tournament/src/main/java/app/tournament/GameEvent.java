@@ -7,7 +7,7 @@ import java.util.Vector;
  * fields may be null. On the wire (table service, envelope field 4): f1 int64 tableId, f2 int32
  * eventType, f3 int32 placeNumber, f4 string text, f5 string message, f6 bytes data, f7 int32
  * timeLimit, f8 int64 time, f9 int64 startTime, f10 int64 balance, f11 bool rated, f12 bool
- * spectator, f13 repeated PlayerResult results, f14 SavedState playerInfo, f15 PlayerInfo2
+ * spectator, f13 repeated PlayerResult results, f14 SavedState playerInfo, f15 Player
  * tableInfo, f16 SessionParameter parameter, f17 SessionInfo updatedInfo, f18 int64 buyinAmount,
  * f19 bool deferred, f20 int32 rank, f21 int32 rating, f22 ActionEvent tableSettings.
  */
@@ -41,7 +41,7 @@ public final class GameEvent {
 
     public SessionInfo[] seats;
 
-    public PlayerInfo2 tableInfo;
+    public Player tableInfo;
 
     public boolean rated;
 
@@ -85,7 +85,7 @@ public final class GameEvent {
                 case 12: e.spectator = r.readBool(); break;
                 case 13: results.addElement(PlayerResult.parse(r.readBytes())); break;
                 case 14: e.playerInfo = SavedState.parse(r.readBytes()); break;
-                case 15: e.tableInfo = PlayerInfo2.parse(r.readBytes()); break;
+                case 15: e.tableInfo = Player.parse(r.readBytes()); break;
                 case 16: e.parameter = SessionParameter.parse(r.readBytes()); break;
                 case 17: e.updatedInfo = SessionInfo.parse(r.readBytes()); break;
                 case 18: e.buyinAmount = new Long(r.readInt64()); break;

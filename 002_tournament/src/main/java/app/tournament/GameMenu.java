@@ -55,7 +55,7 @@ public class GameMenu extends BaseMenu implements MenuListener {
     @Override
     public Vector getMenuItems(final int blank, final Object painter) {
         Vector localVector = new Vector();
-        final Painter localFont = Font2.getDefault();
+        final Painter localFont = BitmapFont.getDefault();
 
         AbstractTable table = ErrorReporter.getCurrentGame();
 

@@ -19,7 +19,7 @@ public final class GameOptionCommands extends GameMenu {
     @Override
     public final Vector getMenuItems(int menuType, Object data) {
         Vector menuItems = new Vector();
-        Font2 regularFont = Font2.getDefault();
+        BitmapFont regularFont = BitmapFont.getDefault();
         this.game = (BackgammonGameLogic) ErrorReporter.getCurrentGame();
         switch (menuType) {
             case 1: {

@@ -8,7 +8,7 @@ public final class GameResultWindow extends ActionHandler
 {
     private PlayerResult[] playerResults;
     private BackgammonGameLogic controller;
-    private GameState2 match;
+    private GameStateBase match;
 
     /**
      * Builds the game result dialog.

@@ -1,9 +1,9 @@
 package app.tournament;
 
-public final class GameState extends GameState2 {
+public final class GameState extends GameStateBase {
     public int phase;
 
-    public GameState(Logger2 lg) {
+    public GameState(LogSink lg) {
         this.phase = 2;
         this.log = lg;
 
@@ -18,7 +18,7 @@ public final class GameState extends GameState2 {
      * Byte layout: bytes 0 and 1 are the piece values, bytes 2 and 3 are flags that count only
      * when equal to 1, and byte 4 is the side or -1.
      */
-    public GameState(Object json, Logger2 lg) {
+    public GameState(Object json, LogSink lg) {
         byte[] jsonData;
 
         this.phase = 2;

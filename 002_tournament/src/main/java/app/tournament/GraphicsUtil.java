@@ -18,7 +18,7 @@ public final class GraphicsUtil {
      */
     static java.lang.Class clipStack;
     /**
-     * Hands out the gs objects held by pushClip and drawTwoToneGradient. popClip and the finally
+     * Hands out the Rect objects held by pushClip and drawTwoToneGradient. popClip and the finally
      * block of drawTwoToneGradient release them back.
      */
     private static ClipPool clipPool;
@@ -43,12 +43,12 @@ public final class GraphicsUtil {
      * Scratch rects for tileItems, overwritten on each call. Their contents mean nothing outside
      * one call.
      */
-    private static final gs screenClip;
-    private static final gs tempClip;
+    private static final Rect screenClip;
+    private static final Rect tempClip;
     /**
      * Scratch rect shared by intersects and overlaps, and both overwrite it.
      */
-    private static gs intersectClip;
+    private static Rect intersectClip;
     /**
      * Read once at class load and null when the property is not defined. Later changes are not
      * seen.
@@ -64,7 +64,7 @@ public final class GraphicsUtil {
         if (clipStack == null) {
             // loadClass turns ClassNotFoundException into NoClassDefFoundError, so a missing class
             // makes GraphicsUtil itself fail to initialise.
-            clipClass = loadClass("app.tournament.gs");
+            clipClass = loadClass("app.tournament.Rect");
             clipStack = clipClass;
         } else {
             clipClass = clipStack;
@@ -79,9 +79,9 @@ public final class GraphicsUtil {
         // Empty at first, so the first blended fill allocates a buffer of exactly its width.
         rowBuffer = new int[0];
         alphaEnabled = false;
-        screenClip = new gs();
-        tempClip = new gs();
-        intersectClip = new gs();
+        screenClip = new Rect();
+        tempClip = new Rect();
+        intersectClip = new Rect();
         platformProperties = java.lang.System.getProperty("microedition.platform");
         s60Detected = null;
     }
@@ -94,7 +94,7 @@ public final class GraphicsUtil {
     public static void pushClip(javax.microedition.lcdui.Graphics graphics) {
         // Pooled rather than new. Each push must be matched by popClip, which returns the object
         // to the pool.
-        final gs clip = (gs) clipPool.obtain();
+        final Rect clip = (Rect) clipPool.obtain();
         captureClip(graphics, clip);
         savedClips.push(clip);
     }
@@ -105,7 +105,7 @@ public final class GraphicsUtil {
      * @param graphics the graphics object to retrieve clip rect from
      * @param clip     the clip rect object to capture clip rect into
      */
-    private static void captureClip(javax.microedition.lcdui.Graphics graphics, gs clip) {
+    private static void captureClip(javax.microedition.lcdui.Graphics graphics, Rect clip) {
         clip.setPosition(0, 0);
         clip.setBounds(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
     }
@@ -118,7 +118,7 @@ public final class GraphicsUtil {
     public static void popClip(javax.microedition.lcdui.Graphics graphics) {
         // An unmatched pop throws instead of leaving the clip as it is.
         if (!savedClips.empty()) {
-            final gs clip = (gs) savedClips.pop();
+            final Rect clip = (Rect) savedClips.pop();
             setClip(graphics, clip);
             // Released only after setClip has copied its bounds into the Graphics.
             clipPool.release(clip);
@@ -133,7 +133,7 @@ public final class GraphicsUtil {
      * @param graphics the graphics object to set clip
      * @param clip     the clip rect bounds
      */
-    public static void setClip(javax.microedition.lcdui.Graphics graphics, gs clip) {
+    public static void setClip(javax.microedition.lcdui.Graphics graphics, Rect clip) {
         graphics.setClip(clip.getX(), clip.getY(), clip.width, clip.height);
     }
 
@@ -147,7 +147,7 @@ public final class GraphicsUtil {
      * @param right    the right-side inset to clip
      * @param bottom   the bottom-side inset to clip
      */
-    public static void clipInset(javax.microedition.lcdui.Graphics graphics, gs clip, int left,
+    public static void clipInset(javax.microedition.lcdui.Graphics graphics, Rect clip, int left,
                                  int top, int right, int bottom) {
         // clipRect intersects with the current clip, so this can only shrink it. Example: x 10,
         // width 100, left 4 and right 6 give x 14 and width 90.
@@ -184,7 +184,7 @@ public final class GraphicsUtil {
      * @param clip     the rectangle to outline
      * @param color    the color of the outline
      */
-    public static void drawOutlineIn(javax.microedition.lcdui.Graphics graphics, gs clip,
+    public static void drawOutlineIn(javax.microedition.lcdui.Graphics graphics, Rect clip,
                                      int color) {
         drawOutline(graphics, clip.getX() + 0, clip.getY() + 0, clip.width, clip.height, color);
     }
@@ -215,7 +215,7 @@ public final class GraphicsUtil {
      * @param centerColor the color of the center
      * @param borderColor the color of the border
      */
-    public static void drawOutlineAt(javax.microedition.lcdui.Graphics graphics, gs clip,
+    public static void drawOutlineAt(javax.microedition.lcdui.Graphics graphics, Rect clip,
                                      int centerColor, int borderColor) {
         drawBorder(graphics, clip.getX() + 0, clip.getY() + 0, clip.width, clip.height, centerColor, borderColor);
     }
@@ -269,7 +269,7 @@ public final class GraphicsUtil {
      * @param clip     the rectangle to fill
      * @param color    the color of the region
      */
-    public static void fillRectIn(javax.microedition.lcdui.Graphics graphics, gs clip, int color) {
+    public static void fillRectIn(javax.microedition.lcdui.Graphics graphics, Rect clip, int color) {
         fillRectAlpha(graphics, clip.getX() + 0, clip.getY() + 0, clip.width, clip.height, color);
     }
 
@@ -424,7 +424,7 @@ public final class GraphicsUtil {
      * @param color3      the color end
      * @param splitOffset the height of the top band in percents of the gradient height
      */
-    public static void drawGradientIn(javax.microedition.lcdui.Graphics graphics, gs clip,
+    public static void drawGradientIn(javax.microedition.lcdui.Graphics graphics, Rect clip,
                                       int color1, int color2, int color3, int splitOffset) {
         // Differs from drawGradient only in passing mode 2 to the gradients.
         drawTwoToneGradient(graphics, clip.getX(), clip.getY(), clip.width, clip.height, color1, color2, color2,
@@ -442,7 +442,7 @@ public final class GraphicsUtil {
      * @param color4      the bottom band end color
      * @param splitOffset the height of the top band in percents
      */
-    public static void drawGradientBoxIn(javax.microedition.lcdui.Graphics graphics, gs clip,
+    public static void drawGradientBoxIn(javax.microedition.lcdui.Graphics graphics, Rect clip,
                                          int color1, int color2, int color3, int color4, int splitOffset) {
         drawTwoToneGradient(graphics, clip.getX(), clip.getY(), clip.width, clip.height, color1, color2, color3,
                 color4, splitOffset, 0);
@@ -478,7 +478,7 @@ public final class GraphicsUtil {
         // clip trims them sideways.
         int relX = x - clipX;
         int relY = y - clipY;
-        gs tempClip = null;
+        Rect tempClip = null;
 
         if ((relX >= clipWidth) || (relY >= clipHeight)) {
             // The region is totally outside the clip, no change.
@@ -519,7 +519,7 @@ public final class GraphicsUtil {
 
                 // This local shadows the static tempClip used by tileItems. It comes from the
                 // pool, and the finally block below returns it.
-                tempClip = (gs) clipPool.obtain();
+                tempClip = (Rect) clipPool.obtain();
                 tempClip.setBounds(adjX, adjY, origWidth, origHeight);
             }
         }
@@ -700,11 +700,11 @@ public final class GraphicsUtil {
         int endY;
 
         // The current clip is saved so it can be put back at the end. Drawing happens only when
-        // gs.intersects reports an overlap.
+        // Rect.intersects reports an overlap.
         captureClip(graphics, screenClip);
         tempClip.setBounds(x, y, width, height);
 
-        if (gs.intersects(screenClip, tempClip, tempClip)) {
+        if (Rect.intersects(screenClip, tempClip, tempClip)) {
             // Tiles are drawn whole and may stick out of the rect, so the clip confines them to
             // it.
             setClip(graphics, tempClip);
@@ -869,7 +869,7 @@ public final class GraphicsUtil {
      * @param clip      the region to fill
      * @param tileSet   the TileSet object
      */
-    public static void tileItemsIn(javax.microedition.lcdui.Graphics graphics, gs clip, TileSet tileSet) {
+    public static void tileItemsIn(javax.microedition.lcdui.Graphics graphics, Rect clip, TileSet tileSet) {
         tileItems(graphics, clip.getX() + 0, clip.getY() + 0, clip.width, clip.height, tileSet);
     }
 
@@ -880,7 +880,7 @@ public final class GraphicsUtil {
      * @param clip      the region to draw border in
      * @param tileSet    the TileSet object
      */
-    public static void drawVerticalFrameIn(javax.microedition.lcdui.Graphics graphics, gs clip,
+    public static void drawVerticalFrameIn(javax.microedition.lcdui.Graphics graphics, Rect clip,
                                            TileSet tileSet) {
         drawThreePartFrame(graphics, clip.getX(), clip.getY(), clip.width, clip.height, tileSet, false);
     }
@@ -892,7 +892,7 @@ public final class GraphicsUtil {
      * @param clip      the region to draw border in
      * @param tileSet   the TileSet object
      */
-    public static void drawCellFrameIn(javax.microedition.lcdui.Graphics graphics, gs clip, TileSet tileSet) {
+    public static void drawCellFrameIn(javax.microedition.lcdui.Graphics graphics, Rect clip, TileSet tileSet) {
         drawThreePartFrame(graphics, clip.getX(), clip.getY(), clip.width, clip.height, tileSet, true);
     }
 
@@ -933,7 +933,7 @@ public final class GraphicsUtil {
      * @param clip     the rectangle to fill
      * @param color    the color of the region
      */
-    public static void fillInsetRect(javax.microedition.lcdui.Graphics graphics, gs clip, int color) {
+    public static void fillInsetRect(javax.microedition.lcdui.Graphics graphics, Rect clip, int color) {
         fillRectIn(graphics, clip, color);
     }
 
@@ -947,7 +947,7 @@ public final class GraphicsUtil {
      * @param color3      the bottom start color
      * @param color4      the end color
      */
-    public static void drawHalfGradientIn(javax.microedition.lcdui.Graphics graphics, gs clip,
+    public static void drawHalfGradientIn(javax.microedition.lcdui.Graphics graphics, Rect clip,
                                           int color1, int color2, int color3, int color4) {
         drawTwoToneGradient(graphics, clip.getX(), clip.getY(), clip.width, clip.height, color1, color2, color3,
                 color4, 50, 0);
@@ -982,7 +982,7 @@ public final class GraphicsUtil {
      * @param region     the region defining the rectangle
      * @return <code>true</code> if intersects, <code>false</code> otherwise
      */
-    public static boolean intersects(javax.microedition.lcdui.Graphics graphics, gs region) {
+    public static boolean intersects(javax.microedition.lcdui.Graphics graphics, Rect region) {
         // Overwrites the shared intersectClip, which overlaps also uses.
         intersectClip.setBounds(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(),
                 graphics.getClipHeight());
@@ -995,7 +995,7 @@ public final class GraphicsUtil {
      * @param graphics the graphics object to intersect clip rect of
      * @param clip     the clip rect to intersect by
      */
-    public static void intersectClipTo(javax.microedition.lcdui.Graphics graphics, gs clip) {
+    public static void intersectClipTo(javax.microedition.lcdui.Graphics graphics, Rect clip) {
         // clipRect can only shrink the clip; widening it takes setClip.
         graphics.clipRect(clip.getX(), clip.getY(), clip.width, clip.height);
     }
@@ -1145,13 +1145,13 @@ public final class GraphicsUtil {
      * @return whether frames overlap
      */
     public static boolean overlaps(final Frame frame1, final Frame frame2) {
-        gs bounds = frame1.bounds;
+        Rect bounds = frame1.bounds;
         // frame1 is taken at the origin, and frame2 is shifted into its coordinates through
         // offsetXOf and offsetYOf. The shared intersectClip holds frame1's rect.
         intersectClip.setBounds(0, 0, bounds.width, bounds.height);
 
-        gs bounds1 = intersectClip;
-        gs bounds2 = frame2.bounds;
+        Rect bounds1 = intersectClip;
+        Rect bounds2 = frame2.bounds;
 
         final int frame2OffsetX = frame2.offsetXOf(frame1);
         final int frame2OffsetY = frame2.offsetYOf(frame1);

@@ -78,14 +78,14 @@ public class ImageItem extends Frame {
                 } else {
                     // With neither image nor cell, a placeholder box with a localized label is
                     // drawn.
-                    final gs viewRect = bounds;
+                    final Rect viewRect = bounds;
 
                     // Black box with a white border
                     GraphicsUtil.drawOutlineAt(graphics, viewRect, 0, 0xffffff);
 
                     // Draw text
                     graphics.setColor(0xffffff);
-                    Font2.getDefault().drawString(graphics,
+                    BitmapFont.getDefault().drawString(graphics,
                             viewRect.getX() + viewRect.width / 2, viewRect.getY() + viewRect.height / 2,
                             javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.BASELINE,
                             Strings.get("_img"));

@@ -33,7 +33,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
             return;
         if (this == null)
             return;
-        Logger2 logger = AppLog.get();
+        LogSink logger = AppLog.get();
         ObjectList contactList = new ObjectList();
         if (Device.hasPim()) {
             ScreenRegistry.showProgress("", null);
@@ -67,7 +67,7 @@ public final class InviteFriendsScreen extends ActionHandler implements Contacts
         } else {
             selectedCountLabel = new MultilineLabel();
             selectedCountLabel.textColor = Timing.INFO_TEXT_COLOR;
-            selectedCountLabel.setPainter(Font2.getDefault());
+            selectedCountLabel.setPainter(BitmapFont.getDefault());
             updateSelectedCount();
 
             MultilineLabel infoText = new MultilineLabel("_invfriendsinfotext");

@@ -29,7 +29,7 @@ public final class InviteRequest extends ActionHandler {
         }
         if (table.waitingList != null) {
             for (int i = 0; i < table.waitingList.size(); i++) {
-                PlayerInfo2 p = (PlayerInfo2) table.waitingList.elementAt(i);
+                Player p = (Player) table.waitingList.elementAt(i);
                 players.addElement(new PlayerEntry(p.name, p.balance == null ? 0 : p.balance.longValue(), "_spectator"));
             }
         }
@@ -37,13 +37,13 @@ public final class InviteRequest extends ActionHandler {
         return r;
     }
 
-    /** Shows the players: PlayerInfo2 (the player himself left out) or ready entries. */
+    /** Shows the players: Player (the player himself left out) or ready entries. */
     void setPlayers(Vector players) {
         list.clearChildren();
         for (int i = 0; i < players.size(); i++) {
             Object o = players.elementAt(i);
-            if (o instanceof PlayerInfo2) {
-                PlayerInfo2 p = (PlayerInfo2) o;
+            if (o instanceof Player) {
+                Player p = (Player) o;
                 if (p.balance == null || p.balance.longValue() == Platform.userId()) {
                     continue;
                 }

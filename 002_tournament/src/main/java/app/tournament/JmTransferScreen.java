@@ -4,7 +4,7 @@ package app.tournament;
  * Form for sending JM to a nick. The amount and nick are captured on submit and kept through the
  * confirmation dialog until the request is sent.
  */
-public final class JmTransferScreen extends ActionHandler implements rf {
+public final class JmTransferScreen extends ActionHandler implements TransferListener {
 
     /**
      * Set on submit, and cleared by resetState after a result, a failure or a declined dialog.
@@ -163,7 +163,7 @@ public final class JmTransferScreen extends ActionHandler implements rf {
         resetState();
         // Only a failure of the transfer request shows the reject message. Any other failure just
         // resets the state.
-        if ( screen == rf.class ) {
+        if ( screen == TransferListener.class ) {
             ScreenRegistry.showMessage( "_err", "_jmtransferrejecttext", null );
         }
     }

@@ -5,5 +5,5 @@ package app.tournament;
  */
 public final class LabelStyle {
     public int textColor = Resources.TEXT_COLOR;
-    public Painter painter = Font2.getDefault();
+    public Painter painter = BitmapFont.getDefault();
 }

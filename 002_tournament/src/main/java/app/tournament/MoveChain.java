@@ -72,7 +72,7 @@ public final class MoveChain {
      * Writes the moves of the chain to the log
      * @param log logger to write to
      */
-    public final void logChain(Logger2 log) {
+    public final void logChain(LogSink log) {
         StringBuffer buffer = new StringBuffer("Move chain: ");
         for (int i = 0; hasMoveAt(i); i++) {
             buffer.append(getStart(i) + " - " + getDestination(i) + "   ");

@@ -22,10 +22,10 @@ public final class MoveController
     /** Animations helper. */
     boolean enabled = false;
 
-    public gs to;
+    public Rect to;
 
     /** Current cursor position. */
-    public gs from;
+    public Rect from;
 
     public TileSet cursor = null;
 
@@ -128,11 +128,11 @@ public final class MoveController
      * Screen position of the cursor on a point's checker stack, mirrored when the board is
      * flipped.
      */
-    private gs computeTarget(final int pointID)
+    private Rect computeTarget(final int pointID)
     {
         int countDif = 0;
         final GameCanvas canvas = (GameCanvas)game.tableScreen;
-        final gs pos = canvas.getPointPosition(pointID);
+        final Rect pos = canvas.getPointPosition(pointID);
 
         final Position cPoint = game.game2.getRules();
 
@@ -211,7 +211,7 @@ public final class MoveController
         game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
 
 
-        final GameState2 parent = game.game2;
+        final GameStateBase parent = game.game2;
         final GameCanvas prnt =  (GameCanvas)game.tableScreen;
 
         if ( ( (parent.getPosition() != 4) &&
@@ -220,7 +220,7 @@ public final class MoveController
                 this.moveMode = playerPrestmove;
                 final int interfering = this.selectedPoint;
 
-                final GameState2 parent2 = game.game2;
+                final GameStateBase parent2 = game.game2;
                 final GameCanvas prnt2 = (GameCanvas) game.tableScreen;
 
                 final Position pp = parent2.getRules();
@@ -421,7 +421,7 @@ public final class MoveController
             }
         }
         else {
-            to = new gs(animX.getValue(), animY.getValue(), 0, 0);
+            to = new Rect(animX.getValue(), animY.getValue(), 0, 0);
             this.from = to;
             game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
             // both coordinates have stopped changing: stop animation
@@ -473,7 +473,7 @@ public final class MoveController
     {
         // When disabled no animation is created and the cursor jumps.
         if ( enabled ) {
-            final gs to = computeTarget(pID);
+            final Rect to = computeTarget(pID);
             final int dx = to.x - from.x;
             final int dy = to.y - from.y;
             final int dist = Geometry.sqrt(Geometry.square(dx) + Geometry.square(dy));

@@ -3,12 +3,12 @@ package app.tournament;
 import java.util.Vector;
 
 public final class MoveFinder extends MoveSearch {
-    public MoveFinder(Logger2 lg) {
+    public MoveFinder(LogSink lg) {
         this.log = lg;
     }
 
     @Override
-    public final int evaluate(GameState2 gameState, int diceIndex) {
+    public final int evaluate(GameStateBase gameState, int diceIndex) {
         this.moveList = new Vector();
         this.moveKeys = new Vector();
         this.history = new Vector();
@@ -116,7 +116,7 @@ public final class MoveFinder extends MoveSearch {
     }
 
     @Override
-    protected final void generateChains(GameState2 gameState, byte[] position,
+    protected final void generateChains(GameStateBase gameState, byte[] position,
                                            int pieceIndex, boolean isChainContinuation,
                                            boolean isForcedChain, int diceIndex, boolean recursive) {
         byte[] newPosition;
@@ -229,7 +229,7 @@ public final class MoveFinder extends MoveSearch {
     }
 
     @Override
-    protected final boolean isValidMove(MoveChain move, GameState2 gameState) {
+    protected final boolean isValidMove(MoveChain move, GameStateBase gameState) {
         return true;
     }
 }

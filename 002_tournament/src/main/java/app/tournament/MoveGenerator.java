@@ -6,7 +6,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
 
     public boolean hasSpecialFlag;
 
-    public MoveGenerator(Logger2 log) {
+    public MoveGenerator(LogSink log) {
         this.log = log;
     }
 
@@ -114,7 +114,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
      * @returns size of generated move array
      */
     @Override
-    public final int evaluate(GameState2 game, int fromPoint) {
+    public final int evaluate(GameStateBase game, int fromPoint) {
 
         Position rules = (BackgammonRules) game.rules;
         // Fresh lists on every call, so results from an earlier position never carry over.
@@ -269,7 +269,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
      * @param beginAtSpec dictates to take first breaking check rule
      */
     @Override
-    protected final void generateChains(GameState2 game, byte[] saved, int relIndex, boolean isLoop, boolean isValidEndpoint,  int destFlag, boolean beginAtSpec) {
+    protected final void generateChains(GameStateBase game, byte[] saved, int relIndex, boolean isLoop, boolean isValidEndpoint,  int destFlag, boolean beginAtSpec) {
 
         boolean moveRegistered = false;    
         int freeCellSums = 0;
@@ -370,7 +370,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
      * @return <code>true</code> if the chain bears off all checkers or leaves no blocking prime
      */
     @Override
-    protected final boolean isValidMove(MoveChain chain, GameState2 game) {
+    protected final boolean isValidMove(MoveChain chain, GameStateBase game) {
 
         byte currSide = game.side;
         Position rules = game.rules;

@@ -9,13 +9,13 @@ public abstract class MoveSearch {
     public Vector history;
     public Hashtable movesByKey;
     public MoveChain currentMove;
-    public Logger2 log;
+    public LogSink log;
     public byte[] cells;
     public byte[] sides;
     public int chainLength;
     protected Thread worker = null;
 
-    abstract public int evaluate(GameState2 game, int depth);
+    abstract public int evaluate(GameStateBase game, int depth);
 
     /**
      * Keeps only the longest chains, indexes them by rank and returns the longest chain length
@@ -144,7 +144,7 @@ public abstract class MoveSearch {
     /**
      * Copies the board cells and the dice; doubles allow a chain of four moves
      */
-    public final void loadPosition(GameState2 game) {
+    public final void loadPosition(GameStateBase game) {
         byte[] steps = game.getRules().checkers;
         byte[] sdbl = game.getRules().moveLimits;
         // The search works on copies, so changing cells or sides leaves the rules' arrays as they
@@ -162,7 +162,7 @@ public abstract class MoveSearch {
     /**
      * Stores the current chain when it is valid; with viewMode only one chain per rank is kept
      */
-    public final void recordMove(GameState2 game, boolean viewMode) {
+    public final void recordMove(GameStateBase game, boolean viewMode) {
         if (currentMove != null) {
             if (isValidMove(currentMove, game)) {
                 // moveKeys and moveList stay index-aligned only while every add goes through this
@@ -196,12 +196,12 @@ public abstract class MoveSearch {
      * @param data  board cells (points 0..23, bar 24 and 25, borne off 26 and 27)
      * @param depth current recursive tree level
      */
-    protected abstract void generateChains(GameState2 game, byte[] data, int depth, boolean recursive, boolean maintainCaptors, int prevCell, boolean viewMode);
+    protected abstract void generateChains(GameStateBase game, byte[] data, int depth, boolean recursive, boolean maintainCaptors, int prevCell, boolean viewMode);
 
     /**
      * Appends the current move to the moves stack
      */
-    public final boolean appendMove(GameState2 game, byte[] data, short move, int depth, boolean recursive, boolean opponentColor, boolean maintainCaptors, boolean viewMode) {
+    public final boolean appendMove(GameStateBase game, byte[] data, short move, int depth, boolean recursive, boolean opponentColor, boolean maintainCaptors, boolean viewMode) {
         // Rank is the crc16 of data, so chains leaving the same data share a rank.
         if (recursive) {
             // A later move at the same depth forks: the current chain is recorded and a new one
@@ -242,7 +242,7 @@ public abstract class MoveSearch {
     /**
      * Validates the completed move in the chain
      */
-    protected abstract boolean isValidMove(MoveChain move, GameState2 game);
+    protected abstract boolean isValidMove(MoveChain move, GameStateBase game);
 
     /**
      * lists squares choices for the given starting point

@@ -14,7 +14,7 @@ import java.util.Vector;
  * 14 players {}; 15 invitation answer {f1 table, f2 bool accepted}.
  * Replies and pushes: 1 tables {f1 repeated SessionInfo}; 2 created and 3 opened {f1
  * ResponseMessage, f2 SessionInfo, f3 SavedState}; 4 GameEvent; 5 player parameter {f1 table,
- * f2 int64 user, f3 SessionParameter}; 6 players {f1 repeated PlayerInfo2}; 7 VIP status {f1
+ * f2 int64 user, f3 SessionParameter}; 6 players {f1 repeated Player}; 7 VIP status {f1
  * int32 level, f2 int32 points}; 8 snapshot {f1 bytes image}; 9 invitation {f1 int64 table, f2
  * string from, f3 string table name}.
  */
@@ -169,7 +169,7 @@ public final class Network extends ServiceBase {
                         param = SessionParameter.parse(r.readBytes());
                     }
                 } else if (kind == 6 && f == 1) {
-                    items.addElement(PlayerInfo2.parse(r.readBytes()));
+                    items.addElement(Player.parse(r.readBytes()));
                 } else if (kind == 7 && f <= 2) {
                     ints[f - 1] = r.readInt32();
                 } else if (kind == 8 && f == 1) {

@@ -1,14 +1,14 @@
 package app.tournament;
 
-public final class OpeningPhase extends MoveFinder2 {
+public final class OpeningPhase extends GameEngine {
 
-    public OpeningPhase(RandomSource strategy, Logger2 log) {
+    public OpeningPhase(RandomSource strategy, LogSink log) {
         this.strategy = strategy;
         this.log = log;
     }
 
     @Override
-    public final int evaluateSquare(GameState2 game, byte nondominant) {
+    public final int evaluateSquare(GameStateBase game, byte nondominant) {
         // Scores the side opposite to nondominant.
         byte owner = (byte) (nondominant == 0 ? 1 : 0);
         byte[] checkerBoard = game.rules.checkers;
@@ -21,8 +21,8 @@ public final class OpeningPhase extends MoveFinder2 {
 
     @Override
     public final Object transform(Object serialized) {
-        // serialized must be the byte array layout that GameState3 reads.
-        GameState3 game = new GameState3(serialized,  log);
+        // serialized must be the byte array layout that BackgammonState reads.
+        BackgammonState game = new BackgammonState(serialized,  log);
         return game;
     }
 
@@ -35,9 +35,9 @@ public final class OpeningPhase extends MoveFinder2 {
      * 3) set dice availability accdng to move limit
      */
     @Override
-    public final void prepare(GameState2 game) {
+    public final void prepare(GameStateBase game) {
         
-        GameState3 openingGame = (GameState3) game;
+        BackgammonState openingGame = (BackgammonState) game;
         BackgammonRules rules = (BackgammonRules) game.rules;
         
         openingGame.moveSelected = true;

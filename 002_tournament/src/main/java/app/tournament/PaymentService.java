@@ -21,7 +21,7 @@ public final class PaymentService extends ServiceBase {
 
     static final int ID = 4;
     private static final Class[] KEYS = {CountryDetectListener.class, CountryListListener.class,
-            PaySystemListener.class, CarrierListener.class, rf.class, PaymentConfirmScreen.class};
+            PaySystemListener.class, CarrierListener.class, TransferListener.class, PaymentConfirmScreen.class};
 
     private static PaymentService instance;
 
@@ -163,7 +163,7 @@ public final class PaymentService extends ServiceBase {
                 TransferResponse result = new TransferResponse();
                 result.code = status.status;
                 result.message = status.message;
-                ((rf) listener).onTransferResult(result);
+                ((TransferListener) listener).onTransferResult(result);
                 break;
             default:
                 ((PaymentConfirmScreen) listener).onPurchaseResult(status);

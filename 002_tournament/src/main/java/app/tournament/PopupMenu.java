@@ -19,7 +19,7 @@ final class PopupMenu extends BaseWindow {
     }
 
     private static void add(FrameContainer items, String key, int result) {
-        MenuItem item = new MenuItem(key, Font2.getDefault());
+        MenuItem item = new MenuItem(key, BitmapFont.getDefault());
         item.setId(result);
         items.add(item);
     }

@@ -25,7 +25,7 @@ public abstract class Position {
     public int[] points;
 
     //link to the game state 
-    public GameState2 game;
+    public GameStateBase game;
         
 
     

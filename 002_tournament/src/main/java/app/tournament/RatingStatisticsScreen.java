@@ -113,7 +113,7 @@ public final class RatingStatisticsScreen extends ActionHandler implements Ratin
 		TextLabel label = new TextLabel(text);
 		label.setFilled(false);
 		label.setAlignment(3);
-		label.setPainter(Font2.getBoldFont());
+		label.setPainter(BitmapFont.getBoldFont());
 		label.setPadding(1, 1, 1, 1);
 
 		return label;

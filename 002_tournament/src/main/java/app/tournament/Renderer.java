@@ -30,7 +30,7 @@ public final class Renderer {
             defaultWidth = width;
             defaultHeight = height;
         }
-        Font2.setDefault(ResourceLoader.getFont(fontIndex));
+        BitmapFont.setDefault(ResourceLoader.getFont(fontIndex));
         surface = new Surface(tickMs);
         surface.setFullScreenMode((flags & 1) != 0);
         display.setCurrent(surface);

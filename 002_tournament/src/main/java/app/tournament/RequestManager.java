@@ -91,7 +91,7 @@ public class RequestManager {
     }
 
     /** Asks the payments service to give amount JM to the player nick; listener hears the result. */
-    public static void transferJm(rf listener, String nick, int amount) {
+    public static void transferJm(TransferListener listener, String nick, int amount) {
         PaymentService.send(5, listener, MessageBuilder.create().put(1, nick).writeInt(2, amount).build());
     }
 

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class ResourceLoader {
     private static Sprite[] images;
-    private static Font2[] fonts;
+    private static BitmapFont[] fonts;
     private static ResourceFile langResources = null;
     private static ResourceFile imageResources = null;
     private static String[] langNames = null;
@@ -150,7 +150,7 @@ public final class ResourceLoader {
         return sprite;
     }
 
-    public static Font2 getFont(int index) {
+    public static BitmapFont getFont(int index) {
         return fonts[index];
     }
 
@@ -282,22 +282,22 @@ public final class ResourceLoader {
     private static void readFonts(DataInputStream stream) {
         try {
             int numFonts = stream.readInt();
-            fonts = new Font2[numFonts];
+            fonts = new BitmapFont[numFonts];
             for (int i = 0; i < fonts.length; i++) {
                 Charset[] charsets = readCharsets(stream);
                 try {
                     if (stream.readByte() != (byte) 0) {
-                        fonts[i] = new Font2(Font2.getDefault().charsets);
+                        fonts[i] = new BitmapFont(BitmapFont.getDefault().charsets);
                         if (charsets == null || charsets.length <= 0) {
                             throw new IllegalArgumentException("Cant create mixed CombinedFont, charsets=" + charsets);
                         }
-                        Font2 fontCombined = fonts[i];
+                        BitmapFont fontCombined = fonts[i];
                         Charset charsetFall = charsets[0];
                         if (fontCombined.combined) {
                             fontCombined.fallback = charsetFall;
                         }
                     } else {
-                        fonts[i] = new Font2(charsets);
+                        fonts[i] = new BitmapFont(charsets);
                     }
                 } catch (IOException e) {
                     String msg = "Error during loading font: " + e;

@@ -9,7 +9,7 @@ public final class Seat {
     public String name = "";
     public long playerId = Timing.DEFAULT_ID;
     /** The player sitting here; null while the seat is free. */
-    public PlayerInfo2 player;
+    public Player player;
     public boolean sitout;
     public boolean spectator;
     public int spectatorStatus;
@@ -61,7 +61,7 @@ public final class Seat {
             stats = null;
             return;
         }
-        player = new PlayerInfo2();
+        player = new Player();
         player.name = name;
         player.balance = new Long(id);
         if (changed) {

@@ -16,7 +16,7 @@ final class Startup {
             public void run() {
                 ScreenRegistry.pop();
                 if (UserSession.isLoggedIn()) {
-                    UpdateChecker.register(new ch() {
+                    UpdateChecker.register(new UpdateListener() {
                         public void applyResult(boolean applyResult) {
                             Menus.open();
                         }

@@ -6,9 +6,9 @@ import java.util.Vector;
  * Told of the waiting list of a table.
  */
 public interface TableListener {
-    void onPlayerAdded(PlayerInfo2 player);
+    void onPlayerAdded(Player player);
 
-    void onPlayerRemoved(PlayerInfo2 player);
+    void onPlayerRemoved(Player player);
 
     void onWaitingListChanged(Vector waitingList);
 }

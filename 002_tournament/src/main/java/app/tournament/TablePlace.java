@@ -4,13 +4,13 @@ import java.util.Vector;
 
 /**
  * A seat of a table as the server describes it. On the wire: f1 int32 placeNumber, f2 bool sitout,
- * f3 bool ready, f4 PlayerInfo2 player (none for a free seat), f5 repeated SessionParameter params.
+ * f3 bool ready, f4 Player player (none for a free seat), f5 repeated SessionParameter params.
  */
 public final class TablePlace {
     public Integer placeNumber;
     public Boolean sitout;
     public Boolean ready;
-    public PlayerInfo2 player;
+    public Player player;
     public SessionParameter[] params;
 
     static TablePlace parse(byte[] data) throws ProtocolException {
@@ -22,7 +22,7 @@ public final class TablePlace {
                 case 1: p.placeNumber = new Integer(r.readInt32()); break;
                 case 2: p.sitout = new Boolean(r.readBool()); break;
                 case 3: p.ready = new Boolean(r.readBool()); break;
-                case 4: p.player = PlayerInfo2.parse(r.readBytes()); break;
+                case 4: p.player = Player.parse(r.readBytes()); break;
                 case 5: params.addElement(SessionParameter.parse(r.readBytes())); break;
                 default: r.skipField(tag);
             }

@@ -122,7 +122,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			}
 			return null;
 		}
-		Log2.info(withLogPrefix("Warning: attemp to get table before tables list creation!"));
+		Log.info(withLogPrefix("Warning: attemp to get table before tables list creation!"));
 		return null;
 	}
 
@@ -191,7 +191,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	}
 
 	private void removeTournament(long tournamentId) {
-		Log2.info(withLogPrefix("==========> onTournamentDestroyed(" + tournamentId + ")"));
+		Log.info(withLogPrefix("==========> onTournamentDestroyed(" + tournamentId + ")"));
 
 		// Tabs drop the entry before the master list does. An unknown id is only logged.
 		TournamentData ti = findTournament(tournamentId);
@@ -206,7 +206,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			}
 			tournaments.removeElement(ti);
 		} else {
-			Log2.warning(withLogPrefix("onTournamentDestroyed(): unknown tournament "
+			Log.warning(withLogPrefix("onTournamentDestroyed(): unknown tournament "
 					+ tournamentId));
 		}
 	}
@@ -391,10 +391,10 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 
 			// Creation events that arrive before the list exists are dropped, not queued.
 			if (this.tournaments == null) {
-				Log2.info(withLogPrefix("Warning: attemp to add tournament before tournaments list creation!"));
+				Log.info(withLogPrefix("Warning: attemp to add tournament before tournaments list creation!"));
 				return;
 			}
-			Log2.info(withLogPrefix("==========> onTournamentCreated(" + tournamentId + ")"));
+			Log.info(withLogPrefix("==========> onTournamentCreated(" + tournamentId + ")"));
 
 			// A duplicate id is skipped, so repeated create events add one entry.
 			boolean tournamentFound = hasTournament(tournamentId);
@@ -402,7 +402,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				this.tournaments.addElement(ti);
 				notifyTabs(ti);
 			} else {
-				Log2.info(withLogPrefix("Tournament with id " + tournamentId + " already exists - skipping."));
+				Log.info(withLogPrefix("Tournament with id " + tournamentId + " already exists - skipping."));
 			}
 		}
 			break;
@@ -422,7 +422,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				ti.payload.state = runningStatus;
 				notifyTabs(ti);
 			} else {
-				Log2.info(withLogPrefix("updateTableListRunningStatus(): unknown table with hashcode " + tournamentId));
+				Log.info(withLogPrefix("updateTableListRunningStatus(): unknown table with hashcode " + tournamentId));
 			}
 		}
 			break;
@@ -436,7 +436,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				ti.payload.playerCount = numMembers;
 				notifyTabs(ti);
 			} else {
-				Log2.info(withLogPrefix("onMembersChanged(): unknown tournament with id " + tournamentId));
+				Log.info(withLogPrefix("onMembersChanged(): unknown tournament with id " + tournamentId));
 			}
 		}
 			break;
@@ -460,7 +460,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				ti.payload.registered = new Boolean(memberStatus == 1);
 				notifyTabs(ti);
 			} else {
-				Log2.info(withLogPrefix("onMemberStatusChanged(): unknown tournament with id "
+				Log.info(withLogPrefix("onMemberStatusChanged(): unknown tournament with id "
 						+ tournamentId));
 			}
 		}
@@ -545,12 +545,12 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 
 	@Override
 	public final void onAccept(Class context) {
-		Log2.info(withLogPrefix("TournamentListScreen.onAccept()" + "Class: " + context));
+		Log.info(withLogPrefix("TournamentListScreen.onAccept()" + "Class: " + context));
 	}
 
 	@Override
 	public final void onReject(Class context, boolean testMode) {
-		Log2.info(withLogPrefix("TournamentListScreen.onReject()" + "Class: " + context));
+		Log.info(withLogPrefix("TournamentListScreen.onReject()" + "Class: " + context));
 	}
 
 	public final void setStatus(String msg) {
@@ -563,7 +563,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 
 	@Override
 	public final void onFilterParametersResponse(ResponseMessage rm, FilterGroup[] filterParameters) {
-		Log2.info(withLogPrefix("TournamentListScreen.tournamentListFilterParameterResponse()" + "result: " + rm.status));
+		Log.info(withLogPrefix("TournamentListScreen.tournamentListFilterParameterResponse()" + "result: " + rm.status));
 
 		// The progress screen is popped either way; on result 1 the parameters are stored and the
 		// filter screen (122) shows.
@@ -585,11 +585,11 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		TournamentListScreen window = (TournamentListScreen) ScreenRegistry
 				.find(getWindowType());
 
-		Log2.info(withLogPrefix("TournamentListScreen.tournamentListResponse()" + "window: "
+		Log.info(withLogPrefix("TournamentListScreen.tournamentListResponse()" + "window: "
 				+ window));
-		Log2.info(withLogPrefix("TournamentListScreen.tournamentListResponse()" + "tournaments: "
+		Log.info(withLogPrefix("TournamentListScreen.tournamentListResponse()" + "tournaments: "
 				+ tl));
-		Log2.info(withLogPrefix("TournamentListScreen.tournamentListResponse()" + "tournaments.len: "
+		Log.info(withLogPrefix("TournamentListScreen.tournamentListResponse()" + "tournaments.len: "
 				+ tl.length));
 
 		if (window == null)
@@ -607,12 +607,12 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		}
 		window.setStatus( "");
 
-		Log2.info(withLogPrefix("TournamentListScreen.tournamentListResponse()" + "window.isTabbed(): "
+		Log.info(withLogPrefix("TournamentListScreen.tournamentListResponse()" + "window.isTabbed(): "
 				+ isTabbed()));
 
 		// Panes are built after the entries are added, so new tabs see the full list.
 		if( isTabbed()) {
-			Log2.info(withLogPrefix("TournamentListScreen.tournamentListResponse(addpanes)"));
+			Log.info(withLogPrefix("TournamentListScreen.tournamentListResponse(addpanes)"));
 			window.addTabPanes();
 
 			int val = FeatureFlags.getInt(
@@ -621,7 +621,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			// The stored tab index must be below the number of tabs.
 			TournamentListData activeTab = (TournamentListData) window.tabs.elementAt(val);
 
-			Log2.info(withLogPrefix("==> Handle tournaments list response:  Setting as initialized tab #" + val));
+			Log.info(withLogPrefix("==> Handle tournaments list response:  Setting as initialized tab #" + val));
 
 			activeTab.setActive( true);
 			activeTab.initialized = true;
@@ -634,7 +634,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		// Each show starts fresh: the list is reset, and the panes map and tabs are rebuilt.
 		if (show) {
 			resetTournaments();
-			Log2.info(withLogPrefix("initializing layout for new game type"));
+			Log.info(withLogPrefix("initializing layout for new game type"));
 			panesByKey = new Hashtable();
 			if (isTabbed()) {
 				tabs = new Vector();
@@ -649,7 +649,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				int val = FeatureFlags.getInt(Resources.PREFS, "1.0.0", "tournamentTab", 0);
 				TournamentListData activeTab = (TournamentListData) tabs.elementAt(val);
 
-				Log2.info(withLogPrefix("======> TournamentListScreen constructor: Setting as initialized tab #"
+				Log.info(withLogPrefix("======> TournamentListScreen constructor: Setting as initialized tab #"
 						+ val));
 				activeTab.setActive( true);
 				activeTab.initialized = true;
@@ -669,7 +669,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			currentLayout = PopupScreen.create( this.selectedFee, gk);
 			mainLayout.add( currentLayout, 0, 0);
 
-			Log2.info(withLogPrefix("====================> TableListScreen.onShow() "));
+			Log.info(withLogPrefix("====================> TableListScreen.onShow() "));
 
 			if (isTabbed()) {
 				int val = FeatureFlags.getInt(Resources.PREFS, "1.0.0", "tournamentTab", 0);
@@ -679,7 +679,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 					val = initialTab - 1;
 				}
 
-				Log2.info(withLogPrefix("======> GameListScreen onShow: showing tab #" + val));
+				Log.info(withLogPrefix("======> GameListScreen onShow: showing tab #" + val));
 				tabPane.selectTab(val);
 			}
 
@@ -769,17 +769,17 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			FeatureFlags.setInt( Resources.PREFS, "1.0.0", "tournamentFeeType"+this.feeType, this.selectedFee);
 			resetTournaments();
 		} catch (Throwable t) {
-			Log2.warning(withLogPrefix("TournamentListScreen.onDestroy(): " + t.toString()));
+			Log.warning(withLogPrefix("TournamentListScreen.onDestroy(): " + t.toString()));
 			t.printStackTrace();
 		}
 	}
 
 	@Override
 	protected final void onVisibilityChanged() {
-		Log2.info(withLogPrefix("onVisibilityChanged() isVisibleNow=" + super.hasState(8192)));
+		Log.info(withLogPrefix("onVisibilityChanged() isVisibleNow=" + super.hasState(8192)));
 		// Becoming visible again cancels any pending unsubscribe.
 		if (super.hasState(8192)) {
-			Log2.info(withLogPrefix("dropping unsubscribing attempt"));
+			Log.info(withLogPrefix("dropping unsubscribing attempt"));
 			unsubscribeCountdown = -1;
 		}
 	}

@@ -36,7 +36,7 @@ public class TournamentTableBase {
             }
         } else {
             for (int i = 0; i < pi.session.places.length; i++) {
-                PlayerInfo2 player = pi.session.places[i].player;
+                Player player = pi.session.places[i].player;
                 if (player == null)
                     continue;
                 if (!first)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class UIUtils {
     /** Whether the area meets the clip, i.e. whether drawing it shows. */
-    public static boolean isVisible(Graphics g, gs area) {
+    public static boolean isVisible(Graphics g, Rect area) {
         return GraphicsUtil.intersects(g, area);
     }
 }

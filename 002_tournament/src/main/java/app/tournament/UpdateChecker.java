@@ -56,11 +56,11 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
   }
 
   /** Registers a listener with this service. */
-  public static void register(ch listener) {
+  public static void register(UpdateListener listener) {
     ServiceBase base = UpdateChecker.getInstance();
     // The listener class is loaded by name once and cached in classUpdateListener.
     Class klass = classUpdateListener == null ?
-            (classUpdateListener = UpdateChecker.loadClass("app.tournament.ch")) :
+            (classUpdateListener = UpdateChecker.loadClass("app.tournament.UpdateListener")) :
             classUpdateListener;
     boolean created = base.registerListener(klass, listener, false);
     // The update query goes out only when registerListener returns true.
@@ -123,9 +123,9 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
 
   void notifyListener(boolean applyResult) {
     Class klass = classUpdateListener == null ?
-            (classUpdateListener = UpdateChecker.loadClass("app.tournament.ch")) :
+            (classUpdateListener = UpdateChecker.loadClass("app.tournament.UpdateListener")) :
             classUpdateListener;
-    ch listener = (ch) getListener(klass);
+    UpdateListener listener = (UpdateListener) getListener(klass);
     // With no registered listener, nothing happens.
     if (listener != null) {
       listener.applyResult(applyResult);

@@ -4,18 +4,18 @@ import java.util.Vector;
 
 /** Test helper: drives the rules engine the way BackgammonGameLogic does. */
 final class Engine {
-    static final Logger2 LOG = new Logger2() {
+    static final LogSink LOG = new LogSink() {
         public void debug(String m) { }
         public void error(String m) { throw new AssertionError(m); }
         public void info(String m) { }
     };
-    final MoveFinder2 rules;
-    final GameState2 g;
+    final GameEngine rules;
+    final GameStateBase g;
 
     /** gtype 1 = long nardy, 2 = backgammon; side 0 moves first. */
     Engine(int gtype) {
-        rules = gtype == 1 ? (MoveFinder2) new OpeningPhase(new RandomSource(), LOG) : new BoardRules(new RandomSource(), LOG);
-        g = (GameState2) rules.transform(new byte[] {0, 1, 0, 0, 0});
+        rules = gtype == 1 ? (GameEngine) new OpeningPhase(new RandomSource(), LOG) : new BoardRules(new RandomSource(), LOG);
+        g = (GameStateBase) rules.transform(new byte[] {0, 1, 0, 0, 0});
     }
 
     /** Replaces the board, e.g. "5:3w 26:2w 0:2b" (w = side 0, b = side 1). */

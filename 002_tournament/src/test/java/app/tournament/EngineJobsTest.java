@@ -15,8 +15,8 @@ public class EngineJobsTest {
         assertEquals(167, bg.g.rules.pipsWhite);
         assertEquals(167, bg.g.rules.pipsBlack);
         assertEquals(-3423, bg.g.rules.getChecksum());
-        assertEquals(6, ((GameState2) bg.rules.transform(new byte[] {0, 1, 0, 0, -1})).getPosition());
-        assertTrue(nd.g instanceof GameState3);
+        assertEquals(6, ((GameStateBase) bg.rules.transform(new byte[] {0, 1, 0, 0, -1})).getPosition());
+        assertTrue(nd.g instanceof BackgammonState);
         assertEquals("11:15b 23:15w", nd.board());
         assertEquals(360, nd.g.rules.pipsBlack);
         assertEquals(-27295, nd.g.rules.getChecksum());
@@ -47,7 +47,7 @@ public class EngineJobsTest {
         assertEquals("[10>8]", e.roll(6, 2));
         assertEquals(1, e.g.totalMoves);
         assertEquals("1,0", Engine.s(e.g.rules.getDices()));
-        assertTrue(MoveFinder2.hasForcedMove(e.g));
+        assertTrue(GameEngine.hasForcedMove(e.g));
     }
 
     @Test

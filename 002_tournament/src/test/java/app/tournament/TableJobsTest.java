@@ -147,7 +147,7 @@ public class TableJobsTest {
         server(4, event(29).writeInt(3, 2).put(4, "Robot").addField(15, MessageBuilder.create().put(1, "Robot").writeLong(2, 77).build()).build());
         server(4, event(17).writeLong(8, 1000).build());
         server(4, event(13).writeLong(9, 5).build());
-        GameState2 start = (GameState2) new BoardRules(new RandomSource(), AppLog.get()).transform(new byte[] {0, 1, 0, 0, -1});
+        GameStateBase start = (GameStateBase) new BoardRules(new RandomSource(), AppLog.get()).transform(new byte[] {0, 1, 0, 0, -1});
         byte[] state = MessageBuilder.create().writeInt(1, 6).writeInt(2, 0).writeInt(3, 2).writeInt(5, 0).writeBool(6, false)
                 .writeInt(7, -1).writeInt(8, 0).writeInt(9, 0).writeInt(10, -1).addField(12, board)
                 .addField(13, start.getRules().moveLimits).addField(14, start.getRules().dices).build();
@@ -194,7 +194,7 @@ public class TableJobsTest {
             r.readTag();
             assertEquals(3, r.readInt64());
             ScreenRegistry.close(361, true);
-            list.onItemSelected(new MenuItem("_createtable", Font2.getDefault()), null);
+            list.onItemSelected(new MenuItem("_createtable", BitmapFont.getDefault()), null);
             FrameContainer form = (FrameContainer) list.content;
             assertTrue(((ActionDialog) form.getChild(3)).isChecked());
             ((Button) form.getChild(4)).activate();

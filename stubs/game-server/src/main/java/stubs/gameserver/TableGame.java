@@ -4,10 +4,10 @@
 package stubs.gameserver;
 
 import app.tournament.BoardRules;
-import app.tournament.GameState2;
-import app.tournament.Logger2;
+import app.tournament.GameStateBase;
+import app.tournament.LogSink;
 import app.tournament.MoveChain;
-import app.tournament.MoveFinder2;
+import app.tournament.GameEngine;
 import app.tournament.MoveResult;
 import app.tournament.MoveSearch;
 import app.tournament.OpeningPhase;
@@ -24,7 +24,7 @@ import java.util.Random;
 import java.util.Vector;
 
 final class TableGame {
-    static final Logger2 QUIET = new Logger2() {
+    static final LogSink QUIET = new LogSink() {
         public void debug(String msg) {
         }
 
@@ -37,15 +37,15 @@ final class TableGame {
     };
 
     final int gtype;
-    final MoveFinder2 engine;
-    final GameState2 state;
+    final GameEngine engine;
+    final GameStateBase state;
     private final Random random;
 
     TableGame(int gtype, Random random) {
         this.gtype = gtype;
         this.random = random;
         engine = gtype == 1 ? new OpeningPhase(new RandomSource(), QUIET) : new BoardRules(new RandomSource(), QUIET);
-        state = (GameState2) engine.transform(new byte[] {0, 1, 0, 0, -1});
+        state = (GameStateBase) engine.transform(new byte[] {0, 1, 0, 0, -1});
         state.clearJump();
         state.clearCapture();
     }
@@ -64,7 +64,7 @@ final class TableGame {
     }
 
     boolean forced() {
-        return MoveFinder2.hasForcedMove(state);
+        return GameEngine.hasForcedMove(state);
     }
 
     /** One of the side's legal moves for its dice, as a move history. */

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class PaymentsRoundTripTest {
     final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
 
-    final class Listener implements CountryDetectListener, CountryListListener, PaySystemListener, CarrierListener, rf {
+    final class Listener implements CountryDetectListener, CountryListListener, PaySystemListener, CarrierListener, TransferListener {
         public void onRequestStarted(Class type) {}
         public void onRequestFailed(Class type, boolean timeout) { answers.add("failed " + type.getSimpleName()); }
         public void onCountryDetected(Country country) { answers.add(country.code); }

@@ -4,13 +4,13 @@ package app.tournament;
  * A player as tables name him: the name, the player's id (kept in balance) and his spectator
  * status. On the wire: f1 string name, f2 int64 id, f3 int32 status.
  */
-public final class PlayerInfo2 {
+public final class Player {
     public String name = "";
     public Long balance;
     public int status;
 
-    static PlayerInfo2 parse(byte[] data) throws ProtocolException {
-        PlayerInfo2 p = new PlayerInfo2();
+    static Player parse(byte[] data) throws ProtocolException {
+        Player p = new Player();
         ProtoReader r = ProtoReader.newInstance(data);
         for (int tag = r.readTag(); tag != 0; tag = r.readTag()) {
             switch (tag >>> 3) {

@@ -1,18 +1,18 @@
 package app.tournament;
 
-abstract public class MoveFinder2 implements Transformer {
-    public Logger2 log;
+abstract public class GameEngine implements Transformer {
+    public LogSink log;
     public RandomSource strategy;
 
     // True when exactly one filtered move is left
-    public static boolean hasForcedMove(GameState2 game) {
+    public static boolean hasForcedMove(GameStateBase game) {
         // movesByKey stays null until pruneChains has run, so this is false before then.
         return game.search.movesByKey != null && game.search.movesByKey.size() == 1;
     }
 
-    abstract public int evaluateSquare(GameState2 state, byte square);
+    abstract public int evaluateSquare(GameStateBase state, byte square);
 
-    abstract public void prepare(GameState2 game);
+    abstract public void prepare(GameStateBase game);
 
     /**
      * Returns null unless the side to move has borne off all 15 checkers. With SquareBoardRules
@@ -20,8 +20,8 @@ abstract public class MoveFinder2 implements Transformer {
      */
     public final Pair buildMove(Object ctx) {
         MoveResult pair = null;
-        GameState2 state = (GameState2) ctx;
-        GameState2 game = (GameState2) ctx;
+        GameStateBase state = (GameStateBase) ctx;
+        GameStateBase game = (GameStateBase) ctx;
 
         Position rules = game.getRules();
         // all 15 checkers of the side are borne off

@@ -3,7 +3,7 @@ package app.tournament;
 /**
  * Update listener interface.
  */
-public interface ch extends BaseListener {
+public interface UpdateListener extends BaseListener {
   /**
    * Receives the flag passed to UpdateChecker.notifyListener.
    */

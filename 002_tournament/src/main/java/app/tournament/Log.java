@@ -3,7 +3,7 @@ package app.tournament;
 /**
  * Static shortcuts to the client's logger.
  */
-public final class Log2 {
+public final class Log {
     public static void debug(String msg) {
         AppLog.get().debug(msg);
     }

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  * A font of bitmap charsets; characters that no charset holds, and a font with none, are drawn
  * with the system font given by apply.
  */
-public final class Font2 extends Painter {
-    private static Font2 defaultFont;
-    private static Font2 boldFont;
+public final class BitmapFont extends Painter {
+    private static BitmapFont defaultFont;
+    private static BitmapFont boldFont;
 
     public Charset[] charsets;
     /** Set for a font that draws from charsets; such a font may have a fallback charset. */
@@ -17,28 +17,28 @@ public final class Font2 extends Painter {
     public Charset fallback;
     private Font font = Font.getDefaultFont();
 
-    public Font2(Charset[] charsets) {
+    public BitmapFont(Charset[] charsets) {
         this.charsets = charsets == null ? new Charset[0] : charsets;
         this.combined = this.charsets.length > 0;
     }
 
     /** The default font of the screens; Renderer sets it from boot.irf's font index. */
-    public static Font2 getDefault() {
+    public static BitmapFont getDefault() {
         if (defaultFont == null) {
-            defaultFont = new Font2(null);
+            defaultFont = new BitmapFont(null);
         }
         return defaultFont;
     }
 
-    static void setDefault(Font2 font) {
+    static void setDefault(BitmapFont font) {
         defaultFont = font;
         boldFont = null;
     }
 
-    public static Font2 getBoldFont() {
+    public static BitmapFont getBoldFont() {
         if (boldFont == null) {
             Font base = getDefault().font;
-            boldFont = new Font2(getDefault().charsets);
+            boldFont = new BitmapFont(getDefault().charsets);
             boldFont.apply(Font.getFont(base.getFace(), base.getStyle() | Font.STYLE_BOLD, base.getSize()));
         }
         return boldFont;

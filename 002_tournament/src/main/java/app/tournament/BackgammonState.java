@@ -1,8 +1,8 @@
 package app.tournament;
 
-public final class GameState3 extends app.tournament.GameState2 {
+public final class BackgammonState extends app.tournament.GameStateBase {
 
-    public GameState3(Object stateData, Logger2 log) {
+    public BackgammonState(Object stateData, LogSink log) {
 
         // Layout: [0] and [1] are piece values, [2] and [3] are flags where 1 means true, and [4]
         // is the side or -1. A value of -1 gives position 6; otherwise the side is set and the
@@ -30,7 +30,7 @@ public final class GameState3 extends app.tournament.GameState2 {
      * Default pieces are not flagged. No dice are rolled, and side and position are left
      * untouched.
      */
-    public GameState3(Logger2 log) {
+    public BackgammonState(LogSink log) {
         this.log = log;
         rules = new app.tournament.BackgammonRules(this);
         pieces = new Piece[2];
@@ -41,4 +41,4 @@ public final class GameState3 extends app.tournament.GameState2 {
 }
 
 
-// end of class GameState3
+// end of class BackgammonState

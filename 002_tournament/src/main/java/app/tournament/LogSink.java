@@ -3,7 +3,7 @@ package app.tournament;
 /**
  * Three-level logging sink; BufferedLogger implements it.
  */
-public interface Logger2 {
+public interface LogSink {
     void debug(String msg);
 
     void error(String msg);

@@ -3,7 +3,7 @@ package app.tournament;
 /**
  * A rectangle placed at an origin: getX()/getY() give origin plus x/y.
  */
-public class gs {
+public class Rect {
     public int x;
     public int y;
     public int width;
@@ -11,10 +11,10 @@ public class gs {
     private int originX;
     private int originY;
 
-    public gs() {
+    public Rect() {
     }
 
-    public gs(int x, int y, int width, int height) {
+    public Rect(int x, int y, int width, int height) {
         setBounds(x, y, width, height);
     }
 
@@ -52,7 +52,7 @@ public class gs {
         return px >= getX() && py >= getY() && px <= getRight() && py <= getBottom();
     }
 
-    public final boolean intersects(gs other) {
+    public final boolean intersects(Rect other) {
         return width > 0 && height > 0 && other.width > 0 && other.height > 0
                 && getX() <= other.getRight() && other.getX() <= getRight()
                 && getY() <= other.getBottom() && other.getY() <= getBottom();
@@ -61,7 +61,7 @@ public class gs {
     /**
      * Writes the overlap of a and b into out (which may be a or b) and tells whether they overlap.
      */
-    public static boolean intersects(gs a, gs b, gs out) {
+    public static boolean intersects(Rect a, Rect b, Rect out) {
         int left = Math.max(a.getX(), b.getX());
         int top = Math.max(a.getY(), b.getY());
         int right = Math.min(a.getRight(), b.getRight());

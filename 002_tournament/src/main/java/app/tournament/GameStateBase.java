@@ -1,6 +1,6 @@
 package app.tournament;
 
-abstract public class GameState2 {
+abstract public class GameStateBase {
     public byte side;
     public int ply;
     public int totalMoves;
@@ -10,7 +10,7 @@ abstract public class GameState2 {
     public Piece[] pieces;
     public Position rules;
     public MoveSearch search;
-    public Logger2 log;
+    public LogSink log;
     public boolean moveSelected = false;
     public boolean finished = false;
     protected int position;
