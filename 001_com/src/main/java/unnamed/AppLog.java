@@ -4,26 +4,26 @@ import android.util.Log;
 
 /**
  * Static logging facade that forwards messages to a {@link LoggerDelegate} when present,
- * otherwise to the Android log, and always to the configured {@link Logger2}.
+ * otherwise to the Android log, and always to the configured {@link Logger}.
  */
 @Deprecated
 public final class AppLog {
     /** The static delegate instance */
-    private static volatile Logger2 delegate;
+    private static volatile Logger delegate;
 
     static {
         delegate = new DefaultLogger();
     }
 
     /**
-     * Levels run 0 verbose, 1 info, 2 warning, 3 error; with no Logger2 set, the Android log
+     * Levels run 0 verbose, 1 info, 2 warning, 3 error; with no Logger set, the Android log
      * fallback is suppressed.
      */
     private static boolean isLoggable(final int level) {
         return delegate != null && delegate.getLevel() <= level;
     }
 
-    public static void setLogger(final Logger2 del) {
+    public static void setLogger(final Logger del) {
         delegate = del;
     }
 
@@ -34,7 +34,7 @@ public final class AppLog {
             loggerDelegate.logError(msg, h);
         } else if (isLoggable(3)) {
             String m = msg;
-            // The attached object goes only to the delegate or the Android log; Logger2 receives
+            // The attached object goes only to the delegate or the Android log; Logger receives
             // msg alone.
             if (h != null) {
                 m += ":" + h;
@@ -43,14 +43,14 @@ public final class AppLog {
             Log.e(LogTag.TAG.get(), m);
         }
         // Read the volatile field once so a concurrent setLogger(null) cannot null it between
-        // check and call. Logger2 gets every message, whether or not a LoggerDelegate handled it.
-        Logger2 logger = delegate;
+        // check and call. Logger gets every message, whether or not a LoggerDelegate handled it.
+        Logger logger = delegate;
         if (logger != null) {
             logger.error(msg);
         }
     }
 
-    public static Logger2 getLogger() {
+    public static Logger getLogger() {
         return delegate;
     }
 
@@ -61,7 +61,7 @@ public final class AppLog {
         } else if (isLoggable(1)) {
             Log.i(LogTag.TAG.get(), msg);
         }
-        Logger2 logger = delegate;
+        Logger logger = delegate;
         if (logger != null) {
             logger.info(msg);
         }
@@ -74,7 +74,7 @@ public final class AppLog {
         } else if (isLoggable(0)) {
             Log.v(LogTag.TAG.get(), msg);
         }
-        Logger2 logger = delegate;
+        Logger logger = delegate;
         if (logger != null) {
             logger.verbose(msg);
         }
@@ -87,7 +87,7 @@ public final class AppLog {
         } else if (isLoggable(2)) {
             Log.w(LogTag.TAG.get(), msg);
         }
-        Logger2 logger = delegate;
+        Logger logger = delegate;
         if (logger != null) {
             logger.warning(msg);
         }

@@ -3,10 +3,10 @@ package unnamed;
 import android.util.Log;
 
 /**
- * AppLog's Logger2 until another is set. Its level follows the Android log level set for the tag
+ * AppLog's Logger until another is set. Its level follows the Android log level set for the tag
  * (INFO unless set), and it keeps no messages: AppLog writes the Android log itself.
  */
-final class DefaultLogger implements Logger2 {
+final class DefaultLogger implements Logger {
 
     @Override
     public int getLevel() {

@@ -12,8 +12,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AppLogTest {
 
-    /** Records what reaches it as Logger2 (upper case) and as LoggerDelegate (lower case). */
-    static class Sink extends LoggerDelegate implements Logger2 {
+    /** Records what reaches it as Logger (upper case) and as LoggerDelegate (lower case). */
+    static class Sink extends LoggerDelegate implements Logger {
         final StringBuilder got = new StringBuilder();
         public int getLevel() { return 2; }
         public void error(String m) { got.append("E" + m); }
