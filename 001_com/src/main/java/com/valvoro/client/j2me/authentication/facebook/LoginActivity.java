@@ -80,10 +80,10 @@ public class LoginActivity extends Activity implements Session.StatusCallback {
     	uiHelper.onResume();
     }
 
-	void startLogin(final Session ss2)
+	void startLogin(final Session session)
     {
 		Log.d(tag, "startLogin()");
-    	Request.newMeRequest(ss2, new Request.GraphUserCallback() {
+    	Request.newMeRequest(session, new Request.GraphUserCallback() {
 			@Override
 			public void onCompleted(GraphUser user, Response response)
             {
@@ -91,8 +91,8 @@ public class LoginActivity extends Activity implements Session.StatusCallback {
 	    		// fields.
 	    		if(user != null)
                 {
-	    			String appId = ss2.getApplicationId();
-	    			String accessToken = ss2.getAccessToken();
+	    			String appId = session.getApplicationId();
+	    			String accessToken = session.getAccessToken();
 
 	    			String userFbId = user.getId();
 	    			String userName = "fb:" + userFbId;
