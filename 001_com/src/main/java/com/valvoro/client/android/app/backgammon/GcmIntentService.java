@@ -94,25 +94,25 @@ public class GcmIntentService extends IntentService {
             } else if ("deleted_messages".equals(messageType)) {
                 // deleted messages are ignored
             } else if ("gcm".equals(messageType)) {
-                final String name = extras.getString("msg");
+                final String msg = extras.getString("msg");
                 final String url = extras.getString("url");
                 final String avatarId = extras.getString("avatarId");
                 final String pushName = extras.getString("pushName");
                 Log.i(tag, "Received: " + extras.getString("msg"));
                 // A notification appears only for a non-empty msg while the app is not marked as
                 // running.
-                if ((name != null) && !name.isEmpty() && !isApplicationRunning()) {
-                    sendNotification(pushName, name, url, avatarId);
+                if ((msg != null) && !msg.isEmpty() && !isApplicationRunning()) {
+                    sendNotification(pushName, msg, url, avatarId);
                 }
             } else {
                 // Any other message type is handled exactly like "gcm".
-                final String name = extras.getString("msg");
+                final String msg = extras.getString("msg");
                 final String url = extras.getString("url");
                 final String avatarId = extras.getString("avatarId");
                 final String pushName = extras.getString("pushName");
                 Log.i(tag, "Received: " + extras.getString("msg"));
-                if ((name != null) && !name.isEmpty() && !isApplicationRunning()) {
-                    sendNotification(pushName, name, url, avatarId);
+                if ((msg != null) && !msg.isEmpty() && !isApplicationRunning()) {
+                    sendNotification(pushName, msg, url, avatarId);
                 }
             }
         } else {
