@@ -130,8 +130,7 @@ public class GcmIntentService extends IntentService {
             int imageSize = getResources().getDimensionPixelSize(R.dimen.avatar_notification_image_size);
             String avatarUrl =
               getString(R.string.take_image_url, "images.example", avatarId, imageSize);
-            Bitmap res = loadImageFromUrl(avatarUrl);
-            sendNotification(pushName, msg, startupUrl, res);
+            sendNotification(pushName, msg, startupUrl, loadImageFromUrl(avatarUrl));
         } else {
             sendNotification(pushName, msg, startupUrl, (Bitmap) null);
         }
@@ -177,8 +176,7 @@ public class GcmIntentService extends IntentService {
      */
     private boolean isApplicationRunning() {
         SharedPreferences pref = getSharedPreferences("AppRunChecker", Context.MODE_PRIVATE);
-        boolean appRunning = pref.getBoolean("appRunning", false);
-        return appRunning;
+        return pref.getBoolean("appRunning", false);
     }
 
     /**
