@@ -58,6 +58,6 @@ public class GcmTest {
         assertEquals("Your move", n.tickerText.toString());
         assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(J2ABMIDletActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals("game://1", app.getSharedPreferences("StartupUrlPreferences", 0).getString("startupUrl", null));
+        assertEquals("game://1", app.getSharedPreferences("StartupUrlPreferences", Context.MODE_PRIVATE).getString("startupUrl", null));
     }
 }
