@@ -28,16 +28,16 @@ public final class AppLog {
     }
 
     /** Log an error with an optional attached object. */
-    public static void logError(final String msg, final Object h) {
+    public static void logError(final String msg, final Object attachment) {
         LoggerDelegate loggerDelegate = LoggerDelegate.getInstance();
         if (loggerDelegate != null) {
-            loggerDelegate.logError(msg, h);
+            loggerDelegate.logError(msg, attachment);
         } else if (isLoggable(3)) {
             String m = msg;
             // The attached object goes only to the delegate or the Android log; Logger receives
             // msg alone.
-            if (h != null) {
-                m += ":" + h;
+            if (attachment != null) {
+                m += ":" + attachment;
             }
 
             Log.e(LogTag.TAG.get(), m);

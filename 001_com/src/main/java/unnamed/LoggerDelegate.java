@@ -13,7 +13,7 @@ public abstract class LoggerDelegate {
         instance = delegate;
     }
 
-    public abstract void logError(String msg, Object h);
+    public abstract void logError(String msg, Object attachment);
 
     public abstract void logInfo(String msg);
 
