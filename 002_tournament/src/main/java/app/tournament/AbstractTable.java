@@ -16,8 +16,8 @@ public abstract class AbstractTable implements TableCallbacks{
 	public int minPlayers;
 	public int maxPlayers;
 	public String gameName;
-	public long blindLevel;
-	public long anteLevel;
+	public long profilePartyTime;
+	public long profileMoveTime;
 	public int userStatus;
 	public Vector waitingList;
 	public String pendingNotice = null;

@@ -444,16 +444,16 @@ public final class BackgammonGameLogic extends AbstractTable
         if (tableInfo != null) {
             Long profileTime = SessionParams.getPartyTime(tableInfo.params);
             if (profileTime != null) {
-                // Profile party and move times are stored in blindLevel and anteLevel, which
+                // Profile party and move times are stored in profilePartyTime and profileMoveTime, which
                 // onPartyStarted hands to each seat.
-                blindLevel = profileTime.longValue();
+                profilePartyTime = profileTime.longValue();
             }
             profileTime = SessionParams.getMoveTime(tableInfo.params);
             if (profileTime != null) {
-                anteLevel = profileTime.longValue();
+                profileMoveTime = profileTime.longValue();
             }
-            System.out.println(">>> profilePartyTime = " + blindLevel);
-            System.out.println(">>> profileMoveTime = " + anteLevel);
+            System.out.println(">>> profilePartyTime = " + profilePartyTime);
+            System.out.println(">>> profileMoveTime = " + profileMoveTime);
         }
         if (tableScreen != null) {
             ((GameCanvas) tableScreen).refreshTable();
@@ -622,13 +622,13 @@ public final class BackgammonGameLogic extends AbstractTable
 
     @Override
     public final void onPartyStarted() {
-        logGameMessage("startParty - set partyTime to " + blindLevel
-                + "; moveTime to " + anteLevel);
+        logGameMessage("startParty - set partyTime to " + profilePartyTime
+                + "; moveTime to " + profileMoveTime);
         for (int i = 0; i < places.size(); i++) {
             Seat place = (Seat) places.elementAt(i);
             // Each seat starts the party with the profile's full party time and move time.
-            place.setPartyTime(blindLevel);
-            place.setMoveTime(anteLevel);
+            place.setPartyTime(profilePartyTime);
+            place.setMoveTime(profileMoveTime);
             place.startTimer();
         }
     }

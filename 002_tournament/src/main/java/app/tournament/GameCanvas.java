@@ -261,7 +261,7 @@ public final class GameCanvas extends BaseCanvas
     private void drawCheckerCounts(Graphics g)
     {
         // Before the quorum is ready the bars show quorum loading. Afterwards each bar shows
-        // progress against anteLevel, with the move time as text.
+        // progress against profileMoveTime, with the move time as text.
         if (game.isQuorumReady()) {
             for (byte i = 0; i < 2; i++) {
                 if (UIUtils.isVisible(g, getPointBounds(i))) {
@@ -275,9 +275,9 @@ public final class GameCanvas extends BaseCanvas
                     // While a timeout is set, only the timeout time is shown and no bar is drawn.
                     if (game.lastTimeout == null) {
 
-                        // Example: progress 30 with progressWidth 100 and anteLevel 60 gives a bar
+                        // Example: progress 30 with progressWidth 100 and profileMoveTime 60 gives a bar
                         // 50 pixels wide.
-                        tw = game.anteLevel > 0 ? (int)(place.moveTime * Layout.progressWidth) / (int)game.anteLevel : 0;
+                        tw = game.profileMoveTime > 0 ? (int)(place.moveTime * Layout.progressWidth) / (int)game.profileMoveTime : 0;
                         int ty = (h == 0) ? Layout.lowerProgressY : Layout.upperProgressY;
                         g.fillRect(Layout.infoX, ty, tw, Layout.progressHeight);
     
