@@ -119,7 +119,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler, G
     BackgammonGameLogic ng = (BackgammonGameLogic) ErrorReporter.createGame(si, sess);
     // The canvas window id is the table id plus 4096, e.g. table 7 uses 4103. An existing canvas
     // is reused.
-    int gameId = ng.tableId + 4096;
+    int gameId = ng.tableId + ErrorReporter.WINDOW_BASE;
     GameCanvas gameCanvas = (GameCanvas) ScreenRegistry.find(gameId);
     if (gameCanvas == null) {
       gameCanvas = (GameCanvas) ScreenRegistry.create(gameId, gameId);
@@ -208,13 +208,13 @@ public final class BackgammonGame extends PopupScreen implements EventHandler, G
     if (screenId == ErrorReporter.getWindowId()) {
       AbstractTable.logGameMessage("creating gameCanvas window...");
       handler = new GameCanvas(game);
-    } else if (screenId == 361) {
+    } else if (screenId == Network.WAIT_SCREEN) {
       handler = new WaitingScreen();
     } else if (screenId == 800) {
       // gameType 1 names the screen _rn; any other value gives _bg.
       String name = game.gameType == 1 ? "_rn" : "_bg";
       handler = new Screen(ClientLock.getWidth(), ClientLock.getHeight(), name, game);
-    } else if (screenId == 4094) {
+    } else if (screenId == BaseCanvas.OPTIONS_MENU) {
       ClientLock.getWidth();
       ClientLock.getHeight();
       handler = new GameOptionCommands();

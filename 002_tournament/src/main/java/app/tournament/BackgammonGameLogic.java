@@ -1123,7 +1123,7 @@ public final class BackgammonGameLogic extends AbstractTable
                             // Seat number 1 maps to player area 0 and every other seat to area 1.
                             // Only that area is repainted.
                             ClipRect clip = gameCanvas.getPointBounds(place.placeNumber == 1 ? 0 : 1);
-                            if (gameCanvas.hasState(8192)) {
+                            if (gameCanvas.hasState(Event.VISIBLE)) {
                                 ClientLock.repaint(clip,
                                         gameCanvas.infoPanel.getX((DrawContext) null) + gameCanvas.infoPanel.offset.getX(),
                                         gameCanvas.infoPanel.getY((DrawContext) null) + gameCanvas.infoPanel.offset.getY());
