@@ -182,7 +182,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler, G
       }
       gameCanvas.moveController.selectPoint(rules.countPlayerCheckers(state.getSide()));
 
-      // Moves are deactivated when updateCurrencyName returns false.
+      // Moves are deactivated when isOwnTurn returns false.
       if (!gameCanvas.game.isOwnTurn()) {
         gameCanvas.moveController.deactivate();
       }
