@@ -155,7 +155,7 @@ public final class BackgammonGameLogic extends AbstractTable
     /**
      * Определяет, можно ли удваивать ставку в контексте текущей игры.
      */
-    private boolean isWorthDoubling2() {
+    private boolean isWorthDoubling() {
         if (matchScore == null) {
             boolean res = true;
             try {
@@ -545,7 +545,7 @@ public final class BackgammonGameLogic extends AbstractTable
         }
     }
 
-    private void startPlayerMove2(boolean imoved) {
+    private void startPlayerMove(boolean imoved) {
         logGameMessage("startPlayerMove()...");
         if (imoved) {
             checkMoveFeatures();
@@ -1282,7 +1282,7 @@ public final class BackgammonGameLogic extends AbstractTable
                                 break outer;
                             }
                             // In game type 1 the opening roll generates no moves here; the own
-                            // side goes straight to startPlayerMove2 below instead.
+                            // side goes straight to startPlayerMove below instead.
                             if (game2.getPosition() != 7 || gameType != 1) {
                                 gameRules.prepare(game2);
                                 canvas.moveController.selectPoint(position.countPlayerCheckers(game2.getSide()));
@@ -1315,7 +1315,7 @@ public final class BackgammonGameLogic extends AbstractTable
                                     default:
                                         if (isOwnTurn()) {
                                             if (game2.getPosition() == 7 && gameType == 1) {
-                                                startPlayerMove2(false);
+                                                startPlayerMove(false);
                                                 break;
                                             }
                                             game2.setPosition(1);
@@ -1562,7 +1562,7 @@ public final class BackgammonGameLogic extends AbstractTable
                         // The cube can be offered while fewer than 5 doubles have been made and
                         // the cube is unowned (-1) or owned by the mover. Otherwise the dice are
                         // rolled at once, so calling this method in state 8 can send a roll.
-                        boolean enabled = doublingEnabled && isWorthDoubling2() && game2.captureState < 5 &&
+                        boolean enabled = doublingEnabled && isWorthDoubling() && game2.captureState < 5 &&
                                 (game2.jumpState == -1 ||
                                  game2.jumpState == game2.side);
                         if (enabled) {
@@ -1727,7 +1727,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 game2.setMaterial(0);
                 canvas.moveController.deactivate();
             } else {
-                startPlayerMove2(true);
+                startPlayerMove(true);
             }
         } else {
             tableScreen.resetButtons(null,
