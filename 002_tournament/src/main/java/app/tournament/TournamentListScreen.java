@@ -47,8 +47,8 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 * index is a 1-based tab override that onShow() uses. Zero or a value past the table count
 	 * falls back to the stored tab.
 	 */
-	public TournamentListScreen(int i, int j, int selFee, int index) {
-		super(i, j, null);
+	public TournamentListScreen(int width, int height, int selFee, int index) {
+		super(width, height, null);
 		initialTab = index;
 		this.font = ResourceLoader.getFont(2);
 		int[] cs = { -200 };
@@ -379,15 +379,15 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 *            type of event.
 	 */
 	@Override
-	public final void onTournamentEvent(int what, Long arg0, TournamentPayload arg1, int arg2, Integer arg3,
-			Long arg4, int arg5) {
+	public final void onTournamentEvent(int what, Long id, TournamentPayload payload, int runningStatus, Integer memberCount,
+			Long prizePool, int memberStatus) {
 		// Codes: 1 created, 2 destroyed, 3 running status, 4 member count, 5 prize pool, 7 member
-		// status; others are ignored. arg0 is unboxed, so it must be non-null for each handled
+		// status; others are ignored. id is unboxed, so it must be non-null for each handled
 		// code.
 		switch (what) {
 		case 1: {
-			long tournamentId = arg0;
-			TournamentData ti = new TournamentData().load(arg1);
+			long tournamentId = id;
+			TournamentData ti = new TournamentData().load(payload);
 
 			// Creation events that arrive before the list exists are dropped, not queued.
 			if (this.tournaments == null) {
@@ -408,14 +408,13 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			break;
 
 		case 2: {
-			long tournamentId = arg0.longValue();
+			long tournamentId = id.longValue();
 			removeTournament(tournamentId);
 		}
 			break;
 
 		case 3: {
-			long tournamentId = arg0;
-			int runningStatus = arg2;
+			long tournamentId = id;
 
 			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
@@ -428,8 +427,8 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			break;
 
 		case 4: {
-			long tournamentId = arg0;
-			int numMembers = arg3.intValue();
+			long tournamentId = id;
+			int numMembers = memberCount.intValue();
 
 			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
@@ -441,19 +440,18 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		}
 			break;
 		case 5: {
-			long tournamentId = arg0;
+			long tournamentId = id;
 
 			TournamentListData activeTab = null;
 			activeTab = getCurrentTab();
 			if (activeTab != null) {
 				// Only the visible tab gets the prize pool, and the match passed in may be null.
-				activeTab.updatePrizepool(findTournament( tournamentId), arg4);
+				activeTab.updatePrizepool(findTournament( tournamentId), prizePool);
 			}
 		}
 			break;
 		case 7: {
-			long tournamentId = arg0;
-			int memberStatus = arg5;
+			long tournamentId = id;
 
 			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
