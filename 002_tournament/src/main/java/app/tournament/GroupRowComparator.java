@@ -17,6 +17,6 @@ final class GroupRowComparator extends RowComparator
 		final PlayerCell addr1 = (PlayerCell) getRow(firstRow);
 		final PlayerCell addr2 = (PlayerCell) getRow(secondRow);
 
-		return screen.getPlayersBuilder().compare(addr1.entry, addr2.entry);
+		return screen.getPlayersComparator().compare(addr1.entry, addr2.entry);
 	}
 }

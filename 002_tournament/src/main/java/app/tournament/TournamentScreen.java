@@ -12,7 +12,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	 * Builds one group table with headers from the row model. This screen listens to it, and it is
 	 * registered with ErrorReporter.
 	 */
-	private GridTable requestPaneData()
+	private GridTable createGroupTable()
 	{
 		GridTable tableHigh = new GridTable(getTableRowModel().getColumnSizes(), new int[0], true, false);
 
@@ -280,7 +280,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	}
 
 	@Override
-	protected final Event getCurrentLayout()
+	protected final Event createInfoGrid()
 	{
 		TournamentData match = tournamentState;
 		TournamentPayload tp = match.payload;
@@ -465,7 +465,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 			tableLayout.setCell(tableLabel, 0, 1);
 			tableLayout.setCellInset(0, 1, 0);
 
-			tableLayout.setCell(requestPaneData(), 0, 2);
+			tableLayout.setCell(createGroupTable(), 0, 2);
 
 			tableLabel = createInfoLabel("_logroup");
 			tableLabel.textColor = Resources.ACCENT_COLOR;
@@ -473,7 +473,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 			tableLayout.setCell(tableLabel, 0, 3);
 			tableLayout.setCellInset(0, 3, 0);
 
-			tableLayout.setCell(requestPaneData(), 0, 4);
+			tableLayout.setCell(createGroupTable(), 0, 4);
 
 			// Existing players are added only after both group tables are in place.
 			addExistingPlayers();
@@ -485,13 +485,13 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	}
 
 	@Override
-	protected final CellFactory createInfoModel()
+	protected final CellFactory createMembersModel()
 	{
 		return new TournamentRowModel();
 	}
 
 	@Override
-	protected final ColumnModel createMembersModel()
+	protected final ColumnModel createTableRowModel()
 	{
 		return new ColumnHeaders();
 	}
@@ -503,15 +503,15 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	}
 
 	@Override
-	protected final ObjectComparator createPlayersBuilder()
+	protected final ObjectComparator createPlayersComparator()
 	{
 		return new TournamentPlaceComparator();
 	}
 
 	@Override
-	protected final RowComparator createMainLayout()
+	protected final RowComparator createMembersSorter()
 	{
-		// The comparator sorts through this screen's players builder.
+		// The comparator sorts through this screen's players comparator.
 		return new GroupRowComparator(this);
 	}
 }

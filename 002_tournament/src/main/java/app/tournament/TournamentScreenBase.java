@@ -18,7 +18,7 @@ public abstract class TournamentScreenBase extends ActionHandler {
     protected final Hashtable rowsByView = new Hashtable();
     private ColumnModel tableRowModel;
     private CellFactory membersModel;
-    private ObjectComparator playersBuilder;
+    private ObjectComparator playersComparator;
     private MembersPane membersPane;
     private TablePlayer[] invitable;
     private final InviteAction invite = new InviteAction(this);
@@ -41,21 +41,21 @@ public abstract class TournamentScreenBase extends ActionHandler {
         Frame had = selection.item;
         TableEntry match = had == null ? null : (TableEntry) rowsByView.get(had);
         rowsByView.clear();
-        tableRowModel = createMembersModel();
-        membersModel = createInfoModel();
+        tableRowModel = createTableRowModel();
+        membersModel = createMembersModel();
         membersModel.setContext(tournamentState);
-        playersBuilder = createPlayersBuilder();
+        playersComparator = createPlayersComparator();
         nameLabel = createInfoLabel(payload.name);
         TabPane pages = new TabPane();
         FrameContainer info = new FrameContainer();
-        info.add(getCurrentLayout());
+        info.add(createInfoGrid());
         Button invite = button("_invite", 1);
         Button rating = button("_ratingstatistics", 2);
         info.add(invite);
         info.add(rating);
         pages.add(info, tab("_info"));
         membersPane = new MembersPane(this, new int[] {-200}, new int[] {-201, -201});
-        membersPane.sorter = createMainLayout();
+        membersPane.sorter = createMembersSorter();
         showMembers();
         pages.add(membersPane, tab("_players"));
         LabelFactory prizes = createPrizesModel();
@@ -134,8 +134,8 @@ public abstract class TournamentScreenBase extends ActionHandler {
         return tableRowModel;
     }
 
-    public ObjectComparator getPlayersBuilder() {
-        return playersBuilder;
+    public ObjectComparator getPlayersComparator() {
+        return playersComparator;
     }
 
     public TableEntry findPlayer(Long tableId) {
@@ -352,15 +352,15 @@ public abstract class TournamentScreenBase extends ActionHandler {
         TableOpener.unregister(this);
     }
 
-    protected abstract Event getCurrentLayout();
+    protected abstract Event createInfoGrid();
 
-    protected abstract CellFactory createInfoModel();
+    protected abstract CellFactory createMembersModel();
 
-    protected abstract ColumnModel createMembersModel();
+    protected abstract ColumnModel createTableRowModel();
 
     protected abstract LabelFactory createPrizesModel();
 
-    protected abstract ObjectComparator createPlayersBuilder();
+    protected abstract ObjectComparator createPlayersComparator();
 
-    protected abstract RowComparator createMainLayout();
+    protected abstract RowComparator createMembersSorter();
 }
