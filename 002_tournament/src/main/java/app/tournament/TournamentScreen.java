@@ -110,7 +110,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	}
 
 	@Override
-	protected final int findPlayerRowIndex(final TableEntry player)
+	protected final int findTableRow(final TableEntry player)
 	{
 		// Rows are matched by table id through the cell in column 0. Returns NO_ROW when no row
 		// matches.
@@ -133,16 +133,16 @@ public  final  class TournamentScreen extends TournamentScreenBase
 		}
 		else
 		{
-			return super.findPlayerRowIndex(player);
+			return super.findTableRow(player);
 		}
 	}
 
 	@Override
-	protected final void removePlayer(final Long playerId)
+	protected final void removeTable(final Long tableId)
 	{
 		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
-			final TableEntry player = findPlayer(playerId);
+			final TableEntry player = findTable(tableId);
 
 			if (player != null)
 			{
@@ -170,33 +170,33 @@ public  final  class TournamentScreen extends TournamentScreenBase
 		}
 		else
 		{
-			super.removePlayer(playerId);
+			super.removeTable(tableId);
 		}
 	}
 
 	@Override
-	protected final void updatePlayerChips(final Long playerId, final Long newChips)
+	protected final void updateTableChips(final Long tableId, final Long newChips)
 	{
 		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
-			final TableEntry player = TournamentUtil.findTable(tournamentState, playerId);
+			final TableEntry player = TournamentUtil.findTable(tournamentState, tableId);
 
 			if (player != null)
 			{
 				// Every cell of the row is rebuilt, since createCell reads the values from the
 				// entry.
 				player.table.chips = newChips;
-				putRow(findHighGroup(player.table), player, findPlayerRowIndex(player));
+				putRow(findHighGroup(player.table), player, findTableRow(player));
 			}
 		}
 		else
 		{
-			super.updatePlayerChips(playerId, newChips);
+			super.updateTableChips(tableId, newChips);
 		}
 	}
 
 	@Override
-	protected final void updatePlayerSeat(final TableInfo tableInfo, final Member member)
+	protected final void updateTableSeats(final TableInfo tableInfo, final Member member)
 	{
 		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
@@ -214,25 +214,25 @@ public  final  class TournamentScreen extends TournamentScreenBase
 					return;
 				}
 
-				index = findPlayerRowIndex(player);
+				index = findTableRow(player);
 			}
 			else
 			{
-				player = findPlayer(tableInfo.id);
+				player = findTable(tableInfo.id);
 
 				if (player == null)
 				{
 					return;
 				}
 
-				index = findPlayerRowIndex(player);
+				index = findTableRow(player);
 			}
 
 			putRow(findHighGroup(player.table), player, index);
 		}
 		else
 		{
-			super.updatePlayerSeat(tableInfo, member);
+			super.updateTableSeats(tableInfo, member);
 		}
 	}
 
@@ -241,7 +241,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 	{
 		if (tournamentState.payload != null && tournamentState.payload.type == 3)
 		{
-			TableEntry player = findPlayerForTable(tableInfo);
+			TableEntry player = findEntry(tableInfo);
 
 			// When update is set, a new row is appended even if the entry already exists. The
 			// entry itself is added to tables only once.
@@ -476,7 +476,7 @@ public  final  class TournamentScreen extends TournamentScreenBase
 			tableLayout.setCell(createGroupTable(), 0, 4);
 
 			// Existing players are added only after both group tables are in place.
-			addExistingPlayers();
+			addExistingTables();
 		}
 		else
 		{

@@ -71,7 +71,7 @@ public abstract class TournamentScreenBase extends ActionHandler {
         Layout.setSoftKey(-14);
         initScreen(pages, payload.name, 121, -14, true);
         Event keep = had instanceof Button ? (had.getId() == 1 ? invite : rating) : null;
-        int row = match == null ? Constants.NO_ROW : findPlayerRowIndex(match);
+        int row = match == null ? Constants.NO_ROW : findTableRow(match);
         if (row != Constants.NO_ROW && ClientLock.isFocusable(tablesGrid(match).getCell(0, row))) {
             keep = tablesGrid(match).getCell(0, row);
         }
@@ -138,12 +138,12 @@ public abstract class TournamentScreenBase extends ActionHandler {
         return playersComparator;
     }
 
-    public TableEntry findPlayer(Long tableId) {
+    public TableEntry findTable(Long tableId) {
         return TournamentUtil.findTable(tournamentState, tableId);
     }
 
-    public TableEntry findPlayerForTable(TableInfo table) {
-        return findPlayer(table.id);
+    public TableEntry findEntry(TableInfo table) {
+        return findTable(table.id);
     }
 
     private GridTable tablesGrid() {
@@ -172,11 +172,11 @@ public abstract class TournamentScreenBase extends ActionHandler {
         tablesPane.setContent(new ScrollPane(layout));
         layout.setCell(nameLabel, 0, 0);
         layout.setCell(createTablesGrid(), 0, 1);
-        addExistingPlayers();
+        addExistingTables();
     }
 
     /** A row for each table the tournament has. */
-    public void addExistingPlayers() {
+    public void addExistingTables() {
         for (int i = 0; i < tournamentState.tables.size(); i++) {
             TableEntry e = (TableEntry) tournamentState.tables.get(i);
             addTable(e.table, true);
@@ -210,7 +210,7 @@ public abstract class TournamentScreenBase extends ActionHandler {
     }
 
     /** The grid row of the table, or NO_ROW. */
-    protected int findPlayerRowIndex(TableEntry table) {
+    protected int findTableRow(TableEntry table) {
         GridTable grid = tablesGrid();
         for (int i = 0; i < grid.getRowCount(); i++) {
             if (((TableCell) grid.getCellAt(0, i)).entry.table.id.equals(table.table.id)) {
@@ -221,9 +221,9 @@ public abstract class TournamentScreenBase extends ActionHandler {
     }
 
     /** Drops the table with this id. */
-    protected void removePlayer(Long tableId) {
-        TableEntry entry = findPlayer(tableId);
-        int row = entry == null ? Constants.NO_ROW : findPlayerRowIndex(entry);
+    protected void removeTable(Long tableId) {
+        TableEntry entry = findTable(tableId);
+        int row = entry == null ? Constants.NO_ROW : findTableRow(entry);
         if (row != Constants.NO_ROW) {
             tournamentState.tables.remove(entry);
             tablesGrid().removeRow(row);
@@ -231,30 +231,30 @@ public abstract class TournamentScreenBase extends ActionHandler {
         }
     }
 
-    protected void updatePlayerChips(Long tableId, Long chips) {
-        TableEntry entry = findPlayer(tableId);
+    protected void updateTableChips(Long tableId, Long chips) {
+        TableEntry entry = findTable(tableId);
         if (entry != null) {
             entry.table.chips = chips;
-            putRow(tablesGrid(), entry, findPlayerRowIndex(entry));
+            putRow(tablesGrid(), entry, findTableRow(entry));
         }
     }
 
     /** Shows a table's new seats (or those of the member's table). */
-    protected void updatePlayerSeat(TableInfo table, Member member) {
-        TableEntry entry = table == null ? TournamentUtil.findTableOfMember(tournamentState, member) : findPlayer(table.id);
+    protected void updateTableSeats(TableInfo table, Member member) {
+        TableEntry entry = table == null ? TournamentUtil.findTableOfMember(tournamentState, member) : findTable(table.id);
         if (entry != null) {
-            putRow(tablesGrid(), entry, findPlayerRowIndex(entry));
+            putRow(tablesGrid(), entry, findTableRow(entry));
         }
     }
 
     /** Adds the table's row, or with update shows the table's new state in its row. */
     protected void addTable(TableInfo table, boolean update) {
-        TableEntry entry = findPlayerForTable(table);
+        TableEntry entry = findEntry(table);
         if (entry == null) {
             entry = TableEntry.fromTable(table);
             tournamentState.tables.add(entry);
         }
-        int row = findPlayerRowIndex(entry);
+        int row = findTableRow(entry);
         if (row == Constants.NO_ROW) {
             putRow(tablesGrid(), entry, tablesGrid().addRow());
         } else if (update) {
@@ -272,19 +272,19 @@ public abstract class TournamentScreenBase extends ActionHandler {
                 addTable(table, false);
                 break;
             case 2:
-                removePlayer(tableId);
+                removeTable(tableId);
                 break;
             case 3:
-                updatePlayerChips(tableId, chips);
+                updateTableChips(tableId, chips);
                 break;
             case 4: {
-                TableEntry entry = findPlayer(table.id);
+                TableEntry entry = findTable(table.id);
                 if (entry != null) {
                     TableEntry seats = TableEntry.fromTable(table);
                     entry.table.players = table.players;
                     entry.players = seats.players;
                 }
-                updatePlayerSeat(table, member);
+                updateTableSeats(table, member);
                 break;
             }
             case 5: {
