@@ -15,13 +15,13 @@ public class TournamentRowFactory {
     protected int[] heights;
 
     private TileSet tileSet;
-    public int stateId;
+    public int iconWidth;
 
     public TournamentRowFactory(TournamentListData owner) {
         this.owner = owner;
         tileSet = ResourceLoader.getImage(ImageIds.POSTPONE_REQUESTED);
         // The width of this icon is the fixed width of icon columns 0 and 5.
-        stateId = tileSet.getWidth();
+        iconWidth = tileSet.getWidth();
 
         // One entry per column, 0 to 5.
         widths = new int[] { 0, 0, 0, 0, 0, 0 };
@@ -234,12 +234,12 @@ Tools.formatDate(start)).append(" ").append(Tools.formatTime(start)).toString();
      */
     public int[] columnWidths() {
         return new int[]{
-                stateId,
+                iconWidth,
                 -16, // start time
                 -34, // name
                 -28, // buyin
                 -200, // num players
-                stateId,
+                iconWidth,
         };
     }
 }

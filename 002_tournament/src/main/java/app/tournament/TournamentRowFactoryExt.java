@@ -36,17 +36,17 @@ public final class TournamentRowFactoryExt extends TournamentRowFactory {
     }
 
     /**
-     * Five widths, one for each column createCell serves. stateId is the icon width used for both
+     * Five widths, one for each column createCell serves. iconWidth is the width of both
      * icon columns.
      */
     @Override
     public final int[] columnWidths() {
         return new int[]{
-            stateId,
+            iconWidth,
             -50, // name
             -28, // buyin
             -200, // num players
-            stateId,
+            iconWidth,
         };
     }
 }
