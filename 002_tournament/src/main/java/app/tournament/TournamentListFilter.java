@@ -74,7 +74,7 @@ public final class TournamentListFilter extends ListFilter {
             
             if (needToAdd) {
                 filteredItems.add(item);
-            } else if (!c && item.getView().hasState(512)) {
+            } else if (!c && item.getView().hasState(Event.FOCUSED)) {
                 f = item.getView(); 
                 c = true;
             }

@@ -50,7 +50,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	public TournamentListScreen(int width, int height, int selFee, int index) {
 		super(width, height, null);
 		initialTab = index;
-		this.font = ResourceLoader.getFont(2);
+		this.font = ResourceLoader.getFont(FontIds.LARGE);
 		int[] cs = { -200 };
 		int[] rs = new int[] {-201, -200, -201, -201 };
 		/* layout rows:
@@ -319,7 +319,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				}
 			} else {
 				PlaceholderPane ph = new PlaceholderPane(key);
-				ph.setPainter(ResourceLoader.getFont(0));
+				ph.setPainter(ResourceLoader.getFont(FontIds.DEFAULT));
 				tabPane.add(gl, ph);
 			}
 			panesByKey.put(key, gl);
@@ -774,9 +774,9 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 
 	@Override
 	protected final void onVisibilityChanged() {
-		Log.info(withLogPrefix("onVisibilityChanged() isVisibleNow=" + super.hasState(8192)));
+		Log.info(withLogPrefix("onVisibilityChanged() isVisibleNow=" + super.hasState(VISIBLE)));
 		// Becoming visible again cancels any pending unsubscribe.
-		if (super.hasState(8192)) {
+		if (super.hasState(VISIBLE)) {
 			Log.info(withLogPrefix("dropping unsubscribing attempt"));
 			unsubscribeCountdown = -1;
 		}

@@ -5,7 +5,7 @@ package app.tournament;
  */
 public final class WaitingScreen extends BaseWindow {
     public WaitingScreen() {
-        initScreen(new MultilineLabel("_wait"), "", 361, -14, false);
+        initScreen(new MultilineLabel("_wait"), "", Network.WAIT_SCREEN, -14, false);
     }
 
     public void onEvent(int type, Event source, Event target) {
