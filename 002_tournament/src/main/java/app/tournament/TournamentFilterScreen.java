@@ -20,10 +20,10 @@ public final class TournamentFilterScreen extends ActionHandler
     // With no filter groups a placeholder is shown, and filterTable and filterPanel stay null.
     if(filterCaps == null || filterCaps.length == 0 )
     {
-    	final Frame clinet = new Label("NO PARAMETERS!!!");
-    	clinet.setAlignment( 3 );
+    	final Frame placeholder = new Label("NO PARAMETERS!!!");
+    	placeholder.setAlignment( 3 );
     	Layout.setSoftKey(-14);
-    	initScreen(clinet, "_tablesfilter", 122, -14, true);
+    	initScreen(placeholder, "_tablesfilter", 122, -14, true);
     }else
     {
     	filterTable = new Hashtable();
