@@ -351,11 +351,11 @@ public abstract class AbstractTable implements TableCallbacks{
 	public abstract void onPartyStarted();
 
 	@Override
-	public final void onClassRequested(Class c) {
+	public final void onRequestStarted(Class c) {
 	}
 
 	@Override
-	public final void onClassRequested(Class c, boolean z) {
+	public final void onRequestFailed(Class c, boolean z) {
 	}
 
 	public void onSessionParameterChanged(Integer placeNumber, SessionParameter parameter) {

@@ -5,9 +5,9 @@ package app.tournament;
  * player's parameter.
  */
 public interface TableCallbacks {
-    void onClassRequested(Class c);
+    void onRequestStarted(Class c);
 
-    void onClassRequested(Class c, boolean timeout);
+    void onRequestFailed(Class c, boolean timeout);
 
     void onTournamentData(ResponseMessage resp, TournamentPayload payload);
 

@@ -77,7 +77,7 @@ public final class TableOpener extends Connector {
             if (callbacks instanceof DialogListener) {
                 ((DialogListener) callbacks).onAccept(key);
             } else if (callbacks instanceof TableCallbacks) {
-                ((TableCallbacks) callbacks).onClassRequested(key);
+                ((TableCallbacks) callbacks).onRequestStarted(key);
             }
         }
 
@@ -85,7 +85,7 @@ public final class TableOpener extends Connector {
             if (callbacks instanceof DialogListener) {
                 ((DialogListener) callbacks).onReject(key, timeout);
             } else if (callbacks instanceof TableCallbacks) {
-                ((TableCallbacks) callbacks).onClassRequested(key, timeout);
+                ((TableCallbacks) callbacks).onRequestFailed(key, timeout);
             }
         }
     }

@@ -24,8 +24,8 @@ public class LobbyRoundTripTest {
         public void onRegistrationResult(ResponseMessage rm) { got.add(rm.status + " " + rm.message); }
         public void onRating(ResponseMessage rm, RatingEntry[] rows) { got.add(rows); }
         public void onPrizePoints(ResponseMessage rm, PrizePoints[] rows) { got.add(rows); }
-        public void onClassRequested(Class c) {}
-        public void onClassRequested(Class c, boolean timeout) {}
+        public void onRequestStarted(Class c) {}
+        public void onRequestFailed(Class c, boolean timeout) {}
         public void onTournamentData(ResponseMessage rm, TournamentPayload p) { got.add(p); }
         public void applyPlayerParameter(Integer user, SessionParameter p) {}
     }
