@@ -53,7 +53,6 @@ public final class TournamentListData implements EventHandler, FocusHandler {
 
         int tabFeeType = this.parent.selectedFee;
                 
-        int feeType = this.parent.feeType;
         Sorter sorter = new TournamentSorter();
         list = new TournamentListAdapter(tabFeeType, gameKindId, sorter);
         // The row factory must exist before buildTabs, which takes its widths and headers.
@@ -132,7 +131,7 @@ public final class TournamentListData implements EventHandler, FocusHandler {
      */
     public final void setFeeType(int type) {
         TournamentListFilter f = 
-            (TournamentListFilter) list.filter;
+            list.filter;
         f.setFeeType(type);
     }
 

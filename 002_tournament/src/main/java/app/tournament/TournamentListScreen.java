@@ -91,7 +91,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			TournamentListData tt = getCurrentTab();
 			if( tt != null) {
 				int type = this.feeType;
-				TournamentListFilter filter = (TournamentListFilter) tt.list.filter;
+				TournamentListFilter filter = tt.list.filter;
 				// The filter is re-applied only when its type actually differs.
 				if( filter.feeType != type) {
 					filter.feeType = type;
@@ -130,7 +130,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 * Fee type 2 gets the plain row factory; every other type gets the Ext variant.
 	 */
 	public static TournamentRowFactory createTabView(TournamentListData tab) {
-		int feeType = ((TournamentListFilter) tab.list.filter).feeType;
+		int feeType = tab.list.filter.feeType;
 		TournamentRowFactory gl;
 		switch (feeType) {
 		case 2:
