@@ -31,8 +31,8 @@ public final class TournamentListFilter extends ListFilter {
         ObjectList filteredItems = new ObjectList(adapter.allItems.size());
         
         final int nitems = adapter.allItems.size();
-        Frame f = null;
-        boolean c = false;
+        Frame focusedView = null;
+        boolean focusFiltered = false;
         for (int i = 0; i < nitems; i++) {
             final TournamentItem item = (TournamentItem) adapter.getSourceItem(i);
             final TournamentData data = item.data;
@@ -74,14 +74,14 @@ public final class TournamentListFilter extends ListFilter {
             
             if (needToAdd) {
                 filteredItems.add(item);
-            } else if (!c && item.getView().hasState(Event.FOCUSED)) {
-                f = item.getView(); 
-                c = true;
+            } else if (!focusFiltered && item.getView().hasState(Event.FOCUSED)) {
+                focusedView = item.getView(); 
+                focusFiltered = true;
             }
         }
         
-        if (c) {
-            ClientLock.unfocus(f);
+        if (focusFiltered) {
+            ClientLock.unfocus(focusedView);
         }
         
         final int filteredItemsCount = filteredItems.size();
