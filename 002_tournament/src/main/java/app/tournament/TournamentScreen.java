@@ -6,7 +6,7 @@ package app.tournament;
  */
 public  final  class TournamentScreen extends TournamentScreenBase
 {
-	static TournamentPlaceComparator factory = new TournamentPlaceComparator();
+	static TournamentPlaceComparator placeComparator = new TournamentPlaceComparator();
 
 	/**
 	 * Builds one group table with headers from the row model. This screen listens to it, and it is
