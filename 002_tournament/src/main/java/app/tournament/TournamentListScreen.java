@@ -47,10 +47,10 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 * index is a 1-based tab override that onShow() uses. Zero or a value past the table count
 	 * falls back to the stored tab.
 	 */
-	public TournamentListScreen(int i, int j, int selFee, int index) {
-		super(i, j, null);
+	public TournamentListScreen(int width, int height, int selFee, int index) {
+		super(width, height, null);
 		initialTab = index;
-		this.font = ResourceLoader.getFont(2);
+		this.font = ResourceLoader.getFont(FontIds.LARGE);
 		int[] cs = { -200 };
 		int[] rs = new int[] {-201, -200, -201, -201 };
 		/* layout rows:
@@ -91,7 +91,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			TournamentListData tt = getCurrentTab();
 			if( tt != null) {
 				int type = this.feeType;
-				TournamentListFilter filter = (TournamentListFilter) tt.list.filter;
+				TournamentListFilter filter = tt.list.filter;
 				// The filter is re-applied only when its type actually differs.
 				if( filter.feeType != type) {
 					filter.feeType = type;
@@ -130,7 +130,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 * Fee type 2 gets the plain row factory; every other type gets the Ext variant.
 	 */
 	public static TournamentRowFactory createTabView(TournamentListData tab) {
-		int feeType = ((TournamentListFilter) tab.list.filter).feeType;
+		int feeType = tab.list.filter.feeType;
 		TournamentRowFactory gl;
 		switch (feeType) {
 		case 2:
@@ -319,7 +319,7 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 				}
 			} else {
 				PlaceholderPane ph = new PlaceholderPane(key);
-				ph.setPainter(ResourceLoader.getFont(0));
+				ph.setPainter(ResourceLoader.getFont(FontIds.DEFAULT));
 				tabPane.add(gl, ph);
 			}
 			panesByKey.put(key, gl);
@@ -379,15 +379,15 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 	 *            type of event.
 	 */
 	@Override
-	public final void onTournamentEvent(int what, Long arg0, TournamentPayload arg1, int arg2, Integer arg3,
-			Long arg4, int arg5) {
+	public final void onTournamentEvent(int what, Long id, TournamentPayload payload, int runningStatus, Integer memberCount,
+			Long prizePool, int memberStatus) {
 		// Codes: 1 created, 2 destroyed, 3 running status, 4 member count, 5 prize pool, 7 member
-		// status; others are ignored. arg0 is unboxed, so it must be non-null for each handled
+		// status; others are ignored. id is unboxed, so it must be non-null for each handled
 		// code.
 		switch (what) {
 		case 1: {
-			long tournamentId = arg0;
-			TournamentData ti = new TournamentData().load(arg1);
+			long tournamentId = id;
+			TournamentData ti = new TournamentData().load(payload);
 
 			// Creation events that arrive before the list exists are dropped, not queued.
 			if (this.tournaments == null) {
@@ -408,14 +408,13 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			break;
 
 		case 2: {
-			long tournamentId = arg0.longValue();
+			long tournamentId = id.longValue();
 			removeTournament(tournamentId);
 		}
 			break;
 
 		case 3: {
-			long tournamentId = arg0;
-			int runningStatus = arg2;
+			long tournamentId = id;
 
 			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
@@ -428,8 +427,8 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 			break;
 
 		case 4: {
-			long tournamentId = arg0;
-			int numMembers = arg3.intValue();
+			long tournamentId = id;
+			int numMembers = memberCount.intValue();
 
 			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
@@ -441,19 +440,18 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 		}
 			break;
 		case 5: {
-			long tournamentId = arg0;
+			long tournamentId = id;
 
 			TournamentListData activeTab = null;
 			activeTab = getCurrentTab();
 			if (activeTab != null) {
 				// Only the visible tab gets the prize pool, and the match passed in may be null.
-				activeTab.updatePrizepool(findTournament( tournamentId), arg4);
+				activeTab.updatePrizepool(findTournament( tournamentId), prizePool);
 			}
 		}
 			break;
 		case 7: {
-			long tournamentId = arg0;
-			int memberStatus = arg5;
+			long tournamentId = id;
 
 			TournamentData ti = findTournament(tournamentId);
 			if (ti != null) {
@@ -776,9 +774,9 @@ public final class TournamentListScreen extends ActionHandler implements DialogL
 
 	@Override
 	protected final void onVisibilityChanged() {
-		Log.info(withLogPrefix("onVisibilityChanged() isVisibleNow=" + super.hasState(8192)));
+		Log.info(withLogPrefix("onVisibilityChanged() isVisibleNow=" + super.hasState(VISIBLE)));
 		// Becoming visible again cancels any pending unsubscribe.
-		if (super.hasState(8192)) {
+		if (super.hasState(VISIBLE)) {
 			Log.info(withLogPrefix("dropping unsubscribing attempt"));
 			unsubscribeCountdown = -1;
 		}
