@@ -880,7 +880,7 @@ public final class BackgammonGameLogic extends AbstractTable
                     canvas.moveController.enabled = true;
                 }
                 canvas.moveController.selectPoint(v.data[4]);
-                selectChecker2(v.data[4]);
+                selectChecker(v.data[4]);
                 canvas.moveController.activate();
                 break;
             case 6:
@@ -1387,7 +1387,7 @@ public final class BackgammonGameLogic extends AbstractTable
         return complete;
     }
 
-    final void selectChecker2(int p) {
+    final void selectChecker(int p) {
         logGameMessage("select checker: cI = " + p +
                 " cmu = " + game2.side);
 
@@ -1647,7 +1647,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 game2.getSearch().history.addElement(MoveSearch.extendChains(openHistory,
                         new MoveChain(move)));
                 // Opponent and automatic moves continue straight to the next move in the list.
-                // selectChecker2 and tick keep playing them until the turn's moves are used.
+                // selectChecker and tick keep playing them until the turn's moves are used.
                 if (game2.getPosition() != 2 ||
                         isAutoMoving()) {
                     moveController.selectPoint(
@@ -1658,7 +1658,7 @@ public final class BackgammonGameLogic extends AbstractTable
                         game2.setPosition(3);
                     }
 
-                    selectChecker2(moveController.selectedPoint);
+                    selectChecker(moveController.selectedPoint);
                     tableScreen.repaint();
                     return;
                 }

@@ -62,7 +62,7 @@ public final class GameCanvas extends BaseCanvas
         GameStateBase gs = game.game2;
         switch (gs.getPosition()) {
             case 1:
-                game.selectChecker2(moveController.selectedPoint);
+                game.selectChecker(moveController.selectedPoint);
                 // only one destination left: move right away
                 if (game.game2.getPosition() == 2) {
                     int[] points = game.game2.getRules().getPoints();

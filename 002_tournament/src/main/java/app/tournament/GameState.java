@@ -18,16 +18,16 @@ public final class GameState extends GameStateBase {
      * Byte layout: bytes 0 and 1 are the piece values, bytes 2 and 3 are flags that count only
      * when equal to 1, and byte 4 is the side or -1.
      */
-    public GameState(Object json, LogSink lg) {
-        byte[] jsonData;
+    public GameState(Object stateData, LogSink lg) {
+        byte[] layout;
 
         this.phase = 2;
         this.log = lg;
 
-        jsonData = (byte[]) json;
+        layout = (byte[]) stateData;
         this.pieces = new Piece[2];
-        this.pieces[0] = new Piece(1, jsonData[0], jsonData[2] == 1);
-        this.pieces[1] = new Piece(2, jsonData[1], jsonData[3] == 1);
+        this.pieces[0] = new Piece(1, layout[0], layout[2] == 1);
+        this.pieces[1] = new Piece(2, layout[1], layout[3] == 1);
 
         this.rules = new SquareBoardRules(this);
         this.search = new MoveFinder(lg);
@@ -36,10 +36,10 @@ public final class GameState extends GameStateBase {
 
         // A value of -1 leaves side unset and uses position 6. Any other value sets side and uses
         // position 8.
-        if (jsonData[4] == -1) {
+        if (layout[4] == -1) {
             setPosition(6);
         } else {
-            this.side = jsonData[4];
+            this.side = layout[4];
             setPosition(8);
         }
     }
