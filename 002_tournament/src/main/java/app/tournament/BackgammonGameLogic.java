@@ -1614,7 +1614,7 @@ public final class BackgammonGameLogic extends AbstractTable
         if (game2.getPosition() == 4 ||
                 (game2.getPosition() == 2
                 && isAutoMoving())) {
-            ((GameCanvas) tableScreen).highlightDice2(
+            ((GameCanvas) tableScreen).highlightDice(
                     toPoint);
         }
         // A non-null result ends the game. Only a manual own move (state 2 without automove) is

@@ -69,7 +69,7 @@ public final class GameCanvas extends BaseCanvas
                     // With two entries, or three whose last two are equal, points[1] is the only
                     // distinct destination.
                     if ((points.length == 2 || (points.length == 3 && points[1] == points[2]))) {
-                        highlightDice2(points[1]);
+                        highlightDice(points[1]);
                         moveController.selectPoint(points[1]);
                         game.moveChecker();
                     }                
@@ -379,7 +379,7 @@ public final class GameCanvas extends BaseCanvas
                         game.game2.setPosition(1);
                     if (game.game2.getPosition() == 2) {
                         int point = game.game2.getRules().getPoints()[0];
-                        ((GameCanvas) game.tableScreen).highlightDice2(point);
+                        ((GameCanvas) game.tableScreen).highlightDice(point);
                         ((GameCanvas) game.tableScreen).moveController.selectPoint(point);
                         game.moveChecker();
                     }
@@ -930,7 +930,7 @@ public final class GameCanvas extends BaseCanvas
         
             if (select) {
                 if (pos.getPoints() != null)
-                    highlightDice2(dest);
+                    highlightDice(dest);
                 moveController.selectPoint(dest);
                 handleTurnAction();
             }
@@ -1093,7 +1093,7 @@ public final class GameCanvas extends BaseCanvas
         return xy;
     }
     
-    final void highlightDice2(int selPoint) 
+    final void highlightDice(int selPoint) 
     {
         int dir = -1;
         Log.debug("highlightDice()...");

@@ -409,7 +409,7 @@ public final class MoveController
                 this.targetPoint = tmpValue;
 
                 if (parent.getPosition() == 2) {
-                    prnt.highlightDice2(targetPoint);
+                    prnt.highlightDice(targetPoint);
                 }
                 this.to = computeTarget(targetPoint);
                 // from follows to so the next repaint or animation starts at the new point.
