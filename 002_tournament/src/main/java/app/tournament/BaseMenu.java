@@ -49,7 +49,7 @@ public abstract class BaseMenu extends ActionHandler {
         }
         if (type == 1 && target instanceof MenuItem) {
             MenuItem item = (MenuItem) target;
-            if (item.enabled) {
+            if (item.closesMenu) {
                 close(0);
             }
             menuListener.onItemSelected(item, null);

@@ -53,14 +53,14 @@ public final class GameOptionCommands extends GameMenu {
                         this.autorollItem.setChecked(this.game.autoRoll);
                         this.autorollItem.setAlignment(2);
                         MenuItem menuItem = new MenuItem(this.autorollItem, "_autoroll", regularFont);
-                        menuItem.enabled = false;
+                        menuItem.closesMenu = false;
                         menuItems.addElement(menuItem);
                     }
                     this.automoveItem = new ActionDialog("");
                     this.automoveItem.setChecked(this.game.autoMoveSetting);
                     this.automoveItem.setAlignment(2);
                     MenuItem menuItem = new MenuItem(this.automoveItem, "_automove", regularFont);
-                    menuItem.enabled = false;
+                    menuItem.closesMenu = false;
                     menuItems.addElement(menuItem);
                 }
                 this.animationItem = new ActionDialog("");
@@ -69,14 +69,14 @@ public final class GameOptionCommands extends GameMenu {
                 this.animationItem.setChecked(!this.game.animationEnabled);
                 this.animationItem.setAlignment(2);
                 MenuItem menuItem = new MenuItem(this.animationItem, "_animation", regularFont);
-                menuItem.enabled = false;
+                menuItem.closesMenu = false;
                 menuItems.addElement(menuItem);
                 if (this.game.placeNumber != -1) {
                     this.confmoveItem = new ActionDialog("");
                     this.confmoveItem.setChecked(this.game.confirmMoveEnabled);
                     this.confmoveItem.setAlignment(2);
                     MenuItem menuItem2 = new MenuItem(this.confmoveItem, "_confmove", regularFont);
-                    menuItem2.enabled = false;
+                    menuItem2.closesMenu = false;
                     menuItems.addElement(menuItem2);
                 }
                 // the game menu's own entries of this section (stand up) come last

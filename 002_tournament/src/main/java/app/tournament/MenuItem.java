@@ -7,7 +7,7 @@ public class MenuItem extends FrameContainer {
     /** The key of the entry's text, which the menu's listener tells entries apart by. */
     public String text;
     /** Whether choosing the entry closes the menu; entries with a check box stay. */
-    public boolean enabled = true;
+    public boolean closesMenu = true;
     ActionDialog check;
 
     public MenuItem(String text, Painter painter) {
