@@ -104,25 +104,22 @@ public final class GameOptionCommands extends GameMenu {
             // Otherwise the inverse of autoRoll is sent, and the local flag is left unchanged
             // here.
             if (this.game.actionDialog != null) {
-                GameCanvasBridge autoRoll = this.game.actionDialog;
                 if (this.game.actionDialog.isChecked()) {
                     ch = false;
                 }
-                autoRoll.setChecked(ch);
+                this.game.actionDialog.setChecked(ch);
                 return;
             }
-            BackgammonGameLogic backgammonGameLogic = this.game;
             if (this.game.autoRoll) {
                 ch = false;
             }
-            backgammonGameLogic.sendAutoRoll(ch);
+            this.game.sendAutoRoll(ch);
         } else if (action.equals("_automove")) {
             this.automoveItem.setChecked(!this.automoveItem.isChecked());
-            BackgammonGameLogic backgammonGameLogic2 = this.game;
             if (this.game.autoMoveSetting) {
                 ch = false;
             }
-            backgammonGameLogic2.sendAutoMove(ch);
+            this.game.sendAutoMove(ch);
         } else if (action.equals("_animation")) {
             this.animationItem.setChecked(!this.animationItem.isChecked());
             // Animation and confirm-move are flipped locally and kept in the common settings.
