@@ -44,7 +44,7 @@ public final class GameResultWindow extends ActionHandler
         // The first value of gameResult is treated as the winner and the second as the loser.
         // gameResult must also be a MoveResult, or the cast below fails.
         Piece owner   = (Piece) controller.match.first();
-        Piece gammon  = (Piece) controller.match.second();
+        Piece loser   = (Piece) controller.match.second();
         int typeRes = ((MoveResult) controller.match).getScore();
         String mesRes = "";
         // A score of 2 adds the gammon suffix and 3 the backgammon suffix. Any other score adds
@@ -64,7 +64,7 @@ public final class GameResultWindow extends ActionHandler
         // leaves the message empty.
         if (result != null && !result.equals("ordinary")) {
             if (result.equals("giveup")) {
-                ygpMes = "\n_gameover!\n" + gammon.name + " _capit" + mesRes + "!";
+                ygpMes = "\n_gameover!\n" + loser.name + " _capit" + mesRes + "!";
             } else if (result.equals("timeout")) {
 
                 String tmpS = "\n_timeexp ";
@@ -79,7 +79,7 @@ public final class GameResultWindow extends ActionHandler
                         tmpS = "\n_timeexp ";
                     }
                 }
-                ygpMes = tmpS +  "\n" + gammon.name + " _loose " + mesRes;
+                ygpMes = tmpS +  "\n" + loser.name + " _loose " + mesRes;
             }
 
         } else {
@@ -96,7 +96,7 @@ public final class GameResultWindow extends ActionHandler
         TextTable messageTable = createBoard(2);
 
         addLine(messageTable, owner.name, font, 0, 0, bgColor2);
-        addLine(messageTable, gammon.name, font, 1, 0, bgColor2);
+        addLine(messageTable, loser.name, font, 1, 0, bgColor2);
 
         int points = 0;
 		int matchPointPlayer = 0;
@@ -194,7 +194,7 @@ public final class GameResultWindow extends ActionHandler
         }
 
         final int[] ratingMe = controller.getPlayerRatingResults(owner);
-        final int[] ratingEnemy = controller.getPlayerRatingResults(gammon);
+        final int[] ratingEnemy = controller.getPlayerRatingResults(loser);
 
         // The rating block is added only when both players have a rating.
         if ( ratingMe != null && ratingEnemy != null ) {
@@ -205,7 +205,7 @@ public final class GameResultWindow extends ActionHandler
                                     .append( String.valueOf(ratingMe[0]) ).append("(")
                                     .append( ratingMe[1] > 0 ? "+" : "" ).append( String.valueOf(ratingMe[1]) )
                                     .append(")\n").toString() )
-                            .append( new StringBuffer().append(gammon.name).append(": R: ")
+                            .append( new StringBuffer().append(loser.name).append(": R: ")
                                     .append( String.valueOf(ratingEnemy[0]) ).append("(")
                                     .append( ratingEnemy[1] > 0 ? "+" : "" ).append( String.valueOf(ratingEnemy[1]))
                                     .append(")").toString() );
