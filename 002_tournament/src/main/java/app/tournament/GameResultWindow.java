@@ -28,7 +28,7 @@ public final class GameResultWindow extends ActionHandler
 
         TextItem item;
 
-        font = ResourceLoader.getFont(1);
+        font = ResourceLoader.getFont(FontIds.SMALL);
         Layout.setSoftKey(-12);
 
         final MessageList messageList = new MessageList();
