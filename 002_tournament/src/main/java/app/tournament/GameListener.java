@@ -12,7 +12,7 @@ public interface GameListener {
 
     void onMove(int kind, MoveInfo info);
 
-    void onCount(Integer name);
+    void onCount(Integer count);
 
     void onPlayer(PlayerInfo info);
 
