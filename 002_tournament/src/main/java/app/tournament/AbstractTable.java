@@ -1201,10 +1201,10 @@ public abstract class AbstractTable implements TableCallbacks{
 	public final void checkMoveFeatures(){
     	if(isPlaying()){
     		if(FeatureFlags.getBoolean(FeatureFlags.flags, "1.0.0", "1fxmove", true, true)){
-    			MoveHelper.sendMove(3);
+    			MoveHelper.vibrate(3);
     		}
     		if(FeatureFlags.getBoolean(FeatureFlags.flags, "1.0.0", "2fxmove", true, true)){
-    			MoveHelper.sendDefault();
+    			MoveHelper.flashBacklight();
     		}
     	}
     }

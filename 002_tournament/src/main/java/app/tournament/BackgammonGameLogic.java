@@ -634,7 +634,7 @@ public final class BackgammonGameLogic extends AbstractTable
     }
 
     @Override
-    public final void swapped(int oldState, int newState) {
+    public final void onStateChanged(int oldState, int newState) {
         String msg = "======> GameLogic.onStateChanged(" + oldState + ", " +
                      newState + ")";
         if (tableScreen != null) {
@@ -1355,7 +1355,7 @@ public final class BackgammonGameLogic extends AbstractTable
                         canvas.repaint();
                         break outer;
                     case 14:
-                        // The doubling query is shown once per offer. swapped sets the flag when
+                        // The doubling query is shown once per offer. onStateChanged sets the flag when
                         // the state becomes 14, and it is cleared here. Zero-length ticks never
                         // show it.
                         if (deltaTimeMillis != 0 && doublingOfferShown) {

@@ -57,7 +57,7 @@ abstract public class GameStateBase {
         int previous = position;
         position = index;
         if (listener != null) {
-            listener.swapped(previous, position);
+            listener.onStateChanged(previous, position);
         }
     }
 

@@ -12,7 +12,7 @@ public final class MessageNotifier {
     public static void show(String text, boolean important) {
         ScreenRegistry.show(new GameScreen(0, text, ScreenRegistry.defaultTransition), true, ScreenRegistry.defaultTransition, false);
         if (important) {
-            MoveHelper.sendDefault();
+            MoveHelper.flashBacklight();
         }
     }
 }

@@ -16,14 +16,14 @@ public final class MoveHelper {
     }
 
     /** Vibrates for count tenths of a second. */
-    public static void sendMove(int count) {
+    public static void vibrate(int count) {
         if (display != null) {
             display.vibrate(count * 100);
         }
     }
 
     /** Flashes the backlight. */
-    public static void sendDefault() {
+    public static void flashBacklight() {
         if (display != null) {
             display.flashBacklight(500);
         }

@@ -1,8 +1,8 @@
 package app.tournament;
 
 /**
- * Receives the two indices involved in a swap.
+ * Told the old and new state of a game each time its state is set.
  */
 public interface MoveListener {
-    void swapped(int first, int second);
+    void onStateChanged(int previous, int current);
 }
