@@ -88,7 +88,7 @@ public abstract class AbstractTable implements TableCallbacks{
 				String pName = null;
 				if (place.player != null) {
 					pName = place.player.name;
-					pId = place.player.balance;
+					pId = place.player.id;
 	
 					p.spectatorStatus = place.player.status;
 		        	p.setState(1);
@@ -736,8 +736,8 @@ public abstract class AbstractTable implements TableCallbacks{
 					if (pName != null) {
 						place.name = pName;
 					}
-					if (evt.tableInfo != null && evt.tableInfo.balance != null) {
-						place.setPlayerId(evt.tableInfo.balance);
+					if (evt.tableInfo != null && evt.tableInfo.id != null) {
+						place.setPlayerId(evt.tableInfo.id);
 					}
 					place.sitout = evt.eventType == 8;
 					if (evt.eventType == 8) {
@@ -978,8 +978,8 @@ public abstract class AbstractTable implements TableCallbacks{
 			case 29: // new spectator sat
 				if (place != null && pName != null) {
 					place.name = pName;
-					if (evt.tableInfo != null && evt.tableInfo.balance != null) {
-						place.setPlayerId(evt.tableInfo.balance);
+					if (evt.tableInfo != null && evt.tableInfo.id != null) {
+						place.setPlayerId(evt.tableInfo.id);
 					}
 					updatePlaceSeat(place, evt, true);
 					handleSpectatorSat(place);

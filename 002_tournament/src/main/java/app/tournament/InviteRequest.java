@@ -30,7 +30,7 @@ public final class InviteRequest extends ActionHandler {
         if (table.waitingList != null) {
             for (int i = 0; i < table.waitingList.size(); i++) {
                 Player p = (Player) table.waitingList.elementAt(i);
-                players.addElement(new PlayerEntry(p.name, p.balance == null ? 0 : p.balance.longValue(), "_spectator"));
+                players.addElement(new PlayerEntry(p.name, p.id == null ? 0 : p.id.longValue(), "_spectator"));
             }
         }
         r.setPlayers(players);
@@ -44,10 +44,10 @@ public final class InviteRequest extends ActionHandler {
             Object o = players.elementAt(i);
             if (o instanceof Player) {
                 Player p = (Player) o;
-                if (p.balance == null || p.balance.longValue() == Platform.userId()) {
+                if (p.id == null || p.id.longValue() == Platform.userId()) {
                     continue;
                 }
-                o = new PlayerEntry(p.name, p.balance.longValue(), null);
+                o = new PlayerEntry(p.name, p.id.longValue(), null);
             }
             list.add((Event) o);
         }

@@ -63,7 +63,7 @@ public final class Seat {
         }
         player = new Player();
         player.name = name;
-        player.balance = new Long(id);
+        player.id = new Long(id);
         if (changed) {
             Object kind = table.tableInfo == null ? null : SessionParams.getValue(table.tableInfo.params, "gtype");
             StatsSender.enqueue(this, id, kind instanceof Integer ? ((Integer) kind).intValue() : 0);
