@@ -118,7 +118,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final void rollDice() {
+	public final void placeStartingCheckers() {
 		// Index 11 is relative point 23 for player 1, so both sides start with all 15 checkers on
 		// their own point 23.
 		setCountAndOwner(checkers, 23, 15, (byte) 0);

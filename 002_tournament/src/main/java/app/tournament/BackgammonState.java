@@ -16,7 +16,7 @@ public final class BackgammonState extends GameStateBase {
     
         rules = new BackgammonRules(this);
         search = new MoveGenerator(log);
-        rules.rollDice(); // generate random dice
+        rules.placeStartingCheckers();
         
         if (layout[4] == -1) {
             setPosition(6);

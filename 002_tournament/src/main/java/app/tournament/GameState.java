@@ -32,7 +32,7 @@ public final class GameState extends GameStateBase {
         this.rules = new SquareBoardRules(this);
         this.search = new MoveFinder(lg);
 
-        this.rules.rollDice();
+        this.rules.placeStartingCheckers();
 
         // A value of -1 leaves side unset and uses position 6. Any other value sets side and uses
         // position 8.

@@ -79,7 +79,7 @@ public abstract class Position {
      * @return pipCount needed to complete the game
      */
     public abstract int countReachable(byte[] checkers, byte player);
-    public abstract void rollDice();
+    public abstract void placeStartingCheckers();
     
     public abstract short[] generateMoves(Vector out, int plyCount, int curState);
 

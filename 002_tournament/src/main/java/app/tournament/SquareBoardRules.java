@@ -81,7 +81,7 @@ public final class SquareBoardRules extends Position {
      * sides come to 167 pips.
      */
     @Override
-    public void rollDice() {
+    public void placeStartingCheckers() {
         setCountAndOwner(checkers, 0, 2, (byte) 1);
         setCountAndOwner(checkers, 5, 5, (byte) 0);
         setCountAndOwner(checkers, 7, 3, (byte) 0);
