@@ -146,7 +146,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final boolean isPathFree(byte[] table, int from, int to, byte player) {
+	public final boolean moveOneChecker(byte[] table, int from, int to, byte player) {
 		// Moves one checker from `from` to `to` in the given table. The origin count is read
 		// before the destination is written. Always returns false.
 		int origin = table[from] & 0xf;
@@ -260,7 +260,7 @@ public final class BackgammonRules extends Position {
 		// Cleared before updateBearOffState so the sum excludes the move being undone.
 		game.moveHistory[game.getDepth() * 4 - 1] = 0;
 		updateBearOffState();
-		isPathFree(checkers, from, to, game.side);
+		moveOneChecker(checkers, from, to, game.side);
 		dices[game.moveHistory[game.getDepth() * 4 - 2]] = 0;
 		updateHistory(from, to);
 		game.decDepth();

@@ -161,7 +161,7 @@ public final class MoveFinder extends MoveSearch {
             tempMove = (short) ((byte) pips0 | (byte) (player == 0 ? 24 : 25) << 8);
 
             System.arraycopy(position, 0, newPosition, 0, position.length);
-            boardRules.isPathFree(newPosition, (byte) (tempMove >> 8),
+            boardRules.moveOneChecker(newPosition, (byte) (tempMove >> 8),
                     (byte) (tempMove & 0xFF), player);
             this.appendMove(gameState, newPosition, tempMove, pieceIndex, isChainContinuation, false,
                     isForcedChain, recursive);
@@ -214,13 +214,13 @@ public final class MoveFinder extends MoveSearch {
 
             if (tempMove != 0) {
                 System.arraycopy(position, 0, newPosition, 0, position.length);
-                boardRules.isPathFree(newPosition, (byte) (tempMove >> 8),
+                boardRules.moveOneChecker(newPosition, (byte) (tempMove >> 8),
                         (byte) (tempMove & 0xFF), player);
                 robbed = this.appendMove(gameState, newPosition, tempMove, pieceIndex,
                         isChainContinuation, robbed, isForcedChain, recursive);
             } else if (((Position.bitMasks[i] & usedPoints) >>> i) == 1) {
                 System.arraycopy(position, 0, newPosition, 0, position.length);
-                boardRules.isPathFree(newPosition, i, i + this.sides[moveIndex] * pips1, player);
+                boardRules.moveOneChecker(newPosition, i, i + this.sides[moveIndex] * pips1, player);
                 robbed = this.appendMove(gameState, newPosition, (short) ((byte) i << 8
                                 | (byte) (i + this.sides[moveIndex] * pips1)), pieceIndex, isChainContinuation,
                         robbed, isForcedChain, recursive);

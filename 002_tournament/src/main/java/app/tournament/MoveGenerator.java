@@ -315,7 +315,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
                 byte src = (byte) (move >> 8);
                 byte dest = (byte) (move & 0xFF);
 
-                rules.isPathFree(checkers, src, dest, currSide);
+                rules.moveOneChecker(checkers, src, dest, currSide);
                 moveRegistered = appendMove(game, checkers, move, relIndex, isLoop, moveRegistered, isValidEndpoint, beginAtSpec);
 
             } else {
@@ -342,7 +342,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
 
                     System.arraycopy(saved, 0, checkers, 0, saved.length);
 
-                    rules.isPathFree(checkers, (byte) i, (byte) (BackgammonRules.moveTable[currSide][destIndex - sides[diceIndex]]), currSide);
+                    rules.moveOneChecker(checkers, (byte) i, (byte) (BackgammonRules.moveTable[currSide][destIndex - sides[diceIndex]]), currSide);
 
                     // On the last ply, a move that leaves the owner with an unblocked prime is
                     // dropped.
@@ -379,7 +379,7 @@ public final class MoveGenerator extends app.tournament.MoveSearch {
         System.arraycopy(rules.checkers, 0, checkers, 0, checkers.length);
 
          for (int i = 0; chain.hasMoveAt(i); i++) {
-            rules.isPathFree(checkers, chain.getStart(i), chain.getDestination(i), currSide);
+            rules.moveOneChecker(checkers, chain.getStart(i), chain.getDestination(i), currSide);
             // Once all 15 checkers are borne off, the chain is accepted whatever primes remain.
             if (BackgammonRules.getCountForOwner(checkers, 24 + currSide, currSide) == 15) {
                  return true;

@@ -183,14 +183,14 @@ public abstract class Position {
     }
     
     /**
-     * Defines if path is free bwt src and dest points
+     * Moves one checker of owner from one point to another on the given board
      * @param checkers
      * @param from start point position to bear off
      * @param to end point position
      * @param owner checkers owner
-     * @return <code>true</code> if no opponent checkers between start/end positions
+     * @return <code>true</code> if the checker hit a lone opponent checker
      */
-    public abstract boolean isPathFree(byte[] checkers, int from, int to, byte owner);
+    public abstract boolean moveOneChecker(byte[] checkers, int from, int to, byte owner);
    
    /**
      * Generates the move chain for the given points, applies its moves and records them in the move history.

@@ -129,7 +129,7 @@ public final class SquareBoardRules extends Position {
      * checker, which then goes to the opponent's bar.
      */
     @Override
-    public boolean isPathFree(byte[] acckers, int position, int target, byte currentPlayer) {
+    public boolean moveOneChecker(byte[] acckers, int position, int target, byte currentPlayer) {
         int count = acckers[position] & 0x0F;
         int targetCount = acckers[target] & 0x0F;
         byte opponent = currentPlayer == 0 ? (byte) 1 : (byte) 0;
@@ -291,14 +291,14 @@ public final class SquareBoardRules extends Position {
         int opponent;
         int position = game.moveHistory[game.getDepth() * 4 + 1];
         int target = game.moveHistory[game.getDepth() * 4];
-        isPathFree(checkers, position, target, game.side);
+        moveOneChecker(checkers, position, target, game.side);
 
         // A hit opponent checker returns from its bar to the point just vacated.
         if (game.moveHistory[game.getDepth() * 4 - 1] == 1) {
             game.moveHistory[game.getDepth() * 4 - 1] = 0; //clear the hit flag
 
             opponent = game.side == 0 ? 1 : 0;
-            isPathFree(checkers, opponent + 24, position, (byte) opponent); //return the checker
+            moveOneChecker(checkers, opponent + 24, position, (byte) opponent); //return the checker
         }
         dices[game.moveHistory[game.getDepth() * 4 - 2]] = 0;
         resetBoard();
