@@ -95,7 +95,7 @@ public final class BackgammonRules extends Position {
 
 	// distance between two points along the player's path; indexes above 23 count as -1
 	@Override
-	public final int countCheckersAt(byte player, int from, int to) {
+	public final int getPipDistance(byte player, int from, int to) {
 		byte current = (byte) from;
 		// For example, player 0 moving from 5 to 24 gives 5 - (-1) = 6.
 		byte off = to > 23 ? (byte) -1 : (byte) moveTable[player][(byte) to];
@@ -280,7 +280,7 @@ public final class BackgammonRules extends Position {
 	@Override
 	public final void updateHistory(int point, int captured) {
 		// Subtracts the step's pip distance from the mover's total.
-		int count = countCheckersAt(game.side, point, captured);
+		int count = getPipDistance(game.side, point, captured);
 		switch (game.side) {
 		case 0:
 			pipsWhite -= count;

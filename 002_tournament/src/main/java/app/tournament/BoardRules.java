@@ -79,7 +79,7 @@ public final class BoardRules extends GameEngine {
         } else if (gameState.totalMoves == 1) {
             MoveChain onlyMove = (MoveChain) state.search.moveList
                     .firstElement();
-            int result = rules.countCheckersAt(gameState.side,
+            int result = rules.getPipDistance(gameState.side,
                     onlyMove.getStart(0), onlyMove.getDestination(0));
 
             if (rules.moveLimits[0] == rules.moveLimits[1]) {

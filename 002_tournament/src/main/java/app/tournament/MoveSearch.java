@@ -32,13 +32,13 @@ public abstract class MoveSearch {
         }
         if (maxDepth == 1 && moveList.size() > 1) { // with single moves only, keeps the longer distances
             int c = 0;
-            // Only neighbours are compared: the one with the shorter countCheckersAt distance is
+            // Only neighbours are compared: the one with the shorter getPipDistance is
             // removed and the survivor meets the next; equal neighbours both stay.
             while (c < moveList.size() - 1) {
                 MoveChain chain0 = (MoveChain) moveList.elementAt(c);
                 MoveChain chain1 = (MoveChain) moveList.elementAt(c + 1);
-                int captures0 = prevPosition.countCheckersAt(playerColor, chain0.getStart(0), chain0.getDestination(0));
-                int captures1 = prevPosition.countCheckersAt(playerColor, chain1.getStart(0), chain1.getDestination(0));
+                int captures0 = prevPosition.getPipDistance(playerColor, chain0.getStart(0), chain0.getDestination(0));
+                int captures1 = prevPosition.getPipDistance(playerColor, chain1.getStart(0), chain1.getDestination(0));
                 if (captures0 < captures1) {
                     moveList.removeElementAt(c);
                 } else if (captures1 < captures0) {

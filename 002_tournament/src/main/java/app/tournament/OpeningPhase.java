@@ -65,7 +65,7 @@ public final class OpeningPhase extends GameEngine {
         } else if (openingGame.totalMoves == 1) { // mark the dice not matching the single move as used
             
             MoveChain moveChain = (MoveChain) game.search.moveList.firstElement();
-            int singleMoveSize = rules.countCheckersAt(openingGame.side, moveChain.getStart(0), moveChain.getDestination(0));
+            int singleMoveSize = rules.getPipDistance(openingGame.side, moveChain.getStart(0), moveChain.getDestination(0));
             // With distinct dice, only the first die whose limit differs from the single move's
             // distance is retired, and the method returns. With a doublet only die 0 is retired.
             if (rules.moveLimits[0] != rules.moveLimits[1]) {

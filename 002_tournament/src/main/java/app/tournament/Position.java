@@ -66,7 +66,7 @@ public abstract class Position {
 
 
     public abstract int countPlayerCheckers(byte player);
-    public abstract int countCheckersAt(byte side, int fromPoint, int toPoint);
+    public abstract int getPipDistance(byte side, int fromPoint, int toPoint);
     public abstract int evaluateMove(int fromPoint, int toPoint);
     public abstract int getMovesFor(boolean limits, int recursionLimit);
 
@@ -231,7 +231,7 @@ public abstract class Position {
 
                     // relsize is the distance moved. It is matched against a limit whose dice
                     // state is still 2; setting the state to 1 marks that die as used.
-                    int relsize = countCheckersAt(game.side, start, dest2);
+                    int relsize = getPipDistance(game.side, start, dest2);
                     boolean done = false;
                     for (int j = 0; j < moveLimits.length && !done; j++) {//detect used dice index
 

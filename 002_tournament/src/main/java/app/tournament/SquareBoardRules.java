@@ -40,7 +40,7 @@ public final class SquareBoardRules extends Position {
      * 12 to 7 is 5; player 1 from 20 to 27 is 4 and from 25 to 2 is 3.
      */
     @Override
-    public int countCheckersAt(byte playerColor, int start, int end) {
+    public int getPipDistance(byte playerColor, int start, int end) {
         int count;
         switch (playerColor) {
             case 0:
@@ -153,7 +153,7 @@ public final class SquareBoardRules extends Position {
      */
     @Override
     public short[] generateMoves(Vector movesList, int start, int dice) {
-        int count = countCheckersAt(game.side, start, dice);
+        int count = getPipDistance(game.side, start, dice);
         short[] result;
         Vector moves = new Vector();
 
