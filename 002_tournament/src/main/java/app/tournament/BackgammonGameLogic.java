@@ -1666,7 +1666,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 game2.setMaterial(1);
                 updateActionButtons();
                 // a checker on the bar must be entered first
-                if (p.countReachable(p.getCheckers(), game2.getSide()) > 0) {
+                if (p.countOnBar(p.getCheckers(), game2.getSide()) > 0) {
                     moveController.selectPoint(p.getFirstDice() +
                             game2.getSide());
                     tableScreen.repaint();

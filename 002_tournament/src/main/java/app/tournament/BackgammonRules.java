@@ -113,7 +113,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int countReachable(byte[] table, byte pending) {
+	public final int countOnBar(byte[] table, byte pending) {
 		return 0;
 	}
 

@@ -28,7 +28,7 @@ public final class BoardRules extends GameEngine {
                 maxPoint = 5;
             }
 
-            if (rules.countReachable(rules.checkers, (byte) opponent) <= 0) {
+            if (rules.countOnBar(rules.checkers, (byte) opponent) <= 0) {
                 for (int point = minPoint; point <= maxPoint; point++) {
                     if (SquareBoardRules.getCountForOwner(rules.checkers, point, opponent) > 0) {
                         return 3;

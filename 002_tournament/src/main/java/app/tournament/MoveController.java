@@ -433,7 +433,7 @@ public final class MoveController
     }
 
     /**
-     * When countReachable is positive, only point side+getFirstDice() may move. Otherwise
+     * When countOnBar is positive, only point side+getFirstDice() may move. Otherwise
      * moveCount, secondDice and points without own checkers are refused.
      */
     final boolean canMove(final int pointID, final Position p)
@@ -441,7 +441,7 @@ public final class MoveController
         boolean result = true;
         final byte side = game.game2.getSide();
 
-        final int mustbe = p.countReachable(p.getCheckers(), side);
+        final int mustbe = p.countOnBar(p.getCheckers(), side);
         if (mustbe > 0)  {
             if (pointID != side
                     +

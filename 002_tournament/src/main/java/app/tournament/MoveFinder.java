@@ -143,7 +143,7 @@ public final class MoveFinder extends MoveSearch {
         newPosition = new byte[position.length];
 
         // A checker on the bar must enter first, so only the entry move is tried.
-        if (boardRules.countReachable(position, player) > 0) {
+        if (boardRules.countOnBar(position, player) > 0) {
             if (player == 0) {
                 // A roll of 3 enters player 0 at point 21 and player 1 at point 2. Two or more
                 // opposing checkers there block entry.

@@ -73,12 +73,12 @@ public abstract class Position {
     public abstract int countMovesFor(boolean limits, int stage, int recursionLimit);
 
     /**
-     * Reachability test
+     * Counts the player's checkers on the bar
      * @param checkers
      * @param player
-     * @return pipCount needed to complete the game
+     * @return checkers of the player on the bar
      */
-    public abstract int countReachable(byte[] checkers, byte player);
+    public abstract int countOnBar(byte[] checkers, byte player);
     public abstract void placeStartingCheckers();
     
     public abstract short[] generateMoves(Vector out, int plyCount, int curState);

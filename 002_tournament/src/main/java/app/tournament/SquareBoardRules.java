@@ -13,7 +13,7 @@ public final class SquareBoardRules extends Position {
     public int countPlayerCheckers(byte playerColor) { // rearmost occupied point of the player, the bar when it is occupied, -1 if none
         int count = -1;
 
-        if (countReachable(checkers, playerColor) > 0) {
+        if (countOnBar(checkers, playerColor) > 0) {
             count = playerColor + 24;
         } else {
             switch (playerColor) {
@@ -71,7 +71,7 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int countReachable(byte[] ckRegister, byte player) { // gets a count of the player's checkers present on the reachable point
+    public int countOnBar(byte[] ckRegister, byte player) { // gets a count of the player's checkers on the bar
         // Only the low four bits hold the count, enough for 15 checkers.
         return ckRegister[player + 24] & 0x0F;
     }
@@ -112,7 +112,7 @@ public final class SquareBoardRules extends Position {
         // A lone opponent checker is hit: it goes to the opponent's bar, the point is emptied and
         // the hit flag of the current move record is set, which undoMove reads to put it back.
         if (count == 1 && getOwner(checkers, position) == opponent) {
-            setCountAndOwner(checkers, opponent + 24, countReachable(checkers, opponent) + 1, opponent); //add to reachable
+            setCountAndOwner(checkers, opponent + 24, countOnBar(checkers, opponent) + 1, opponent); //add to the bar
             count--;
             setCountAndOwner(checkers, position, 0, opponent); //clear the point
             game.moveHistory[game.getDepth() * 4 - 1] = 1;
@@ -136,7 +136,7 @@ public final class SquareBoardRules extends Position {
         boolean capture = true;
 
         if (targetCount == 1 && getOwner(acckers, target) == opponent) {
-            setCountAndOwner(acckers, opponent + 24, countReachable(acckers, opponent) + 1, opponent); //add to reachable
+            setCountAndOwner(acckers, opponent + 24, countOnBar(acckers, opponent) + 1, opponent); //add to the bar
             setCountAndOwner(acckers, target, 1, currentPlayer);
         } else {
             setCountAndOwner(acckers, target, targetCount + 1, currentPlayer);
