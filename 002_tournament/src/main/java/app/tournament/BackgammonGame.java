@@ -166,7 +166,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler, G
     gameCanvas.updateDicePositions();
 
     // A restored session resets the dice state at positions 3, 6 and 8, then selects the point
-    // that countPlayerCheckers returns for the current side.
+    // that getRearmostPoint returns for the current side.
     if (ng.sessionRestored) {
       GameStateBase state = gameCanvas.game.game2;
       Position rules = state.getRules();
@@ -180,7 +180,7 @@ public final class BackgammonGame extends PopupScreen implements EventHandler, G
           break;
         default:
       }
-      gameCanvas.moveController.selectPoint(rules.countPlayerCheckers(state.getSide()));
+      gameCanvas.moveController.selectPoint(rules.getRearmostPoint(state.getSide()));
 
       // Moves are deactivated when isOwnTurn returns false.
       if (!gameCanvas.game.isOwnTurn()) {

@@ -1285,7 +1285,7 @@ public final class BackgammonGameLogic extends AbstractTable
                             // side goes straight to startPlayerMove below instead.
                             if (game2.getPosition() != 7 || gameType != 1) {
                                 gameRules.prepare(game2);
-                                canvas.moveController.selectPoint(position.countPlayerCheckers(game2.getSide()));
+                                canvas.moveController.selectPoint(position.getRearmostPoint(game2.getSide()));
                             }
                             String who = game2.getPosition() == 7 ? Strings.get("_rozigr")
                                     : game2.pieceOfColor(game2.side).name;
@@ -1677,7 +1677,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 // After bearing off, the selection jumps to a default point for the current
                 // colour.
                 if (toPoint == peekOut) {
-                    moveController.selectPoint(p.countPlayerCheckers(game2.getSide()));
+                    moveController.selectPoint(p.getRearmostPoint(game2.getSide()));
                 } else {
                     moveController.selectPoint(toPoint);
                 }

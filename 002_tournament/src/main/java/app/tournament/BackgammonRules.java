@@ -79,7 +79,7 @@ public final class BackgammonRules extends Position {
 	 * player's checkers, or -1 when none remain.
 	 */
 	@Override
-	public final int countPlayerCheckers(byte player) {
+	public final int getRearmostPoint(byte player) {
 		int k;
 		for (k = 23; k >= 0; k--) {
 			if (getCountForOwner(this.checkers, moveTable[player][k], player) != 0) {

@@ -65,7 +65,7 @@ public abstract class Position {
 
 
 
-    public abstract int countPlayerCheckers(byte player);
+    public abstract int getRearmostPoint(byte player);
     public abstract int getPipDistance(byte side, int fromPoint, int toPoint);
     public abstract int evaluateMove(int fromPoint, int toPoint);
     public abstract int getMovesFor(boolean limits, int recursionLimit);

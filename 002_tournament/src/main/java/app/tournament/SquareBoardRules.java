@@ -10,7 +10,7 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int countPlayerCheckers(byte playerColor) { // rearmost occupied point of the player, the bar when it is occupied, -1 if none
+    public int getRearmostPoint(byte playerColor) { // rearmost occupied point of the player, the bar when it is occupied, -1 if none
         int count = -1;
 
         if (countOnBar(checkers, playerColor) > 0) {

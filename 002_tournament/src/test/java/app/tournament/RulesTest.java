@@ -34,7 +34,7 @@ public class RulesTest {
     public void enteringFromTheBar() {
         Engine e = new Engine(2).board("24:1w 20:2b 10:14w 0:13b");
         assertEquals("[24>21,10>6] [24>21,21>17]", e.roll(4, 3));
-        assertEquals(24, e.g.rules.countPlayerCheckers((byte) 0));
+        assertEquals(24, e.g.rules.getRearmostPoint((byte) 0));
         assertEquals("24,21,17", e.select(24));
         e = new Engine(2).board("25:1b 0:14b 23:15w");
         e.g.setSide((byte) 1);
