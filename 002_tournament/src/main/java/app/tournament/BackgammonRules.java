@@ -220,7 +220,7 @@ public final class BackgammonRules extends Position {
 	}
 	
 	@Override
-	public final int getDiceOptions(byte[] table, byte player) {
+	public final int countBorneOff(byte[] table, byte player) {
 		// Slots 24 and 25 hold one extra count per player; getCheckersSize is 26 to cover them.
 		return table[player + 24] & 0xf;
 	}

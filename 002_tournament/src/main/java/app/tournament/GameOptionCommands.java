@@ -29,7 +29,7 @@ public final class GameOptionCommands extends GameMenu {
                     menuItems.addElement(new MenuItem("_capitulate", regularFont));
                     // Gammon capitulation appears only when the turn color is not already a
                     // gammon; backgammon capitulation also needs gameType 2.
-                    if (!this.game.game2.getRules().hasMoves(this.game.getTurnColor())) {
+                    if (!this.game.game2.getRules().hasBorneOff(this.game.getTurnColor())) {
                         menuItems.addElement(new MenuItem("_capitulategammon", regularFont));
                         if (this.game.gameType == 2) {
                             menuItems.addElement(new MenuItem("_capitulatebackgammon", regularFont));

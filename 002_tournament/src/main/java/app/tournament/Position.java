@@ -179,7 +179,7 @@ public abstract class Position {
 
         // Bearing off is allowed only when the home checkers and the borne-off ones make 15, the
         // full checker set of one side.
-        return getDiceOptions(checkers, player) + checkerCount == 15;
+        return countBorneOff(checkers, player) + checkerCount == 15;
     }
     
     /**
@@ -307,16 +307,16 @@ public abstract class Position {
      * @param side checkers owner
      * @return true if the side has borne off at least one checker
      */
-    public final boolean hasMoves(byte side) {
-        return getDiceOptions(checkers, side) > 0;
+    public final boolean hasBorneOff(byte side) {
+        return countBorneOff(checkers, side) > 0;
     }
 
 
     /**
      * 
-     * @return dice state for position 
+     * @return checkers the side has borne off
      */
-    public abstract int getDiceOptions(byte[] checkers, byte side);
+    public abstract int countBorneOff(byte[] checkers, byte side);
 
     public abstract void resetBoard();
     public abstract void setCurrentPlayer(int point);

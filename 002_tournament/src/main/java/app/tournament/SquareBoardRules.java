@@ -244,7 +244,7 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int getDiceOptions(byte[] chRegister, byte player) { // gets a count of the current player checkers present on the target point
+    public int countBorneOff(byte[] chRegister, byte player) { // gets a count of the player's checkers borne off
         return chRegister[player + 26] & 0x0F;
     }
 

@@ -98,7 +98,7 @@ public class EngineJobsTest {
     public void bearOffToTheEndAndScore() {
         Engine bg = new Engine(2).board("1:3w 2:3w 3:3w 4:3w 5:3w 25:1b 12:14b");
         assertEquals(3, playOut(bg).getScore());
-        assertTrue(bg.g.rules.hasMoves((byte) 0) && !bg.g.rules.hasMoves((byte) 1));
+        assertTrue(bg.g.rules.hasBorneOff((byte) 0) && !bg.g.rules.hasBorneOff((byte) 1));
         bg.board("26:15w 12:15b");
         assertEquals(2, ((MoveResult) bg.rules.buildMove(bg.g)).getScore());
         bg.board("26:15w 12:14b 27:1b");
