@@ -59,7 +59,7 @@ public final class StatsClient extends ServiceBase {
      * Asks for a player's statistics in a game type; the listener hears the reply, or a failure
      * when none comes within timeout (the request manager's Timing.timeout).
      */
-    public static void request(final RequestListener callback, long playerId, int timeout, int channel) {
+    public static void request(final RequestListener callback, long playerId, int timeout, int gameType) {
         RequestManager.Request request = new RequestManager.Request(RequestListener.class, callback) {
             protected void started() {
                 callback.onOpen(RequestListener.class);
@@ -69,7 +69,7 @@ public final class StatsClient extends ServiceBase {
                 callback.onFailure(RequestListener.class, timedOut);
             }
         };
-        byte[] query = MessageBuilder.create().writeLong(1, playerId).writeInt(2, channel).build();
+        byte[] query = MessageBuilder.create().writeLong(1, playerId).writeInt(2, gameType).build();
         if (!RequestManager.getInstance().send(request, get().open(), MessageBuilder.create().addField(1, query).build())) {
             callback.onFailure(RequestListener.class, false);
         }

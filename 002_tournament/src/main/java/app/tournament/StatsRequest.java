@@ -8,13 +8,13 @@ public final class StatsRequest {
      * Seat whose stats field receives the response data.
      */
     Seat player;
-    long timestamp;
-    int channel;
+    long playerId;
+    int gameType;
 
-    public StatsRequest(final Seat s, final long ts, final int t) {
+    public StatsRequest(final Seat s, final long id, final int type) {
         super();
         player = s;
-        timestamp = ts;
-        channel = t;
+        playerId = id;
+        gameType = type;
     }
 }

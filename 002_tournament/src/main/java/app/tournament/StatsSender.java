@@ -17,7 +17,7 @@ public final class StatsSender {
 		if (queue.size() > 0) {
 			busy = true;
 			StatsRequest r = (StatsRequest) queue.peek();
-			StatsClient.request(new StatsRequestCallback(r), r.timestamp, Timing.timeout, r.channel);
+			StatsClient.request(new StatsRequestCallback(r), r.playerId, Timing.timeout, r.gameType);
 		} else {
 			busy = false;
 		}
@@ -26,8 +26,8 @@ public final class StatsSender {
 	/**
 	 * Sends right away only when idle. Otherwise the request waits for the current one to finish.
 	 */
-	public static synchronized void enqueue(final Seat play, final long timestamp, int channel) {
-		StatsRequest r = new StatsRequest(play, timestamp, channel);
+	public static synchronized void enqueue(final Seat seat, final long playerId, int gameType) {
+		StatsRequest r = new StatsRequest(seat, playerId, gameType);
 
 		queue.add(r);
 		if (!busy) {
