@@ -11,17 +11,17 @@ public final class ProtoCounterPair {
     public final void mergeFrom(byte[] data) throws ProtocolException {
         ProtoReader reader = ProtoReader.newInstance(data);
         int fieldAndWire = reader.readTag();
-        boolean bothElementsSet = false;
-        boolean oneElementSet = false;
+        boolean seenSeqNumber = false;
+        boolean seenLength = false;
         while (fieldAndWire != 0) {
             int fieldNumber = fieldAndWire >>> 3;
             if (fieldNumber == 1) {
                 this.seqNumber = reader.readUInt64();
-                bothElementsSet = true;
+                seenSeqNumber = true;
             } else {
                 if (fieldNumber == 2) {
                     this.length = reader.readUInt32();
-                    oneElementSet = true;
+                    seenLength = true;
                 } else {
                     reader.skipField(fieldAndWire);
                 }
@@ -29,7 +29,7 @@ public final class ProtoCounterPair {
             fieldAndWire = reader.readTag();
         }
         // fails only when neither field was present
-        if (!oneElementSet && !bothElementsSet) {
+        if (!seenLength && !seenSeqNumber) {
             throw ProtocolException.truncatedMessage();
         }
     }
