@@ -81,7 +81,7 @@ public abstract class Position {
     public abstract int countOnBar(byte[] checkers, byte player);
     public abstract void placeStartingCheckers();
     
-    public abstract short[] generateMoves(Vector out, int plyCount, int curState);
+    public abstract short[] generateMoves(Vector history, int from, int to);
 
 
     /**
