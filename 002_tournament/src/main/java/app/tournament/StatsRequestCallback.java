@@ -31,10 +31,6 @@ final class StatsRequestCallback implements RequestListener {
             if( player != null ) {
                 player.stats = data;
             }
-
-            if( StatsSender.listener != null ) {
-                final GameEventListener listener = StatsSender.listener;
-            }
         }
 
         StatsSender.queue.remove(requestHandler);
