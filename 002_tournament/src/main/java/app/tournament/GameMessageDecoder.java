@@ -158,9 +158,9 @@ public final class GameMessageDecoder implements MessageHandler {
             } else if (field == 2) {
                 scoreA = new Long(reader.readInt64());
             } else if (field == 3) {
-                scoreC = new Long(reader.readInt64());
-            } else if (field == 4) {
                 scoreB = new Long(reader.readInt64());
+            } else if (field == 4) {
+                scoreC = new Long(reader.readInt64());
             } else {
                 reader.skipField(tag);
             }
@@ -169,9 +169,7 @@ public final class GameMessageDecoder implements MessageHandler {
         if (!seenPhase) {
             throw ProtocolException.malformed();
         }
-        // Field 2 goes to the listener's scoreA, field 3 to its scoreB and field 4 to its scoreC,
-        // despite the local names.
-        listener.onStatus(phase, scoreA, scoreC, scoreB);
+        listener.onStatus(phase, scoreA, scoreB, scoreC);
     }
 
     /**
