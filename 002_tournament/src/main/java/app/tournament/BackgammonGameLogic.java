@@ -163,11 +163,11 @@ public final class BackgammonGameLogic extends AbstractTable
                 int stake =
                         SessionParams.getInteger(tableInfo.params, "stake").intValue();
                 // Outside a match, doubling is refused once the cube value reaches minbuyin /
-                // stake. With minbuyin 100 and stake 10 the limit is 10, so a captureFactor of 16
+                // stake. With minbuyin 100 and stake 10 the limit is 10, so a cubeValue of 16
                 // blocks doubling. Any failure reading or dividing (a missing value, or a stake of
                 // 0) leaves doubling allowed.
                 int d = minbuyIn / stake;
-                if (game2.captureFactor() >= d) {
+                if (game2.cubeValue() >= d) {
                     res = false;
                 }
             } catch (Exception e) {
@@ -186,9 +186,9 @@ public final class BackgammonGameLogic extends AbstractTable
             //достаточно совершить удвоение.
             return matchScore.isCanDouble
                     && ((matchScore.finalPoints.intValue() - min)
-                    / game2.captureFactor()) != 0
+                    / game2.cubeValue()) != 0
                     && (matchScore.finalPoints.intValue() - min)
-                    != game2.captureFactor();
+                    != game2.cubeValue();
         }
     }
 
@@ -371,10 +371,10 @@ public final class BackgammonGameLogic extends AbstractTable
         if (gameStateData.extraFlag != null) {
             game2.finished = gameStateData.extraFlag;
         }
-        game2.jumpState = (byte) gameStateData.doubleOwner.intValue();
+        game2.cubeOwner = (byte) gameStateData.doubleOwner.intValue();
         game2.ply = gameStateData.turnNumber;
         game2.setDepth(gameStateData.usedMoves.intValue());
-        game2.captureState = (byte) gameStateData.doubleCount.intValue();
+        game2.doubleCount = (byte) gameStateData.doubleCount.intValue();
         if (gameStateData.dice != null) {
             game2.moveHistory = gameStateData.dice;
             // Saved dice must hold at least two values.
@@ -585,8 +585,8 @@ public final class BackgammonGameLogic extends AbstractTable
         // loadSessionSettings first for this reason.
         game2 =
                 (GameStateBase) gameRules.transform(initialGameData);
-        game2.clearJump();
-        game2.clearCapture();
+        game2.clearCubeOwner();
+        game2.clearDoubleCount();
     }
 
     private void logMatchState() {
@@ -913,8 +913,8 @@ public final class BackgammonGameLogic extends AbstractTable
                 }
                 // Colours are 0 and 1, so the cube passes to the side that did not just move, and
                 // the double count rises by one.
-                game2.jumpState = (byte) (1 - game2.side);
-                game2.captureState++;
+                game2.cubeOwner = (byte) (1 - game2.side);
+                game2.doubleCount++;
                 // After an accepted double, the dice are rolled here only when autoroll is off and
                 // the mover is this user or a computer.
                 if ((isOwnTurn() || game2.pieceOfColor(game2.getSide()).getKing()) && !autoRoll) {
@@ -1199,8 +1199,8 @@ public final class BackgammonGameLogic extends AbstractTable
                             StringBuffer sb = new StringBuffer();
                             sb.append("_game " + matchScore.gamesAmount + ":\n");
                             // The points for this game are the result score multiplied by the
-                            // cube: a gammon (2) with captureFactor 4 gives 8.
-                            int points = ((MoveResult) match).getScore() * game2.captureFactor();
+                            // cube: a gammon (2) with cubeValue 4 gives 8.
+                            int points = ((MoveResult) match).getScore() * game2.cubeValue();
                             int myScores = points;
                             int opponentScores;
                             Piece player1 = (Piece) match.first();
@@ -1562,9 +1562,9 @@ public final class BackgammonGameLogic extends AbstractTable
                         // The cube can be offered while fewer than 5 doubles have been made and
                         // the cube is unowned (-1) or owned by the mover. Otherwise the dice are
                         // rolled at once, so calling this method in state 8 can send a roll.
-                        boolean enabled = doublingEnabled && isWorthDoubling() && game2.captureState < 5 &&
-                                (game2.jumpState == -1 ||
-                                 game2.jumpState == game2.side);
+                        boolean enabled = doublingEnabled && isWorthDoubling() && game2.doubleCount < 5 &&
+                                (game2.cubeOwner == -1 ||
+                                 game2.cubeOwner == game2.side);
                         if (enabled) {
                             canvas.setButtons(
                                     new Object[] {BaseCanvas.buttonLabel("1.", "_btndouble"),

@@ -753,13 +753,13 @@ public final class GameCanvas extends BaseCanvas
         drawPlayerPanels(g);
         // A capture state of -1 hides the cube. Otherwise jump state 0 selects cubeY0, and
         // flipping swaps the two rows.
-        if (game.game2.getCaptureState() != -1) {
-            int y = (game.game2.getJumpState() == 0) ? Layout.cubeY0 : Layout.cubeY1;
+        if (game.game2.getDoubleCount() != -1) {
+            int y = (game.game2.getCubeOwner() == 0) ? Layout.cubeY0 : Layout.cubeY1;
             if (flipped)
                 y = (y == Layout.cubeY0) ? Layout.cubeY1 : Layout.cubeY0;
             
             diceImage.setRow(3);
-            diceImage.setFrame(game.game2.getCaptureState());
+            diceImage.setFrame(game.game2.getDoubleCount());
             diceImage.draw(g, Layout.cubeX, y);
         }
 

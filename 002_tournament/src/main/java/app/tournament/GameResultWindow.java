@@ -125,7 +125,7 @@ public final class GameResultWindow extends ActionHandler
 		{
 			// In a single game the winner gets score times multiplier, e.g. gammon 2 with
 			// multiplier 4 gives 8. The loser shows 0.
-			playerMatchPoints = typeRes * match.captureFactor();
+			playerMatchPoints = typeRes * match.cubeValue();
 		}
 
 

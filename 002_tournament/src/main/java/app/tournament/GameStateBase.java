@@ -4,8 +4,8 @@ abstract public class GameStateBase {
     public byte side;
     public int ply;
     public int totalMoves;
-    public byte jumpState;
-    public byte captureState;
+    public byte cubeOwner;
+    public byte doubleCount;
     public byte[] moveHistory;
     public Piece[] pieces;
     public Position rules;
@@ -153,25 +153,25 @@ abstract public class GameStateBase {
         --depth;
     }
 
-    public final void clearCapture() {
-        captureState = -1;
+    public final void clearDoubleCount() {
+        doubleCount = -1;
     }
 
-    public final void clearJump() {
-        jumpState = -1;
+    public final void clearCubeOwner() {
+        cubeOwner = -1;
     }
 
-    public final byte getCaptureState() {
-        return captureState;
+    public final byte getDoubleCount() {
+        return doubleCount;
     }
 
     /**
-     * Gives 2 to the power captureState + 1, e.g. 2 gives 8; -1 or any lower value gives 1.
+     * Gives 2 to the power doubleCount + 1, e.g. 2 gives 8; -1 or any lower value gives 1.
      */
-    public final int captureFactor() {
+    public final int cubeValue() {
         int total = 1;
-        if (captureState != -1) {
-            int index = captureState + 1;
+        if (doubleCount != -1) {
+            int index = doubleCount + 1;
             while (index > 0) {
                 --index;
                 total *= 2;
@@ -180,8 +180,8 @@ abstract public class GameStateBase {
         return total;
     }
 
-    public final byte getJumpState() {
-        return jumpState;
+    public final byte getCubeOwner() {
+        return cubeOwner;
     }
 
     public final byte[] getHistory() {

@@ -46,8 +46,8 @@ final class TableGame {
         this.random = random;
         engine = gtype == 1 ? new OpeningPhase(new RandomSource(), QUIET) : new BoardRules(new RandomSource(), QUIET);
         state = (GameStateBase) engine.transform(new byte[] {0, 1, 0, 0, -1});
-        state.clearJump();
-        state.clearCapture();
+        state.clearCubeOwner();
+        state.clearDoubleCount();
     }
 
     Position rules() {
@@ -170,10 +170,10 @@ final class TableGame {
             out.writeInt32(3, gtype);
             out.writeInt32(5, state.getSide());
             out.writeBool(6, false);
-            out.writeInt32(7, state.getJumpState());
+            out.writeInt32(7, state.getCubeOwner());
             out.writeInt32(8, 0);
             out.writeInt32(9, 0);
-            out.writeInt32(10, state.getCaptureState());
+            out.writeInt32(10, state.getDoubleCount());
             if (rolled) {
                 out.writeByteArray(11, state.getHistory());
             }

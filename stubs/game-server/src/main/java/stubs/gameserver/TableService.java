@@ -671,9 +671,9 @@ final class TableService implements GameServer.Service {
 
     private boolean canDouble(Table t, int colour) {
         TableGame g = t.game;
-        int owner = g.state.getJumpState();
-        return g.state.getCaptureState() < 4 && (owner == -1 || owner == colour)
-                && g.state.captureFactor() * 2 <= t.minBuyin / t.stake;
+        int owner = g.state.getCubeOwner();
+        return g.state.getDoubleCount() < 4 && (owner == -1 || owner == colour)
+                && g.state.cubeValue() * 2 <= t.minBuyin / t.stake;
     }
 
     private void roll(Table t) {
@@ -802,8 +802,8 @@ final class TableService implements GameServer.Service {
     }
 
     private void accepted(Table t, int taker) {
-        t.game.state.jumpState = (byte) taker;
-        t.game.state.captureState++;
+        t.game.state.cubeOwner = (byte) taker;
+        t.game.state.doubleCount++;
         t.phase = ROLL;
         t.turn++;
         Seat mover = t.mover();
@@ -843,7 +843,7 @@ final class TableService implements GameServer.Service {
         if (g == null) {
             return;
         }
-        int cube = g.state.captureFactor();
+        int cube = g.state.cubeValue();
         t.game = null;
         t.phase = IDLE;
         t.turn++;
