@@ -112,9 +112,8 @@ public final class ResourceLoader {
         do {
             try {
                 int read = is.read(image, offset, size - offset);
-                int i = read;
                 offset += read;
-                if (i < 0) {
+                if (read < 0) {
                     break;
                 }
             } catch (Exception e) {
@@ -184,7 +183,7 @@ public final class ResourceLoader {
                 charHeights[i] = stream.readShort();
                 maskSizes[i] = charWidths[i] * charHeights[i];
             }
-            boolean packed = stream.readByte() != (byte) 0;
+            boolean packed = stream.readByte() != 0;
             for (i = (short) 0; i < charCount; i = (short) (i + 1)) {
                 charsets[i] = new Charset(images[i], readIntArray(stream, maskSizes[i]), charStartCodes[i], charEndCodes[i], charWidths[i], charHeights[i], packed);
             }
@@ -286,15 +285,13 @@ public final class ResourceLoader {
             for (int i = 0; i < fonts.length; i++) {
                 Charset[] charsets = readCharsets(stream);
                 try {
-                    if (stream.readByte() != (byte) 0) {
+                    if (stream.readByte() != 0) {
                         fonts[i] = new BitmapFont(BitmapFont.getDefault().charsets);
                         if (charsets == null || charsets.length <= 0) {
                             throw new IllegalArgumentException("Cant create mixed CombinedFont, charsets=" + charsets);
                         }
-                        BitmapFont fontCombined = fonts[i];
-                        Charset charsetFall = charsets[0];
-                        if (fontCombined.combined) {
-                            fontCombined.fallback = charsetFall;
+                        if (fonts[i].combined) {
+                            fonts[i].fallback = charsets[0];
                         }
                     } else {
                         fonts[i] = new BitmapFont(charsets);
@@ -308,8 +305,7 @@ public final class ResourceLoader {
                 loadProgress = ((i + 1) * 20) / numFonts + 60;
             }
         } catch (IOException e2) {
-            String msg2 = "Can't read fonts amount from \"" + "fonts.res" + "\"";
-            throw new RuntimeException(msg2);
+            throw new RuntimeException("Can't read fonts amount from \"" + "fonts.res" + "\"");
         }
     }
 }
