@@ -147,13 +147,13 @@ public final class BackgammonGame extends PopupScreen implements EventHandler, G
       GameCanvas.pointerSprite = ResourceLoader.getImage(53);
     }
     if (gameCanvas.smallFont == null) {
-      gameCanvas.smallFont = ResourceLoader.getFont(1);
+      gameCanvas.smallFont = ResourceLoader.getFont(FontIds.SMALL);
     }
     if (GameCanvas.titleFont == null) {
-      GameCanvas.titleFont = ResourceLoader.getFont(0);
+      GameCanvas.titleFont = ResourceLoader.getFont(FontIds.DEFAULT);
     }
     if (GameCanvas.labelFont == null) {
-      GameCanvas.labelFont = ResourceLoader.getFont(0);
+      GameCanvas.labelFont = ResourceLoader.getFont(FontIds.DEFAULT);
     }
 
     // The controller, die size and padding depend on checkerImage and smallFont being loaded
