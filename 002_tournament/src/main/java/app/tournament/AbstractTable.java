@@ -1192,10 +1192,9 @@ public abstract class AbstractTable implements TableCallbacks{
 	
 	@Override
 	public String toString() {
-		String res = "Table: id=" +tableId+" gameMod="+gameMode+" placeNumber="+placeNumber+
+		return "Table: id=" +tableId+" gameMod="+gameMode+" placeNumber="+placeNumber+
 			" numPlayers="+numPlayers+" minPlayers="+minPlayers+" maxPlayers="+maxPlayers+
 			" selectedPlaceIdx="+selectedPlaceIdx+" userStatus="+userStatus;
-		return res;
 	}
 
 	public final void checkMoveFeatures(){

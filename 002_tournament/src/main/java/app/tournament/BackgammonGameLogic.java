@@ -1778,8 +1778,6 @@ public final class BackgammonGameLogic extends AbstractTable
 
     public final boolean isAutoMoving() {
         // Moves are played automatically only when automove is on and the current move is forced.
-        boolean rollDice = autoMove && forcedMove;
-
-        return rollDice;
+        return autoMove && forcedMove;
     }
 }

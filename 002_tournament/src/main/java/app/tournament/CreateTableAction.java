@@ -11,8 +11,7 @@ final class CreateTableAction implements ScreenAction {
     public final void perform() {
         // Assumes the active screen is a TableScreen; any other screen throws ClassCastException
         // here.
-        ActionHandler activeScreen = PopupScreen.getActive();
-        TableScreen tScreen = (TableScreen) activeScreen;
+        TableScreen tScreen = (TableScreen) PopupScreen.getActive();
         MenuItem menuItem = new MenuItem("_createtable", BitmapFont.getDefault());
         // prepareCreate runs before the synthetic menu item is dispatched.
         tScreen.prepareCreate();
