@@ -52,25 +52,21 @@ public final class Tools {
     public static synchronized String formatDayTime(long timestamp, String timeLabel) {
         String dayMonth  = new String();
         String day = new String();
-        String day1 = new String();
-        String day2 = new String();
 
         reusedDate.setTime(timestamp);
         Tools.calendar.setTime(reusedDate);
 
-        // Calendar field 2 is MONTH, counted from 0, so 1 is added.
-        String month = padTwo(calendar.get(2) + 0 + 1);
+        // MONTH counts from 0, so 1 is added.
+        String month = padTwo(calendar.get(Calendar.MONTH) + 1);
 
         // Keeps the last two digits of a four-digit year. A shorter year throws
         // StringIndexOutOfBoundsException.
-        String year = String.valueOf(Tools.calendar.get(1)).substring(2, 4);
-        String hour = padTwo(Tools.calendar.get(11));
-        String minute = padTwo(Tools.calendar.get(12));
+        String year = String.valueOf(Tools.calendar.get(Calendar.YEAR)).substring(2, 4);
+        String hour = padTwo(Tools.calendar.get(Calendar.HOUR_OF_DAY));
+        String minute = padTwo(Tools.calendar.get(Calendar.MINUTE));
         dayMonth = month;
-        day = String.valueOf(Tools.calendar.get(5));
-        day1 = year;
-        day2 = timeLabel;
-        return new StringBuffer().append(day).append(".").append(dayMonth).append(".").append(day1).append(' ').append(day2).append(' ').append(hour).append(':').append(minute).toString();
+        day = String.valueOf(Tools.calendar.get(Calendar.DATE));
+        return new StringBuffer().append(day).append(".").append(dayMonth).append(".").append(year).append(' ').append(timeLabel).append(' ').append(hour).append(':').append(minute).toString();
     }
 
     /**
@@ -215,7 +211,6 @@ public final class Tools {
      * Builds "d.MM H:mm" in the default time zone. Neither the day nor the hour is padded.
      */
     public static synchronized String formatDayMonthHour(long timeValue) {
-        String timeString = new String();
         String month;
         String minute;
         String dayMonth;
@@ -225,15 +220,14 @@ public final class Tools {
 
         reusedDate.setTime(timeValue);
         Tools.calendar.setTime(reusedDate);
-        monthNumber = Tools.calendar.get(2) + 0 + 1;
+        monthNumber = Tools.calendar.get(Calendar.MONTH) + 1;
         month = (monthNumber < 10) ? ("0" + monthNumber) : String.valueOf(monthNumber);
 
-        minuteNumber = Tools.calendar.get(12);
+        minuteNumber = Tools.calendar.get(Calendar.MINUTE);
         minute = (minuteNumber < 10) ? ("0" + minuteNumber) : String.valueOf(minuteNumber);
         dayMonth = month;
-        day = String.valueOf(Tools.calendar.get(5));
-        String dayMonthString = new StringBuffer().append(day).append(".").append(dayMonth).append(" ").append(Tools.calendar.get(11)).append(":").append(minute).toString();
-        return timeString = dayMonthString;
+        day = String.valueOf(Tools.calendar.get(Calendar.DATE));
+        return new StringBuffer().append(day).append(".").append(dayMonth).append(" ").append(Tools.calendar.get(Calendar.HOUR_OF_DAY)).append(":").append(minute).toString();
     }
 
     /**
@@ -262,7 +256,7 @@ public final class Tools {
      * compared against the current 1-based month. For example, if now is month 6 day 14 and the
      * packed date is month 6 day 15, the result is one less than the plain year difference.
      */
-    public static synchronized int yearsSinceDate(int Date) {
+    public static synchronized int yearsSinceDate(int packedDate) {
         int year;
         int month;
         int day;
@@ -270,12 +264,12 @@ public final class Tools {
         int years;
         reusedDate.setTime(System.currentTimeMillis());
         Tools.calendar.setTime(reusedDate);
-        year = Tools.calendar.get(1);
-        month = Tools.calendar.get(2) + 0 + 1;
-        day = Tools.calendar.get(5);
-        int dateYear = (Date & 0xFFFF0000) >> 16;
-        int dateMonth = (Date & 0xFF00) >> 8;
-        int dateDay = (Date & 0xFF);
+        year = Tools.calendar.get(Calendar.YEAR);
+        month = Tools.calendar.get(Calendar.MONTH) + 1;
+        day = Tools.calendar.get(Calendar.DATE);
+        int dateYear = (packedDate & 0xFFFF0000) >> 16;
+        int dateMonth = (packedDate & 0xFF00) >> 8;
+        int dateDay = (packedDate & 0xFF);
 
         // Вычисление полных лет, прошедших с указанной даты
         if (month > dateMonth) {
@@ -311,12 +305,12 @@ public final class Tools {
 
         reusedDate.setTime(dateValue);
         Tools.calendar.setTime(reusedDate);
-        monthNumber = Tools.calendar.get(2) + 0 + 1;
+        monthNumber = Tools.calendar.get(Calendar.MONTH) + 1;
         month = (monthNumber < 10) ? ("0" + monthNumber) : String.valueOf(monthNumber);
 
-        String yearString = String.valueOf(Tools.calendar.get(1)).substring(2, 4);
+        String yearString = String.valueOf(Tools.calendar.get(Calendar.YEAR)).substring(2, 4);
         dayMonth = month;
-        day = String.valueOf(Tools.calendar.get(5));
+        day = String.valueOf(Tools.calendar.get(Calendar.DATE));
         String dateStringResult = new StringBuffer().append(day).append(".").append(dayMonth).append(".").append(yearString).toString();
         return dateString = dateStringResult;
     }
@@ -411,11 +405,11 @@ public final class Tools {
 
         reusedDate.setTime(time);
         Tools.gmtCalendar.setTime(reusedDate);
-        monthNumber = Tools.gmtCalendar.get(2) + 0 + 1;
+        monthNumber = Tools.gmtCalendar.get(Calendar.MONTH) + 1;
         month = (monthNumber < 10) ? ("0" + monthNumber) : String.valueOf(monthNumber);
 
-        year = String.valueOf(Tools.gmtCalendar.get(1));
-        day = String.valueOf(Tools.gmtCalendar.get(5));
+        year = String.valueOf(Tools.gmtCalendar.get(Calendar.YEAR));
+        day = String.valueOf(Tools.gmtCalendar.get(Calendar.DATE));
         dateString = new StringBuffer().append(day).append(".").append(month).append(".").append(year).toString();
         return dateString;
     }
@@ -424,24 +418,22 @@ public final class Tools {
      * Builds "HH:mm:ss" from the default-zone calendar.
      */
     public static synchronized String formatTime(long time) {
-        String timeString = new String();
         String hour;
         String minute;
         String second;
-        int gmtCalendarget;
-        int gmtCalendarget0;
-        int gmtCalendarget1;
+        int hourNumber;
+        int minuteNumber;
+        int secondNumber;
 
         reusedDate.setTime(time);
         Tools.calendar.setTime(reusedDate);
-        gmtCalendarget = Tools.calendar.get(11);
-        gmtCalendarget0 = Tools.calendar.get(12);
-        gmtCalendarget1 = Tools.calendar.get(13);
-        hour = (gmtCalendarget < 10) ? ("0" + gmtCalendarget) : String.valueOf(gmtCalendarget);
-        minute = (gmtCalendarget0 < 10) ? ("0" + gmtCalendarget0) : String.valueOf(gmtCalendarget0);
-        second = (gmtCalendarget1 < 10) ? ("0" + gmtCalendarget1) : String.valueOf(gmtCalendarget1);
-        String timeStringResult = new StringBuffer().append(hour).append(":").append(minute).append(":").append(second).toString();
-        return timeString = timeStringResult;
+        hourNumber = Tools.calendar.get(Calendar.HOUR_OF_DAY);
+        minuteNumber = Tools.calendar.get(Calendar.MINUTE);
+        secondNumber = Tools.calendar.get(Calendar.SECOND);
+        hour = (hourNumber < 10) ? ("0" + hourNumber) : String.valueOf(hourNumber);
+        minute = (minuteNumber < 10) ? ("0" + minuteNumber) : String.valueOf(minuteNumber);
+        second = (secondNumber < 10) ? ("0" + secondNumber) : String.valueOf(secondNumber);
+        return new StringBuffer().append(hour).append(":").append(minute).append(":").append(second).toString();
     }
 
     /**
@@ -476,10 +468,10 @@ public final class Tools {
 
         reusedDate.setTime(time);
         Tools.gmtCalendar.setTime(reusedDate);
-        packedDate = Tools.gmtCalendar.get(1) << 8;
-        packedDate += Tools.gmtCalendar.get(2);
+        packedDate = Tools.gmtCalendar.get(Calendar.YEAR) << 8;
+        packedDate += Tools.gmtCalendar.get(Calendar.MONTH);
         packedDate <<= 8;
-        packedDate += Tools.gmtCalendar.get(5);
+        packedDate += Tools.gmtCalendar.get(Calendar.DATE);
         return packedDate;
     }
 }
