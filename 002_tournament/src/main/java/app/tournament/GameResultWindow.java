@@ -43,7 +43,7 @@ public final class GameResultWindow extends ActionHandler
         }
         // The first value of gameResult is treated as the winner and the second as the loser.
         // gameResult must also be a MoveResult, or the cast below fails.
-        Piece owner   = (Piece) controller.match.first();
+        Piece winner   = (Piece) controller.match.first();
         Piece loser   = (Piece) controller.match.second();
         int typeRes = ((MoveResult) controller.match).getScore();
         String mesRes = "";
@@ -83,7 +83,7 @@ public final class GameResultWindow extends ActionHandler
             }
 
         } else {
-            ygpMes = "\n_gameover!\n" + owner.name + " _won" + mesRes + "!";
+            ygpMes = "\n_gameover!\n" + winner.name + " _won" + mesRes + "!";
         }
 
 
@@ -95,7 +95,7 @@ public final class GameResultWindow extends ActionHandler
 
         TextTable messageTable = createBoard(2);
 
-        addLine(messageTable, owner.name, font, 0, 0, bgColor2);
+        addLine(messageTable, winner.name, font, 0, 0, bgColor2);
         addLine(messageTable, loser.name, font, 1, 0, bgColor2);
 
         int points = 0;
@@ -106,7 +106,7 @@ public final class GameResultWindow extends ActionHandler
 		{
 			// Only two entries are used. If the winner's name is not at index 0, index 1 is
 			// assumed.
-			matchPointPlayer = owner.name.equals(playerResults[0].playerName) ? 0 : 1;
+			matchPointPlayer = winner.name.equals(playerResults[0].playerName) ? 0 : 1;
 			// The last matchScores entry holds the current match totals. The opponent's array is
 			// read at the same index, so both arrays must have equal, non-zero length.
 			int lastItem = playerResults[matchPointPlayer].matchScores.length;
@@ -114,7 +114,7 @@ public final class GameResultWindow extends ActionHandler
 			playerMatchPoints = playerResults[matchPointPlayer].matchScores[lastItem-1];
 			points = playerResults[(1 - matchPointPlayer)].matchScores[lastItem-1];
 
-			String mesResult = owner.name + " _winmatch" + " _winmatchscore" + " ";
+			String mesResult = winner.name + " _winmatch" + " _winmatchscore" + " ";
 
 			// board message
 			mesResult = new String(new StringBuffer().append(mesResult).append(playerMatchPoints).append(" - ").append(points).append("\n").toString());
@@ -136,7 +136,7 @@ public final class GameResultWindow extends ActionHandler
 
 		if (playerResults != null)
 		{
-            String mesResult = owner.name + " _winmatch" +"!\n" ;
+            String mesResult = winner.name + " _winmatch" +"!\n" ;
             item = new TextItem(mesResult);
 			item.setAlignment(3);
 			item.setPainter(font);
@@ -148,7 +148,7 @@ public final class GameResultWindow extends ActionHandler
 
         // The payout or rating line appears only when the winner is the turn player; names are
         // compared ignoring case.
-        if ( ( controller.turnPlayer != null ) && owner.name.equalsIgnoreCase(controller.turnPlayer.name) )
+        if ( ( controller.turnPlayer != null ) && winner.name.equalsIgnoreCase(controller.turnPlayer.name) )
 		{
 			String resultMessage = "";
 
@@ -156,7 +156,7 @@ public final class GameResultWindow extends ActionHandler
 			{
 				resultMessage += "_yourwin: ";
 
-				int[] winAmount = controller.getPlayerMoneyResults(owner);
+				int[] winAmount = controller.getPlayerMoneyResults(winner);
 				String tmpStr = "";
 				// The rake is shown only when it is non-zero.
 				if (winAmount[1] != 0)
@@ -171,7 +171,7 @@ public final class GameResultWindow extends ActionHandler
 			}
 			else if (playerScoringMode.equals("rating"))
 			{
-				final int[] ratingInc = controller.getPlayerRatingResults(owner);
+				final int[] ratingInc = controller.getPlayerRatingResults(winner);
 				resultMessage = resultMessage + String.valueOf(ratingInc[0]) + "(" ;
 				// Positive changes get a plus sign, negatives keep their own minus, and zero is
 				// unsigned.
@@ -193,14 +193,14 @@ public final class GameResultWindow extends ActionHandler
             messageList.setMargins(0, 0, 0, 15);
         }
 
-        final int[] ratingMe = controller.getPlayerRatingResults(owner);
+        final int[] ratingMe = controller.getPlayerRatingResults(winner);
         final int[] ratingEnemy = controller.getPlayerRatingResults(loser);
 
         // The rating block is added only when both players have a rating.
         if ( ratingMe != null && ratingEnemy != null ) {
             final StringBuffer ratingInfoMessage =
                     new StringBuffer()
-                            .append( new StringBuffer("\n").append(owner.name).append(": R: ").toString() )
+                            .append( new StringBuffer("\n").append(winner.name).append(": R: ").toString() )
                             .append( new StringBuffer()
                                     .append( String.valueOf(ratingMe[0]) ).append("(")
                                     .append( ratingMe[1] > 0 ? "+" : "" ).append( String.valueOf(ratingMe[1]) )
