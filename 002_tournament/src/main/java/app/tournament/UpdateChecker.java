@@ -41,7 +41,7 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
     return instance;
   }
 
-  private void showUpdateInfo(String message, String changelog, String url, boolean version, int level) {
+  private void showUpdateInfo(String message, String changelog, String url, boolean mandatory, int level) {
     String title = message;
     // The changelog is appended only when it is non-empty.
     if (changelog != null && changelog.length() > 0) {
@@ -49,7 +49,7 @@ public final class UpdateChecker extends ServiceBase implements ChatListener {
     }
 
     int style = level == 2 ? -12 : -10;
-    EventHandler eh = new UpdateDialogListener(this, url, level, version);
+    EventHandler eh = new UpdateDialogListener(this, url, level, mandatory);
 
     ScreenRegistry.show("_info", title, new String[0], new int[0], eh,
             false, 3, 0, style, Style.DEFAULT, 100099);
