@@ -16,7 +16,7 @@ public final class GraphicsUtil {
      * Filled by the static initializer, which loads the class by name only while this field is
      * still null.
      */
-    static java.lang.Class clipStack;
+    static java.lang.Class rectClass;
     /**
      * Hands out the Rect objects held by pushClip and drawTwoToneGradient. popClip and the finally
      * block of drawTwoToneGradient release them back.
@@ -61,13 +61,13 @@ public final class GraphicsUtil {
 
     static {
         java.lang.Class clipClass;
-        if (clipStack == null) {
+        if (rectClass == null) {
             // loadClass turns ClassNotFoundException into NoClassDefFoundError, so a missing class
             // makes GraphicsUtil itself fail to initialise.
             clipClass = loadClass("app.tournament.Rect");
-            clipStack = clipClass;
+            rectClass = clipClass;
         } else {
-            clipClass = clipStack;
+            clipClass = rectClass;
         }
         clipPool = new ClipPool(clipClass);
         redGradient = new ColorGradient();
