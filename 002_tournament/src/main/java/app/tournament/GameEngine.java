@@ -16,16 +16,15 @@ abstract public class GameEngine implements Transformer {
 
     /**
      * Returns null unless the side to move has borne off all 15 checkers. With SquareBoardRules
-     * the index is 26 plus the side. state and game are the same object.
+     * the index is 26 plus the side.
      */
     public final Pair buildMove(Object ctx) {
         MoveResult pair = null;
         GameStateBase state = (GameStateBase) ctx;
-        GameStateBase game = (GameStateBase) ctx;
 
-        Position rules = game.getRules();
+        Position rules = state.getRules();
         // all 15 checkers of the side are borne off
-        if ((rules.checkers[rules.getMoveCount() + game.side] & 0x0F) == 15) {
+        if ((rules.checkers[rules.getMoveCount() + state.side] & 0x0F) == 15) {
             Piece white = state.pieceOfColor(state.side);
             Piece black = state.pieceOfColor((byte) (1 - state.side));
             pair = new MoveResult(white, black);
