@@ -1667,7 +1667,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 updateActionButtons();
                 // a checker on the bar must be entered first
                 if (p.countOnBar(p.getCheckers(), game2.getSide()) > 0) {
-                    moveController.selectPoint(p.getFirstDice() +
+                    moveController.selectPoint(p.getBarPoint0() +
                             game2.getSide());
                     tableScreen.repaint();
                     return;

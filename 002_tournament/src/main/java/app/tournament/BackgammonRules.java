@@ -309,12 +309,12 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int getPlayerState() {
+	public final int getBarPoint1() {
 		return -1;
 	}
 
 	@Override
-	public final int getFirstDice() {
+	public final int getBarPoint0() {
 		return -1;
 	}
 

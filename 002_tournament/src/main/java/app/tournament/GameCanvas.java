@@ -137,7 +137,7 @@ public final class GameCanvas extends BaseCanvas
 
         for (int i = 0; i < points.length; i++) {
             int idx = points[i];
-            if ((idx == pos.getFirstDice()) || (idx == pos.getPlayerState()))
+            if ((idx == pos.getBarPoint0()) || (idx == pos.getBarPoint1()))
                 continue;
             // When flipped, the two off-board indices swap so the frame lands on the panel drawn
             // at the opposite edge. handleMousePressed applies the same swap when it maps a tap on
@@ -601,9 +601,9 @@ public final class GameCanvas extends BaseCanvas
                 flip = flipped ? 0 : 2;
             } else {
                 Position bar = game.game2.getRules();
-                if (p == bar.getFirstDice()) {
+                if (p == bar.getBarPoint0()) {
                     flip = flipped ? 2 : 0;
-                } else if (p == bar.getPlayerState()) {
+                } else if (p == bar.getBarPoint1()) {
                     flip = flipped ? 0 : 2;
                 } else {
                     flip = 1;
@@ -616,7 +616,7 @@ public final class GameCanvas extends BaseCanvas
             int ch = checkerImage.getHeight();
             // ldp is the bar index of the color that owns point p. Indices above 23 other than
             // that bar go to the bear-off rows; every other index is drawn as a stacked column.
-            int ldp = cl == 0 ? r.getFirstDice() : r.getPlayerState();
+            int ldp = cl == 0 ? r.getBarPoint0() : r.getBarPoint1();
 
             // points beyond the board are drawn as a row
             if (p > 23 && p != ldp)
@@ -853,10 +853,10 @@ public final class GameCanvas extends BaseCanvas
                     (py >= Layout.topPanelY) &&
                     (py <= Layout.bottomPanelY + Layout.panelHeight)) {
                 if (py < py0) {
-                    dest = flipped ? pos.getFirstDice() : pos.getPlayerState();
+                    dest = flipped ? pos.getBarPoint0() : pos.getBarPoint1();
                 }
                 else {
-                    dest = flipped ? pos.getPlayerState() : pos.getFirstDice();
+                    dest = flipped ? pos.getBarPoint1() : pos.getBarPoint0();
                 }
             } else {
                 // Outside the panels and the bar, only taps between the bottom of the top panel
@@ -1044,12 +1044,12 @@ public final class GameCanvas extends BaseCanvas
         xy = new Rect(-1, -1, 0, 0);        
         // Each bar point sits in the middle bar, one checker height in from the board edge on its
         // side.
-        if (p == pos.getFirstDice()) {
+        if (p == pos.getBarPoint0()) {
             xy.x = Layout.middleBarX;
             xy.y = flipped ? Layout.boardTop + checkerImage.getHeight() :
                              Layout.boardBottom - checkerImage.getHeight();
         }
-        else if (p == pos.getPlayerState()) {
+        else if (p == pos.getBarPoint1()) {
             xy.x = Layout.middleBarX;
             xy.y = flipped ? Layout.boardBottom - checkerImage.getHeight() : 
                              Layout.boardTop + checkerImage.getHeight();
@@ -1098,8 +1098,8 @@ public final class GameCanvas extends BaseCanvas
         int dir = -1;
         Log.debug("highlightDice()...");
         Position rules = game.game2.getRules();
-        int temp = rules.getPlayerState();
-        int temp1 = rules.getFirstDice();
+        int temp = rules.getBarPoint1();
+        int temp1 = rules.getBarPoint0();
     
         // Both ends go through evaluateMove for the moving side so they are compared in the same
         // numbering. selPoint is converted only while it is on the board, 0 to 23.
@@ -1172,7 +1172,7 @@ public final class GameCanvas extends BaseCanvas
             }
         } else {
             // This is the distance in pips between the first listed point and the selected point.
-            // Leaving the getPlayerState bar counts selPoint + 1, so landing on point 4 needs a 5.
+            // Leaving player 1's bar counts selPoint + 1, so landing on point 4 needs a 5.
             int diffi;
             if (posi == temp1) {
                 diffi = posi - selPoint; 

@@ -157,22 +157,22 @@ public final class MoveController
                 break;
         }
         int realPointId = pointID;
-        // Flipping mirrors points 0-23 as 23-p and swaps getFirstDice() with getPlayerState().
+        // Flipping mirrors points 0-23 as 23-p and swaps getBarPoint0() with getBarPoint1().
         if (canvas.flipped) {
             if (pointID >= 0 && pointID <= 23) {
                 realPointId = 23 - pointID;
-            } else if (pointID == cPoint.getFirstDice()) {
-                realPointId = cPoint.getPlayerState();
-            } else if (pointID == cPoint.getPlayerState()) {
-                realPointId = cPoint.getFirstDice();
+            } else if (pointID == cPoint.getBarPoint0()) {
+                realPointId = cPoint.getBarPoint1();
+            } else if (pointID == cPoint.getBarPoint1()) {
+                realPointId = cPoint.getBarPoint0();
             }
         }
         // Stacks on points 0-11 grow upward (y falls), those on 12-23 downward.
-        if((realPointId >= 0 && realPointId <= 11) || realPointId == cPoint.getFirstDice()){
+        if((realPointId >= 0 && realPointId <= 11) || realPointId == cPoint.getBarPoint0()){
             // bottom points
             pos.y -= (cnt + countDif) * (GameCanvas.checkerImage.getWidth() - valueBase);
         }
-        if((realPointId  >= 12 && realPointId <= 23) || realPointId == cPoint.getPlayerState()){
+        if((realPointId  >= 12 && realPointId <= 23) || realPointId == cPoint.getBarPoint1()){
             // top points
             pos.y += (GameCanvas.checkerImage.getWidth() - valueBase) * (countDif + cnt);
         }
@@ -230,8 +230,8 @@ public final class MoveController
                 // secondDice point.
                 int tmpValue = secondDice;
                 final int moveCount = pp.getMoveCount();
-                final int playerState = pp.getPlayerState();
-                final int firstDice = pp.getFirstDice();
+                final int playerState = pp.getBarPoint1();
+                final int firstDice = pp.getBarPoint0();
                 final byte side = parent2.getSide();
 
                 // "break resolved" keeps tmpValue. Leaving the switch any other way resets the
@@ -433,7 +433,7 @@ public final class MoveController
     }
 
     /**
-     * When countOnBar is positive, only point side+getFirstDice() may move. Otherwise
+     * When countOnBar is positive, only point side+getBarPoint0() may move. Otherwise
      * moveCount, secondDice and points without own checkers are refused.
      */
     final boolean canMove(final int pointID, final Position p)
@@ -445,7 +445,7 @@ public final class MoveController
         if (mustbe > 0)  {
             if (pointID != side
                     +
-                    p.getFirstDice()) {
+                    p.getBarPoint0()) {
                 result = false;
             }
         } else if (pointID

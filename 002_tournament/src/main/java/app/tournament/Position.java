@@ -425,8 +425,8 @@ public abstract class Position {
 
     public abstract void recordMove();    
 
-    public abstract int getPlayerState();
-    public abstract int getFirstDice();
+    public abstract int getBarPoint1();
+    public abstract int getBarPoint0();
 
     protected abstract int getMaxIndex();
     protected abstract int getMinIndex();

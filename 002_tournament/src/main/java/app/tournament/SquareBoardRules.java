@@ -351,12 +351,12 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int getPlayerState() {
+    public int getBarPoint1() {
         return 25;
     }
 
     @Override
-    public int getFirstDice() {
+    public int getBarPoint0() {
         return 24;
     }
 
