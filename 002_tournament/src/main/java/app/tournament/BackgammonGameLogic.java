@@ -1673,7 +1673,7 @@ public final class BackgammonGameLogic extends AbstractTable
                     return;
                 }
                 int peekOut =
-                        p.getMoveCount() + game2.getSide();
+                        p.getOffPoint0() + game2.getSide();
                 // After bearing off, the selection jumps to a default point for the current
                 // colour.
                 if (toPoint == peekOut) {

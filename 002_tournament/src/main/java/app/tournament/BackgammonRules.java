@@ -291,12 +291,12 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int getSecondDice() {
+	public final int getOffPoint1() {
 		return 25;
 	}
 
 	@Override
-	public final int getMoveCount() {
+	public final int getOffPoint0() {
 		return 24;
 	}
 

@@ -142,15 +142,15 @@ public final class GameCanvas extends BaseCanvas
             // When flipped, the two off-board indices swap so the frame lands on the panel drawn
             // at the opposite edge. handleMousePressed applies the same swap when it maps a tap on
             // a panel.
-            int boardPoint = ((idx == pos.getMoveCount()) || (idx == pos.getSecondDice())) && flipped ?
-                    ((idx == pos.getSecondDice()) ? pos.getMoveCount() : pos.getSecondDice()) :
+            int boardPoint = ((idx == pos.getOffPoint0()) || (idx == pos.getOffPoint1())) && flipped ?
+                    ((idx == pos.getOffPoint1()) ? pos.getOffPoint0() : pos.getOffPoint1()) :
                    idx;
 
-            if (boardPoint == pos.getMoveCount()) {
+            if (boardPoint == pos.getOffPoint0()) {
                 g.setColor(0xFFFFFF);
                 for (int j = 0; j < Layout.frameThickness; j++)
                     g.drawRect(Layout.panelX - j, Layout.bottomPanelY - j, Layout.panelWidth + 2 * j, Layout.panelHeight + 2 * j);
-            } else if (boardPoint == pos.getSecondDice()) {
+            } else if (boardPoint == pos.getOffPoint1()) {
                 g.setColor(0xFFFFFF);
                 for (int j = 0; j < Layout.frameThickness; j++)
                     g.drawRect(Layout.panelX - j, Layout.topPanelY - j, Layout.panelWidth + 2 * j, Layout.panelHeight + 2 * j);
@@ -584,8 +584,8 @@ public final class GameCanvas extends BaseCanvas
         for (int p = 0; p < pos.getCheckersSize(); p++) {
             GameStateBase gs = game.game2;
             Position r = game.game2.getRules();
-            int secondDice = gs.getRules().getSecondDice();
-            int moveCount = gs.getRules().getMoveCount();
+            int secondDice = gs.getRules().getOffPoint1();
+            int moveCount = gs.getRules().getOffPoint0();
             
             Rect cp = getPointPosition(p);
             
@@ -842,11 +842,11 @@ public final class GameCanvas extends BaseCanvas
             // height picks that side's off-board index.
             if ((px >= Layout.panelX) && (py >= Layout.topPanelY) &&                 
                 (py <= Layout.topPanelY + Layout.panelHeight)) {
-                dest = flipped ? pos.getMoveCount() : pos.getSecondDice();
+                dest = flipped ? pos.getOffPoint0() : pos.getOffPoint1();
             }
             else if ((px >= Layout.panelX) && (py >= Layout.bottomPanelY) &&                 
                     (py <= Layout.bottomPanelY + Layout.panelHeight)) {
-                dest = flipped ? pos.getSecondDice() : pos.getMoveCount();
+                dest = flipped ? pos.getOffPoint1() : pos.getOffPoint0();
             }
             else if ((px >= Layout.middleBarX) && 
                     (px <= Layout.middleBarX + Layout.pointWidth) &&
@@ -1081,11 +1081,11 @@ public final class GameCanvas extends BaseCanvas
             }
             
             // Off-board indices always use the bear-off column and the row for their side.
-            if (p == pos.getMoveCount()) {
+            if (p == pos.getOffPoint0()) {
                 xy.x = Layout.rightFieldX;
                 xy.y = flipped ? Layout.borneOffUpperY : Layout.borneOffLowerY;
             }
-            else if (p == pos.getSecondDice()) {
+            else if (p == pos.getOffPoint1()) {
                 xy.x = Layout.rightFieldX;
                 xy.y = flipped ? Layout.borneOffLowerY : Layout.borneOffUpperY;
             }

@@ -25,7 +25,7 @@ abstract public class GameEngine implements Transformer {
 
         Position rules = game.getRules();
         // all 15 checkers of the side are borne off
-        if ((rules.checkers[rules.getMoveCount() + game.side] & 0x0F) == 15) {
+        if ((rules.checkers[rules.getOffPoint0() + game.side] & 0x0F) == 15) {
             Piece white = state.pieceOfColor(state.side);
             Piece black = state.pieceOfColor((byte) (1 - state.side));
             pair = new MoveResult(white, black);

@@ -225,11 +225,11 @@ public final class MoveController
 
                 final Position pp = parent2.getRules();
 
-                final int secondDice = pp.getSecondDice();
+                final int secondDice = pp.getOffPoint1();
                 // tmpValue starts as secondDice, so an inner break without assignment targets the
                 // secondDice point.
                 int tmpValue = secondDice;
-                final int moveCount = pp.getMoveCount();
+                final int moveCount = pp.getOffPoint0();
                 final int playerState = pp.getBarPoint1();
                 final int firstDice = pp.getBarPoint0();
                 final byte side = parent2.getSide();
@@ -450,11 +450,11 @@ public final class MoveController
             }
         } else if (pointID
                 ==
-                p.getMoveCount()) {
+                p.getOffPoint0()) {
             result = false;
         } else if (pointID
                 ==
-                p.getSecondDice()) {
+                p.getOffPoint1()) {
             result = false;
         } else if (Position.getCountForOwner(p.getCheckers(), pointID, side) <= 0) {
             result = false; // skip not my field

@@ -375,7 +375,7 @@ public abstract class Position {
 
 
     protected abstract void updateHistory(int src, int dest);
-    public abstract int getSecondDice();
+    public abstract int getOffPoint1();
 
 
     /**
@@ -400,7 +400,7 @@ public abstract class Position {
     }
 
 
-    public abstract int getMoveCount();
+    public abstract int getOffPoint0();
 
 
     /**

@@ -332,12 +332,12 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int getSecondDice() {
+    public int getOffPoint1() {
         return 27;
     }
 
     @Override
-    public int getMoveCount() {
+    public int getOffPoint0() {
         return 26;
     }
 

@@ -123,7 +123,7 @@ final class TableGame {
     }
 
     int borneOff(int colour) {
-        return rules().checkers[rules().getMoveCount() + colour] & 0x0F;
+        return rules().checkers[rules().getOffPoint0() + colour] & 0x0F;
     }
 
     /**
