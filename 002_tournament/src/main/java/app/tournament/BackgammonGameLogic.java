@@ -1397,7 +1397,7 @@ public final class BackgammonGameLogic extends AbstractTable
                     p);
             game2.getSearch().evaluate(game2, p);
         }
-        game2.getRules().setTurn(p);
+        game2.getRules().liftChecker(p);
         // State 1 moves to 2 (own selection). Any other state moves to 4, with the controller
         // given the source and target of the next move.
         if (game2.getPosition() == 1) {
@@ -1604,7 +1604,7 @@ public final class BackgammonGameLogic extends AbstractTable
         int lastPoint = p.getPoints()[0];
         // Tapping the selected point again deselects it and makes no move.
         if (toPoint == lastPoint) {
-            p.setCurrentPlayer(toPoint);
+            p.dropChecker(toPoint);
             moveController.selectPoint(toPoint);
             tableScreen.repaint();
             return;

@@ -127,7 +127,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final void setTurn(int index) {
+	public final void liftChecker(int index) {
 		// Lifts one checker from index. Stores 1 in the pending move's flag byte when it left
 		// relative point 23, which checkBearOff then counts.
 		setCountAndOwner(checkers, index, (checkers[index] & 0xf) - 1, game.side);
@@ -240,7 +240,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final void setCurrentPlayer(int index) {
+	public final void dropChecker(int index) {
 		points = null;
 		int count = checkers[index] & 0xf;
 		setCountAndOwner(checkers, index, count + 1, game.side);

@@ -132,7 +132,7 @@ public abstract class Position {
     }
 
 
-    public abstract void setTurn(int turn);
+    public abstract void liftChecker(int point);
     
     /**
      * A state of -1 writes both dice. Any other index outside the array is only reported on
@@ -319,7 +319,7 @@ public abstract class Position {
     public abstract int countBorneOff(byte[] checkers, byte side);
 
     public abstract void resetBoard();
-    public abstract void setCurrentPlayer(int point);
+    public abstract void dropChecker(int point);
     public abstract int undoMove();
 
 

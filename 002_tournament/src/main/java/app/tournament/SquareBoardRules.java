@@ -95,7 +95,7 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public void setTurn(int position) {
+    public void liftChecker(int position) {
         // Lifts one checker of the side to move off the point, then offers as targets every point
         // reachable from it in the last recorded chains; with no chains in history,
         // collectNextSquares throws.
@@ -269,11 +269,11 @@ public final class SquareBoardRules extends Position {
     }
 
     /**
-     * Counterpart of setTurn: drops a checker of the side to move on the point and clears the
+     * Counterpart of liftChecker: drops a checker of the side to move on the point and clears the
      * offered targets.
      */
     @Override
-    public void setCurrentPlayer(int count) {
+    public void dropChecker(int count) {
         points = null;
         int ckCount = checkers[count] & 0x0F;
         setCountAndOwner(checkers, count, ckCount + 1, game.side);

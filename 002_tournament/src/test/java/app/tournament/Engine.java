@@ -51,10 +51,10 @@ final class Engine {
         return chains(g.search.moveList);
     }
 
-    /** Selects the checker on from (evaluate + setTurn) and returns its targets. */
+    /** Selects the checker on from (evaluate + liftChecker) and returns its targets. */
     String select(int from) {
         if (g.getDepth() == 0) g.search.evaluate(g, from);
-        g.rules.setTurn(from);
+        g.rules.liftChecker(from);
         return s(g.rules.getPoints());
     }
 

@@ -56,7 +56,7 @@ public class EngineJobsTest {
         e.roll(3, 1);
         assertEquals("7,6,3,4", e.select(7));
         assertEquals(2, Position.getCount(e.g.rules.checkers, 7));
-        e.g.rules.setCurrentPlayer(7);
+        e.g.rules.dropChecker(7);
         assertNull(e.g.rules.getPoints());
         assertEquals(3, Position.getCount(e.g.rules.checkers, 7));
         assertEquals(1, e.g.getPosition());

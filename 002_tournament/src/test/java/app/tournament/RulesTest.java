@@ -15,7 +15,7 @@ public class RulesTest {
         e.select(23);
         e.move(17);
         assertEquals("23", e.select(23));
-        e.g.rules.setCurrentPlayer(23);
+        e.g.rules.dropChecker(23);
         assertEquals("17,12", e.select(17));
         e = new Engine(1).board("23:14w 12:1w 11:15b");
         assertEquals("[12>9,9>7] [12>9,23>21] [23>20,12>10] [23>20,20>18]", e.roll(3, 2));

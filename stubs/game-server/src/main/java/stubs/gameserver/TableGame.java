@@ -99,7 +99,7 @@ final class TableGame {
             if (state.getDepth() == 0) {
                 search.evaluate(state, from);
             }
-            rules().setTurn(from);
+            rules().liftChecker(from);
             state.setPosition(4);
             Vector open = search.lastRecordedChains();
             short[] steps = rules().applyMoves(from, history[4 * d + 1], open);
