@@ -390,7 +390,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 && game2.getPosition() != 8) {
             game2.getSearch().evaluate(game2, -1);
         }
-        game2.getRules().resetBoard();
+        game2.getRules().recountPips();
         // Only the first two saved player entries are read. The nick comes from the seat with the
         // same number, or from the saved user when no table info exists.
         for (int i = 0; i < 2; i++) {

@@ -123,7 +123,7 @@ public final class BackgammonRules extends Position {
 		// their own point 23.
 		setCountAndOwner(checkers, 23, 15, (byte) 0);
 		setCountAndOwner(checkers, 11, 15, (byte) 1);
-		resetBoard();
+		recountPips();
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public final class BackgammonRules extends Position {
 	}
 	
 	@Override
-	public final void resetBoard() {
+	public final void recountPips() {
 		// Each checker on relative point k counts k + 1 pips. The opening position gives 15 × 24 =
 		// 360 for each side.
 		pipsBlack = 0;

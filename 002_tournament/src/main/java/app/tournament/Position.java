@@ -318,7 +318,7 @@ public abstract class Position {
      */
     public abstract int countBorneOff(byte[] checkers, byte side);
 
-    public abstract void resetBoard();
+    public abstract void recountPips();
     public abstract void dropChecker(int point);
     public abstract int undoMove();
 

@@ -91,7 +91,7 @@ public final class SquareBoardRules extends Position {
         setCountAndOwner(checkers, 18, 5, (byte) 1);
         setCountAndOwner(checkers, 23, 2, (byte) 0);
 
-        resetBoard();
+        recountPips();
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class SquareBoardRules extends Position {
      * it counts 24 - i for player 1 and i + 1 for player 0, so point 5 gives 6 for player 0.
      */
     @Override
-    public void resetBoard() {
+    public void recountPips() {
         this.pipsBlack = 0;
         this.pipsWhite = 0;
 
@@ -301,7 +301,7 @@ public final class SquareBoardRules extends Position {
             moveOneChecker(checkers, opponent + 24, position, (byte) opponent); //return the checker
         }
         dices[game.moveHistory[game.getDepth() * 4 - 2]] = 0;
-        resetBoard();
+        recountPips();
         game.decDepth();
         return target;
     }
@@ -328,7 +328,7 @@ public final class SquareBoardRules extends Position {
 
     @Override
     protected void updateHistory(int position, int count) {
-        resetBoard();
+        recountPips();
     }
 
     @Override

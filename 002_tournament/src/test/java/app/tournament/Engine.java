@@ -29,7 +29,7 @@ final class Engine {
             Position.setCountAndOwner(c, Integer.parseInt(p.substring(0, k)),
                     Integer.parseInt(p.substring(k + 1, p.length() - 1)), (byte) (p.endsWith("b") ? 1 : 0));
         }
-        g.rules.resetBoard();
+        g.rules.recountPips();
         return this;
     }
 
