@@ -108,7 +108,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int countMovesFor(boolean flag, int first, int second) {
+	public final int findPreviousPointWith(boolean flag, int first, int second) {
 		return flag ? nextPointWith(first, second) : previousPointWith(first, second);
 	}
 
@@ -204,18 +204,18 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int getOpponentCount(boolean flag, int max) {
+	public final int findNextFreePoint(boolean flag, int max) {
 		return flag ? previousFreePoint(max) : nextFreePoint(max);
 	}
 
 	@Override
-	public final int getMovesFor(boolean flag, int count) {
+	public final int findPreviousFreePoint(boolean flag, int count) {
 		return flag ? nextFreePoint(count)
 				: previousFreePoint(count);
 	}
 
 	@Override
-	public final int getOpponentCountAt(boolean flag, int first, int second) {
+	public final int findNextPointWith(boolean flag, int first, int second) {
 		return flag ? previousPointWith(first, second) : nextPointWith(first, second);
 	}
 	

@@ -250,10 +250,10 @@ public final class MoveController
                                         tmpValue = findLegalPoint(interfering, side);
                                         break;
                                     case 1:
-                                        tmpValue = pp.getOpponentCountAt(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findNextPointWith(prnt2.flipped, interfering, side);
                                         break;
                                     case 3:
-                                        tmpValue = pp.countMovesFor(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findPreviousPointWith(prnt2.flipped, interfering, side);
                                         break;
                                     default:
                                         break noTarget;
@@ -267,10 +267,10 @@ public final class MoveController
                                         tmpValue = findLegalPoint(interfering, side);
                                         break resolved;
                                     case 1:
-                                        tmpValue = pp.countMovesFor(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findPreviousPointWith(prnt2.flipped, interfering, side);
                                         break resolved;
                                     case 3:
-                                        tmpValue = pp.getOpponentCountAt(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findNextPointWith(prnt2.flipped, interfering, side);
                                         break resolved;
                                     default:
                                         break;
@@ -287,10 +287,10 @@ public final class MoveController
                                         if (!prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
                                             break;
                                         }
-                                        tmpValue = pp.getOpponentCount(false, interfering);
+                                        tmpValue = pp.findNextFreePoint(false, interfering);
                                         break;
                                     case 1:
-                                        tmpValue = pp.getOpponentCount(prnt2.flipped, interfering);
+                                        tmpValue = pp.findNextFreePoint(prnt2.flipped, interfering);
                                         break;
                                     case 2:
                                         if (prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
@@ -300,11 +300,11 @@ public final class MoveController
                                         // point.
                                         tmpValue = findPointInRange(0, 11);
                                         if (tmpValue == -1) {
-                                            tmpValue = pp.getMovesFor(false, interfering);
+                                            tmpValue = pp.findPreviousFreePoint(false, interfering);
                                         }
                                         break;
                                     case 3:
-                                        tmpValue = pp.getMovesFor(prnt2.flipped, interfering);
+                                        tmpValue = pp.findPreviousFreePoint(prnt2.flipped, interfering);
                                         break;
                                     default:
                                         break noTarget;
@@ -346,21 +346,21 @@ public final class MoveController
                                         }
                                         tmpValue = findPointInRange(12, 23);
                                         if (tmpValue == -1) {
-                                            tmpValue = pp.getMovesFor(false, interfering);
+                                            tmpValue = pp.findPreviousFreePoint(false, interfering);
                                         }
                                         break;
                                     case 1:
-                                        tmpValue = pp.getMovesFor(prnt2.flipped, interfering);
+                                        tmpValue = pp.findPreviousFreePoint(prnt2.flipped, interfering);
                                         break;
                                     case 2:
                                         if (!prnt2.flipped && side == 0 && isPointOccupied(moveCount)) {
                                             tmpValue = moveCount;
                                             break;
                                         }
-                                        tmpValue = pp.getOpponentCount(false, interfering);
+                                        tmpValue = pp.findNextFreePoint(false, interfering);
                                         break;
                                     case 3:
-                                        tmpValue = pp.getOpponentCount(prnt2.flipped, interfering);
+                                        tmpValue = pp.findNextFreePoint(prnt2.flipped, interfering);
                                         break;
                                     default:
                                         break noTarget;

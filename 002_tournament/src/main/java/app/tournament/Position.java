@@ -68,9 +68,9 @@ public abstract class Position {
     public abstract int getRearmostPoint(byte player);
     public abstract int getPipDistance(byte side, int fromPoint, int toPoint);
     public abstract int evaluateMove(int fromPoint, int toPoint);
-    public abstract int getMovesFor(boolean limits, int recursionLimit);
+    public abstract int findPreviousFreePoint(boolean flipped, int point);
 
-    public abstract int countMovesFor(boolean limits, int stage, int recursionLimit);
+    public abstract int findPreviousPointWith(boolean flipped, int point, int side);
 
     /**
      * Counts the player's checkers on the bar
@@ -299,8 +299,8 @@ public abstract class Position {
    
 
     public abstract int getDistance(int fromPoint, int toPoint);
-    public abstract int getOpponentCount(boolean initDiff, int limit);
-    public abstract int getOpponentCountAt(boolean isTO, int pcount, int r);
+    public abstract int findNextFreePoint(boolean flipped, int point);
+    public abstract int findNextPointWith(boolean flipped, int point, int side);
 
     /**
      * 

@@ -61,13 +61,13 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int getMovesFor(boolean jump, int count) {
-        return previousFreePoint(count);
+    public int findPreviousFreePoint(boolean flipped, int point) {
+        return previousFreePoint(point);
     }
 
     @Override
-    public int countMovesFor(boolean jump, int step, int start) {
-        return previousPointWith(step, start);
+    public int findPreviousPointWith(boolean flipped, int point, int side) {
+        return previousPointWith(point, side);
     }
 
     @Override
@@ -234,13 +234,13 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int getOpponentCount(boolean jump, int count) {
-        return nextFreePoint(count);
+    public int findNextFreePoint(boolean flipped, int point) {
+        return nextFreePoint(point);
     }
 
     @Override
-    public int getOpponentCountAt(boolean jump, int step, int start) {
-        return nextPointWith(step, start);
+    public int findNextPointWith(boolean flipped, int point, int side) {
+        return nextPointWith(point, side);
     }
 
     @Override
