@@ -273,10 +273,10 @@ public final class SquareBoardRules extends Position {
      * offered targets.
      */
     @Override
-    public void dropChecker(int count) {
+    public void dropChecker(int point) {
         points = null;
-        int ckCount = checkers[count] & 0x0F;
-        setCountAndOwner(checkers, count, ckCount + 1, game.side);
+        int ckCount = checkers[point] & 0x0F;
+        setCountAndOwner(checkers, point, ckCount + 1, game.side);
         game.setPosition(1);
         game.setMaterial(1);
     }
