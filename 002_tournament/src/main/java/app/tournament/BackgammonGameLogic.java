@@ -390,7 +390,7 @@ public final class BackgammonGameLogic extends AbstractTable
                 && game2.getPosition() != 8) {
             game2.getSearch().evaluate(game2, -1);
         }
-        game2.getRules().resetBoard();
+        game2.getRules().recountPips();
         // Only the first two saved player entries are read. The nick comes from the seat with the
         // same number, or from the saved user when no table info exists.
         for (int i = 0; i < 2; i++) {
@@ -1397,7 +1397,7 @@ public final class BackgammonGameLogic extends AbstractTable
                     p);
             game2.getSearch().evaluate(game2, p);
         }
-        game2.getRules().setTurn(p);
+        game2.getRules().liftChecker(p);
         // State 1 moves to 2 (own selection). Any other state moves to 4, with the controller
         // given the source and target of the next move.
         if (game2.getPosition() == 1) {
@@ -1604,7 +1604,7 @@ public final class BackgammonGameLogic extends AbstractTable
         int lastPoint = p.getPoints()[0];
         // Tapping the selected point again deselects it and makes no move.
         if (toPoint == lastPoint) {
-            p.setCurrentPlayer(toPoint);
+            p.dropChecker(toPoint);
             moveController.selectPoint(toPoint);
             tableScreen.repaint();
             return;
@@ -1667,13 +1667,13 @@ public final class BackgammonGameLogic extends AbstractTable
                 updateActionButtons();
                 // a checker on the bar must be entered first
                 if (p.countOnBar(p.getCheckers(), game2.getSide()) > 0) {
-                    moveController.selectPoint(p.getFirstDice() +
+                    moveController.selectPoint(p.getBarPoint0() +
                             game2.getSide());
                     tableScreen.repaint();
                     return;
                 }
                 int peekOut =
-                        p.getMoveCount() + game2.getSide();
+                        p.getOffPoint0() + game2.getSide();
                 // After bearing off, the selection jumps to a default point for the current
                 // colour.
                 if (toPoint == peekOut) {

@@ -108,7 +108,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int countMovesFor(boolean flag, int first, int second) {
+	public final int findPreviousPointWith(boolean flag, int first, int second) {
 		return flag ? nextPointWith(first, second) : previousPointWith(first, second);
 	}
 
@@ -123,11 +123,11 @@ public final class BackgammonRules extends Position {
 		// their own point 23.
 		setCountAndOwner(checkers, 23, 15, (byte) 0);
 		setCountAndOwner(checkers, 11, 15, (byte) 1);
-		resetBoard();
+		recountPips();
 	}
 
 	@Override
-	public final void setTurn(int index) {
+	public final void liftChecker(int index) {
 		// Lifts one checker from index. Stores 1 in the pending move's flag byte when it left
 		// relative point 23, which checkBearOff then counts.
 		setCountAndOwner(checkers, index, (checkers[index] & 0xf) - 1, game.side);
@@ -204,18 +204,18 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int getOpponentCount(boolean flag, int max) {
+	public final int findNextFreePoint(boolean flag, int max) {
 		return flag ? previousFreePoint(max) : nextFreePoint(max);
 	}
 
 	@Override
-	public final int getMovesFor(boolean flag, int count) {
+	public final int findPreviousFreePoint(boolean flag, int count) {
 		return flag ? nextFreePoint(count)
 				: previousFreePoint(count);
 	}
 
 	@Override
-	public final int getOpponentCountAt(boolean flag, int first, int second) {
+	public final int findNextPointWith(boolean flag, int first, int second) {
 		return flag ? previousPointWith(first, second) : nextPointWith(first, second);
 	}
 	
@@ -226,7 +226,7 @@ public final class BackgammonRules extends Position {
 	}
 	
 	@Override
-	public final void resetBoard() {
+	public final void recountPips() {
 		// Each checker on relative point k counts k + 1 pips. The opening position gives 15 × 24 =
 		// 360 for each side.
 		pipsBlack = 0;
@@ -240,7 +240,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final void setCurrentPlayer(int index) {
+	public final void dropChecker(int index) {
 		points = null;
 		int count = checkers[index] & 0xf;
 		setCountAndOwner(checkers, index, count + 1, game.side);
@@ -291,12 +291,12 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int getSecondDice() {
+	public final int getOffPoint1() {
 		return 25;
 	}
 
 	@Override
-	public final int getMoveCount() {
+	public final int getOffPoint0() {
 		return 24;
 	}
 
@@ -309,12 +309,12 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final int getPlayerState() {
+	public final int getBarPoint1() {
 		return -1;
 	}
 
 	@Override
-	public final int getFirstDice() {
+	public final int getBarPoint0() {
 		return -1;
 	}
 

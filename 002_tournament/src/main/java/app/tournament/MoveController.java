@@ -157,22 +157,22 @@ public final class MoveController
                 break;
         }
         int realPointId = pointID;
-        // Flipping mirrors points 0-23 as 23-p and swaps getFirstDice() with getPlayerState().
+        // Flipping mirrors points 0-23 as 23-p and swaps getBarPoint0() with getBarPoint1().
         if (canvas.flipped) {
             if (pointID >= 0 && pointID <= 23) {
                 realPointId = 23 - pointID;
-            } else if (pointID == cPoint.getFirstDice()) {
-                realPointId = cPoint.getPlayerState();
-            } else if (pointID == cPoint.getPlayerState()) {
-                realPointId = cPoint.getFirstDice();
+            } else if (pointID == cPoint.getBarPoint0()) {
+                realPointId = cPoint.getBarPoint1();
+            } else if (pointID == cPoint.getBarPoint1()) {
+                realPointId = cPoint.getBarPoint0();
             }
         }
         // Stacks on points 0-11 grow upward (y falls), those on 12-23 downward.
-        if((realPointId >= 0 && realPointId <= 11) || realPointId == cPoint.getFirstDice()){
+        if((realPointId >= 0 && realPointId <= 11) || realPointId == cPoint.getBarPoint0()){
             // bottom points
             pos.y -= (cnt + countDif) * (GameCanvas.checkerImage.getWidth() - valueBase);
         }
-        if((realPointId  >= 12 && realPointId <= 23) || realPointId == cPoint.getPlayerState()){
+        if((realPointId  >= 12 && realPointId <= 23) || realPointId == cPoint.getBarPoint1()){
             // top points
             pos.y += (GameCanvas.checkerImage.getWidth() - valueBase) * (countDif + cnt);
         }
@@ -225,13 +225,13 @@ public final class MoveController
 
                 final Position pp = parent2.getRules();
 
-                final int secondDice = pp.getSecondDice();
+                final int secondDice = pp.getOffPoint1();
                 // tmpValue starts as secondDice, so an inner break without assignment targets the
                 // secondDice point.
                 int tmpValue = secondDice;
-                final int moveCount = pp.getMoveCount();
-                final int playerState = pp.getPlayerState();
-                final int firstDice = pp.getFirstDice();
+                final int moveCount = pp.getOffPoint0();
+                final int playerState = pp.getBarPoint1();
+                final int firstDice = pp.getBarPoint0();
                 final byte side = parent2.getSide();
 
                 // "break resolved" keeps tmpValue. Leaving the switch any other way resets the
@@ -250,10 +250,10 @@ public final class MoveController
                                         tmpValue = findLegalPoint(interfering, side);
                                         break;
                                     case 1:
-                                        tmpValue = pp.getOpponentCountAt(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findNextPointWith(prnt2.flipped, interfering, side);
                                         break;
                                     case 3:
-                                        tmpValue = pp.countMovesFor(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findPreviousPointWith(prnt2.flipped, interfering, side);
                                         break;
                                     default:
                                         break noTarget;
@@ -267,10 +267,10 @@ public final class MoveController
                                         tmpValue = findLegalPoint(interfering, side);
                                         break resolved;
                                     case 1:
-                                        tmpValue = pp.countMovesFor(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findPreviousPointWith(prnt2.flipped, interfering, side);
                                         break resolved;
                                     case 3:
-                                        tmpValue = pp.getOpponentCountAt(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findNextPointWith(prnt2.flipped, interfering, side);
                                         break resolved;
                                     default:
                                         break;
@@ -287,10 +287,10 @@ public final class MoveController
                                         if (!prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
                                             break;
                                         }
-                                        tmpValue = pp.getOpponentCount(false, interfering);
+                                        tmpValue = pp.findNextFreePoint(false, interfering);
                                         break;
                                     case 1:
-                                        tmpValue = pp.getOpponentCount(prnt2.flipped, interfering);
+                                        tmpValue = pp.findNextFreePoint(prnt2.flipped, interfering);
                                         break;
                                     case 2:
                                         if (prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
@@ -300,11 +300,11 @@ public final class MoveController
                                         // point.
                                         tmpValue = findPointInRange(0, 11);
                                         if (tmpValue == -1) {
-                                            tmpValue = pp.getMovesFor(false, interfering);
+                                            tmpValue = pp.findPreviousFreePoint(false, interfering);
                                         }
                                         break;
                                     case 3:
-                                        tmpValue = pp.getMovesFor(prnt2.flipped, interfering);
+                                        tmpValue = pp.findPreviousFreePoint(prnt2.flipped, interfering);
                                         break;
                                     default:
                                         break noTarget;
@@ -346,21 +346,21 @@ public final class MoveController
                                         }
                                         tmpValue = findPointInRange(12, 23);
                                         if (tmpValue == -1) {
-                                            tmpValue = pp.getMovesFor(false, interfering);
+                                            tmpValue = pp.findPreviousFreePoint(false, interfering);
                                         }
                                         break;
                                     case 1:
-                                        tmpValue = pp.getMovesFor(prnt2.flipped, interfering);
+                                        tmpValue = pp.findPreviousFreePoint(prnt2.flipped, interfering);
                                         break;
                                     case 2:
                                         if (!prnt2.flipped && side == 0 && isPointOccupied(moveCount)) {
                                             tmpValue = moveCount;
                                             break;
                                         }
-                                        tmpValue = pp.getOpponentCount(false, interfering);
+                                        tmpValue = pp.findNextFreePoint(false, interfering);
                                         break;
                                     case 3:
-                                        tmpValue = pp.getOpponentCount(prnt2.flipped, interfering);
+                                        tmpValue = pp.findNextFreePoint(prnt2.flipped, interfering);
                                         break;
                                     default:
                                         break noTarget;
@@ -433,7 +433,7 @@ public final class MoveController
     }
 
     /**
-     * When countOnBar is positive, only point side+getFirstDice() may move. Otherwise
+     * When countOnBar is positive, only point side+getBarPoint0() may move. Otherwise
      * moveCount, secondDice and points without own checkers are refused.
      */
     final boolean canMove(final int pointID, final Position p)
@@ -445,16 +445,16 @@ public final class MoveController
         if (mustbe > 0)  {
             if (pointID != side
                     +
-                    p.getFirstDice()) {
+                    p.getBarPoint0()) {
                 result = false;
             }
         } else if (pointID
                 ==
-                p.getMoveCount()) {
+                p.getOffPoint0()) {
             result = false;
         } else if (pointID
                 ==
-                p.getSecondDice()) {
+                p.getOffPoint1()) {
             result = false;
         } else if (Position.getCountForOwner(p.getCheckers(), pointID, side) <= 0) {
             result = false; // skip not my field

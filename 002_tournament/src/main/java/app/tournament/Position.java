@@ -68,9 +68,9 @@ public abstract class Position {
     public abstract int getRearmostPoint(byte player);
     public abstract int getPipDistance(byte side, int fromPoint, int toPoint);
     public abstract int evaluateMove(int fromPoint, int toPoint);
-    public abstract int getMovesFor(boolean limits, int recursionLimit);
+    public abstract int findPreviousFreePoint(boolean flipped, int point);
 
-    public abstract int countMovesFor(boolean limits, int stage, int recursionLimit);
+    public abstract int findPreviousPointWith(boolean flipped, int point, int side);
 
     /**
      * Counts the player's checkers on the bar
@@ -132,7 +132,7 @@ public abstract class Position {
     }
 
 
-    public abstract void setTurn(int turn);
+    public abstract void liftChecker(int point);
     
     /**
      * A state of -1 writes both dice. Any other index outside the array is only reported on
@@ -299,8 +299,8 @@ public abstract class Position {
    
 
     public abstract int getDistance(int fromPoint, int toPoint);
-    public abstract int getOpponentCount(boolean initDiff, int limit);
-    public abstract int getOpponentCountAt(boolean isTO, int pcount, int r);
+    public abstract int findNextFreePoint(boolean flipped, int point);
+    public abstract int findNextPointWith(boolean flipped, int point, int side);
 
     /**
      * 
@@ -318,8 +318,8 @@ public abstract class Position {
      */
     public abstract int countBorneOff(byte[] checkers, byte side);
 
-    public abstract void resetBoard();
-    public abstract void setCurrentPlayer(int point);
+    public abstract void recountPips();
+    public abstract void dropChecker(int point);
     public abstract int undoMove();
 
 
@@ -375,7 +375,7 @@ public abstract class Position {
 
 
     protected abstract void updateHistory(int src, int dest);
-    public abstract int getSecondDice();
+    public abstract int getOffPoint1();
 
 
     /**
@@ -400,7 +400,7 @@ public abstract class Position {
     }
 
 
-    public abstract int getMoveCount();
+    public abstract int getOffPoint0();
 
 
     /**
@@ -425,8 +425,8 @@ public abstract class Position {
 
     public abstract void recordMove();    
 
-    public abstract int getPlayerState();
-    public abstract int getFirstDice();
+    public abstract int getBarPoint1();
+    public abstract int getBarPoint0();
 
     protected abstract int getMaxIndex();
     protected abstract int getMinIndex();

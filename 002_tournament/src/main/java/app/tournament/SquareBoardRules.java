@@ -61,13 +61,13 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int getMovesFor(boolean jump, int count) {
-        return previousFreePoint(count);
+    public int findPreviousFreePoint(boolean flipped, int point) {
+        return previousFreePoint(point);
     }
 
     @Override
-    public int countMovesFor(boolean jump, int step, int start) {
-        return previousPointWith(step, start);
+    public int findPreviousPointWith(boolean flipped, int point, int side) {
+        return previousPointWith(point, side);
     }
 
     @Override
@@ -91,11 +91,11 @@ public final class SquareBoardRules extends Position {
         setCountAndOwner(checkers, 18, 5, (byte) 1);
         setCountAndOwner(checkers, 23, 2, (byte) 0);
 
-        resetBoard();
+        recountPips();
     }
 
     @Override
-    public void setTurn(int position) {
+    public void liftChecker(int position) {
         // Lifts one checker of the side to move off the point, then offers as targets every point
         // reachable from it in the last recorded chains; with no chains in history,
         // collectNextSquares throws.
@@ -234,13 +234,13 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int getOpponentCount(boolean jump, int count) {
-        return nextFreePoint(count);
+    public int findNextFreePoint(boolean flipped, int point) {
+        return nextFreePoint(point);
     }
 
     @Override
-    public int getOpponentCountAt(boolean jump, int step, int start) {
-        return nextPointWith(step, start);
+    public int findNextPointWith(boolean flipped, int point, int side) {
+        return nextPointWith(point, side);
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class SquareBoardRules extends Position {
      * it counts 24 - i for player 1 and i + 1 for player 0, so point 5 gives 6 for player 0.
      */
     @Override
-    public void resetBoard() {
+    public void recountPips() {
         this.pipsBlack = 0;
         this.pipsWhite = 0;
 
@@ -269,14 +269,14 @@ public final class SquareBoardRules extends Position {
     }
 
     /**
-     * Counterpart of setTurn: drops a checker of the side to move on the point and clears the
+     * Counterpart of liftChecker: drops a checker of the side to move on the point and clears the
      * offered targets.
      */
     @Override
-    public void setCurrentPlayer(int count) {
+    public void dropChecker(int point) {
         points = null;
-        int ckCount = checkers[count] & 0x0F;
-        setCountAndOwner(checkers, count, ckCount + 1, game.side);
+        int ckCount = checkers[point] & 0x0F;
+        setCountAndOwner(checkers, point, ckCount + 1, game.side);
         game.setPosition(1);
         game.setMaterial(1);
     }
@@ -301,7 +301,7 @@ public final class SquareBoardRules extends Position {
             moveOneChecker(checkers, opponent + 24, position, (byte) opponent); //return the checker
         }
         dices[game.moveHistory[game.getDepth() * 4 - 2]] = 0;
-        resetBoard();
+        recountPips();
         game.decDepth();
         return target;
     }
@@ -328,16 +328,16 @@ public final class SquareBoardRules extends Position {
 
     @Override
     protected void updateHistory(int position, int count) {
-        resetBoard();
+        recountPips();
     }
 
     @Override
-    public int getSecondDice() {
+    public int getOffPoint1() {
         return 27;
     }
 
     @Override
-    public int getMoveCount() {
+    public int getOffPoint0() {
         return 26;
     }
 
@@ -351,12 +351,12 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int getPlayerState() {
+    public int getBarPoint1() {
         return 25;
     }
 
     @Override
-    public int getFirstDice() {
+    public int getBarPoint0() {
         return 24;
     }
 

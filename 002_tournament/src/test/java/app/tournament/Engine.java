@@ -29,7 +29,7 @@ final class Engine {
             Position.setCountAndOwner(c, Integer.parseInt(p.substring(0, k)),
                     Integer.parseInt(p.substring(k + 1, p.length() - 1)), (byte) (p.endsWith("b") ? 1 : 0));
         }
-        g.rules.resetBoard();
+        g.rules.recountPips();
         return this;
     }
 
@@ -51,10 +51,10 @@ final class Engine {
         return chains(g.search.moveList);
     }
 
-    /** Selects the checker on from (evaluate + setTurn) and returns its targets. */
+    /** Selects the checker on from (evaluate + liftChecker) and returns its targets. */
     String select(int from) {
         if (g.getDepth() == 0) g.search.evaluate(g, from);
-        g.rules.setTurn(from);
+        g.rules.liftChecker(from);
         return s(g.rules.getPoints());
     }
 

@@ -99,7 +99,7 @@ final class TableGame {
             if (state.getDepth() == 0) {
                 search.evaluate(state, from);
             }
-            rules().setTurn(from);
+            rules().liftChecker(from);
             state.setPosition(4);
             Vector open = search.lastRecordedChains();
             short[] steps = rules().applyMoves(from, history[4 * d + 1], open);
@@ -123,7 +123,7 @@ final class TableGame {
     }
 
     int borneOff(int colour) {
-        return rules().checkers[rules().getMoveCount() + colour] & 0x0F;
+        return rules().checkers[rules().getOffPoint0() + colour] & 0x0F;
     }
 
     /**
