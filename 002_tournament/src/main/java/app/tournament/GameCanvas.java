@@ -584,8 +584,8 @@ public final class GameCanvas extends BaseCanvas
         for (int p = 0; p < pos.getCheckersSize(); p++) {
             GameStateBase gs = game.game2;
             Position r = game.game2.getRules();
-            int secondDice = gs.getRules().getOffPoint1();
-            int moveCount = gs.getRules().getOffPoint0();
+            int offPoint1 = gs.getRules().getOffPoint1();
+            int offPoint0 = gs.getRules().getOffPoint0();
             
             Rect cp = getPointPosition(p);
             
@@ -622,16 +622,16 @@ public final class GameCanvas extends BaseCanvas
             if (p > 23 && p != ldp)
             {
                 int point = p;
-                // Flipping swaps secondDice and moveCount, so each side's borne-off checkers move
-                // to the other edge. Any other index becomes secondDice here.
+                // Flipping swaps offPoint1 and offPoint0, so each side's borne-off checkers move
+                // to the other edge. Any other index becomes offPoint1 here.
                 if (flipped) {
-                    if (point == secondDice)
-                        point = moveCount;
+                    if (point == offPoint1)
+                        point = offPoint0;
                     else
-                        point = secondDice;                    
+                        point = offPoint1;                    
                 }
                 
-                if (point == moveCount) {
+                if (point == offPoint0) {
                     checkerImage.setFrame(2);
                     if (cc > 0 && 
                         UIUtils.isVisible(g, new ClipRect(Layout.borneOffX, Layout.borneOffLowerY, Layout.panelWidth, Layout.panelHeight))) {
@@ -643,7 +643,7 @@ public final class GameCanvas extends BaseCanvas
                         }
                     }
                 }
-                else if (point == secondDice) {
+                else if (point == offPoint1) {
                     checkerImage.setFrame(2);
                     if (cc > 0 && 
                             UIUtils.isVisible(g, new ClipRect(Layout.borneOffX, Layout.borneOffUpperY, Layout.panelWidth, Layout.panelHeight))) {
@@ -1098,8 +1098,8 @@ public final class GameCanvas extends BaseCanvas
         int dir = -1;
         Log.debug("highlightDice()...");
         Position rules = game.game2.getRules();
-        int temp = rules.getBarPoint1();
-        int temp1 = rules.getBarPoint0();
+        int barPoint1 = rules.getBarPoint1();
+        int barPoint0 = rules.getBarPoint0();
     
         // Both ends go through evaluateMove for the moving side so they are compared in the same
         // numbering. selPoint is converted only while it is on the board, 0 to 23.
@@ -1112,7 +1112,7 @@ public final class GameCanvas extends BaseCanvas
         byte[] dice = rules.getMoveLimits();
         byte[] diceState = rules.getDices();
         
-        if ((selPoint > 23 || posi > 23) && posi != temp1 && posi != temp) {
+        if ((selPoint > 23 || posi > 23) && posi != barPoint0 && posi != barPoint1) {
             int rem = game.game2.getRules().getChainSum(posi, selPoint);
             
             // A distance of at least both dice together marks both dice with state 2. Doubles are
@@ -1174,9 +1174,9 @@ public final class GameCanvas extends BaseCanvas
             // This is the distance in pips between the first listed point and the selected point.
             // Leaving player 1's bar counts selPoint + 1, so landing on point 4 needs a 5.
             int diffi;
-            if (posi == temp1) {
+            if (posi == barPoint0) {
                 diffi = posi - selPoint; 
-            } else if (posi == temp) {
+            } else if (posi == barPoint1) {
                 diffi = selPoint + 1; 
             } else {
                 diffi = Math.abs(posi - selPoint);
