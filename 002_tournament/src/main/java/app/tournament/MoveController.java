@@ -204,9 +204,9 @@ public final class MoveController
 
     /**
      * Animates only when animX is set and the position is 4, or 2 while auto-moving. Otherwise it
-     * moves the cursor in direction playerPrestmove, and -1 means no move.
+     * moves the cursor in the given direction, and -1 means no move.
      */
-    final void moveChecker(final int playerPrestmove, final int okmode)
+    final void moveChecker(final int direction, final int okmode)
     {
         game.tableScreen.repaintArea(from.x, from.y, cursor.getX(), cursor.getY());
 
@@ -216,61 +216,58 @@ public final class MoveController
 
         if ( ( (parent.getPosition() != 4) &&
         ((parent.getPosition() != 2) || !game.isAutoMoving()) ) || animX == null ) {
-            if (playerPrestmove != (-1)) {
-                this.moveMode = playerPrestmove;
-                final int interfering = this.selectedPoint;
+            if (direction != (-1)) {
+                this.moveMode = direction;
+                final int selected = this.selectedPoint;
 
-                final GameStateBase parent2 = game.game2;
-                final GameCanvas prnt2 = (GameCanvas) game.tableScreen;
+                final Position pp = parent.getRules();
 
-                final Position pp = parent2.getRules();
-
-                final int secondDice = pp.getOffPoint1();
-                // tmpValue starts as secondDice, so an inner break without assignment targets the
-                // secondDice point.
-                int tmpValue = secondDice;
-                final int moveCount = pp.getOffPoint0();
-                final int playerState = pp.getBarPoint1();
-                final int firstDice = pp.getBarPoint0();
-                final byte side = parent2.getSide();
+                final int offPoint1 = pp.getOffPoint1();
+                // tmpValue starts as offPoint1, so an inner break without assignment targets the
+                // offPoint1 point.
+                int tmpValue = offPoint1;
+                final int offPoint0 = pp.getOffPoint0();
+                final int barPoint1 = pp.getBarPoint1();
+                final int barPoint0 = pp.getBarPoint0();
+                final byte side = parent.getSide();
 
                 // "break resolved" keeps tmpValue. Leaving the switch any other way resets the
                 // target to the selected point.
                 resolved:
                 {
                     noTarget:
-                    switch (parent2.getPosition()) {
+                    switch (parent.getPosition()) {
                         // Position 1 visits only points with own checkers. Modes 0 and 2 jump to
                         // the other half, and modes 1 and 3 swap next/previous between halves.
                         case 1:
-                            if (interfering >= 12 && interfering <= 23) {
+                            if (selected >= 12 && selected <= 23) {
                                 switch (moveMode) {
                                     case 0:
                                     case 2:
-                                        tmpValue = findLegalPoint(interfering, side);
+                                        tmpValue = findLegalPoint(selected, side);
                                         break;
                                     case 1:
-                                        tmpValue = pp.findNextPointWith(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findNextPointWith(prnt.flipped, selected, side);
                                         break;
                                     case 3:
-                                        tmpValue = pp.findPreviousPointWith(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findPreviousPointWith(prnt.flipped, selected, side);
                                         break;
                                     default:
                                         break noTarget;
                                 }
                                 break resolved;
                             }
-                            if (interfering <= 11) {
+                            if (selected <= 11) {
                                 switch (moveMode) {
                                     case 0:
                                     case 2:
-                                        tmpValue = findLegalPoint(interfering, side);
+                                        tmpValue = findLegalPoint(selected, side);
                                         break resolved;
                                     case 1:
-                                        tmpValue = pp.findPreviousPointWith(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findPreviousPointWith(prnt.flipped, selected, side);
                                         break resolved;
                                     case 3:
-                                        tmpValue = pp.findNextPointWith(prnt2.flipped, interfering, side);
+                                        tmpValue = pp.findNextPointWith(prnt.flipped, selected, side);
                                         break resolved;
                                     default:
                                         break;
@@ -278,40 +275,40 @@ public final class MoveController
                             }
                             break;
 
-                        // Position 2 visits any point. The special points firstDice, playerState,
-                        // moveCount and secondDice each jump into a fixed range.
+                        // Position 2 visits any point. The special points barPoint0, barPoint1,
+                        // offPoint0 and offPoint1 each jump into a fixed range.
                         case 2:
-                            if (interfering >= 12 && interfering <= 23) {
+                            if (selected >= 12 && selected <= 23) {
                                 switch (moveMode) {
                                     case 0:
-                                        if (!prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
+                                        if (!prnt.flipped && side == 1 && isPointOccupied(offPoint1)) {
                                             break;
                                         }
-                                        tmpValue = pp.findNextFreePoint(false, interfering);
+                                        tmpValue = pp.findNextFreePoint(false, selected);
                                         break;
                                     case 1:
-                                        tmpValue = pp.findNextFreePoint(prnt2.flipped, interfering);
+                                        tmpValue = pp.findNextFreePoint(prnt.flipped, selected);
                                         break;
                                     case 2:
-                                        if (prnt2.flipped && side == 1 && isPointOccupied(secondDice)) {
+                                        if (prnt.flipped && side == 1 && isPointOccupied(offPoint1)) {
                                             break;
                                         }
                                         // With no point in 0-11, it falls back to the previous
                                         // point.
                                         tmpValue = findPointInRange(0, 11);
                                         if (tmpValue == -1) {
-                                            tmpValue = pp.findPreviousFreePoint(false, interfering);
+                                            tmpValue = pp.findPreviousFreePoint(false, selected);
                                         }
                                         break;
                                     case 3:
-                                        tmpValue = pp.findPreviousFreePoint(prnt2.flipped, interfering);
+                                        tmpValue = pp.findPreviousFreePoint(prnt.flipped, selected);
                                         break;
                                     default:
                                         break noTarget;
                                 }
                                 break resolved;
                             }
-                            if (interfering == firstDice) {
+                            if (selected == barPoint0) {
                                 switch (moveMode) {
                                     case 0:
                                     case 1:
@@ -324,7 +321,7 @@ public final class MoveController
                                 }
                                 break;
                             }
-                            if (interfering == playerState) {
+                            if (selected == barPoint1) {
                                 switch (moveMode) {
                                     case 0:
                                     case 1:
@@ -337,37 +334,37 @@ public final class MoveController
                                 }
                                 break;
                             }
-                            if (interfering <= 11 && interfering >= 0) {
+                            if (selected <= 11 && selected >= 0) {
                                 switch (moveMode) {
                                     case 0:
-                                        if (prnt2.flipped && side == 0 && isPointOccupied(moveCount)) {
-                                            tmpValue = moveCount;
+                                        if (prnt.flipped && side == 0 && isPointOccupied(offPoint0)) {
+                                            tmpValue = offPoint0;
                                             break;
                                         }
                                         tmpValue = findPointInRange(12, 23);
                                         if (tmpValue == -1) {
-                                            tmpValue = pp.findPreviousFreePoint(false, interfering);
+                                            tmpValue = pp.findPreviousFreePoint(false, selected);
                                         }
                                         break;
                                     case 1:
-                                        tmpValue = pp.findPreviousFreePoint(prnt2.flipped, interfering);
+                                        tmpValue = pp.findPreviousFreePoint(prnt.flipped, selected);
                                         break;
                                     case 2:
-                                        if (!prnt2.flipped && side == 0 && isPointOccupied(moveCount)) {
-                                            tmpValue = moveCount;
+                                        if (!prnt.flipped && side == 0 && isPointOccupied(offPoint0)) {
+                                            tmpValue = offPoint0;
                                             break;
                                         }
-                                        tmpValue = pp.findNextFreePoint(false, interfering);
+                                        tmpValue = pp.findNextFreePoint(false, selected);
                                         break;
                                     case 3:
-                                        tmpValue = pp.findNextFreePoint(prnt2.flipped, interfering);
+                                        tmpValue = pp.findNextFreePoint(prnt.flipped, selected);
                                         break;
                                     default:
                                         break noTarget;
                                 }
                                 break resolved;
                             }
-                            if (interfering == moveCount) {
+                            if (selected == offPoint0) {
                                 switch (moveMode) {
                                     case 0:
                                     case 1:
@@ -380,7 +377,7 @@ public final class MoveController
                                 }
                                 break;
                             }
-                            if (interfering == secondDice) {
+                            if (selected == offPoint1) {
                                 switch (moveMode) {
                                     case 0:
                                     case 1:
@@ -396,14 +393,14 @@ public final class MoveController
 
                         // Position 6 keeps the cursor where it is.
                         case 6:
-                            tmpValue = interfering;
+                            tmpValue = selected;
                             break resolved;
 
                         default:
                             break;
                     }
                     // no target in this direction: stay on the selected point
-                    tmpValue = interfering;
+                    tmpValue = selected;
                 }
 
                 this.targetPoint = tmpValue;
@@ -434,7 +431,7 @@ public final class MoveController
 
     /**
      * When countOnBar is positive, only point side+getBarPoint0() may move. Otherwise
-     * moveCount, secondDice and points without own checkers are refused.
+     * offPoint0, offPoint1 and points without own checkers are refused.
      */
     final boolean canMove(final int pointID, final Position p)
     {
