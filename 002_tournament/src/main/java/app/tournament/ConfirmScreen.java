@@ -2,8 +2,8 @@ package app.tournament;
 
 final class ConfirmScreen extends ActionHandler {
 
-  ConfirmScreen(int ext, int aid) {
-    super(ext, aid, null);
+  ConfirmScreen(int width, int height) {
+    super(width, height, null);
   }
 
   @Override
