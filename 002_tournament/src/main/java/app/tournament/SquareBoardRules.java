@@ -71,9 +71,9 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int countOnBar(byte[] ckRegister, byte player) { // gets a count of the player's checkers on the bar
+    public int countOnBar(byte[] board, byte player) { // gets a count of the player's checkers on the bar
         // Only the low four bits hold the count, enough for 15 checkers.
-        return ckRegister[player + 24] & 0x0F;
+        return board[player + 24] & 0x0F;
     }
 
     /**
@@ -129,21 +129,21 @@ public final class SquareBoardRules extends Position {
      * checker, which then goes to the opponent's bar.
      */
     @Override
-    public boolean moveOneChecker(byte[] acckers, int position, int target, byte currentPlayer) {
-        int count = acckers[position] & 0x0F;
-        int targetCount = acckers[target] & 0x0F;
+    public boolean moveOneChecker(byte[] board, int position, int target, byte currentPlayer) {
+        int count = board[position] & 0x0F;
+        int targetCount = board[target] & 0x0F;
         byte opponent = currentPlayer == 0 ? (byte) 1 : (byte) 0;
         boolean capture = true;
 
-        if (targetCount == 1 && getOwner(acckers, target) == opponent) {
-            setCountAndOwner(acckers, opponent + 24, countOnBar(acckers, opponent) + 1, opponent); //add to the bar
-            setCountAndOwner(acckers, target, 1, currentPlayer);
+        if (targetCount == 1 && getOwner(board, target) == opponent) {
+            setCountAndOwner(board, opponent + 24, countOnBar(board, opponent) + 1, opponent); //add to the bar
+            setCountAndOwner(board, target, 1, currentPlayer);
         } else {
-            setCountAndOwner(acckers, target, targetCount + 1, currentPlayer);
+            setCountAndOwner(board, target, targetCount + 1, currentPlayer);
             capture = false;
         }
 
-        setCountAndOwner(acckers, position, count - 1, currentPlayer); //remove from the moving point
+        setCountAndOwner(board, position, count - 1, currentPlayer); //remove from the moving point
         return capture;
     }
 
@@ -244,8 +244,8 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    public int countBorneOff(byte[] chRegister, byte player) { // gets a count of the player's checkers borne off
-        return chRegister[player + 26] & 0x0F;
+    public int countBorneOff(byte[] board, byte player) { // gets a count of the player's checkers borne off
+        return board[player + 26] & 0x0F;
     }
 
     /**
