@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ListScreen extends ActionHandler {
     public static int exitScreenId = 3;
 
-    private static int defaultLevel = 100;
+    private static int frameDuration = 100;
     private boolean dismissable = false;
     private int timeLeft = 0;
     private ListModel listModel;
@@ -63,24 +63,24 @@ public final class ListScreen extends ActionHandler {
     }
 
     /**
-     * Shows every frame of the spinner sprite, each at defaultLevel. The soft key is -14 only with
-     * text on a closable screen, otherwise -17. A positive level is the time in ms after which the
+     * Shows every frame of the spinner sprite, each at frameDuration. The soft key is -14 only with
+     * text on a closable screen, otherwise -17. A positive timeout is the time in ms after which the
      * screen closes itself; 0 keeps it until it is closed.
      */
-    public ListScreen(String text, boolean closable, int level) {
-        this.timeLeft = Math.max(0, level);
+    public ListScreen(String text, boolean closable, int timeout) {
+        this.timeLeft = Math.max(0, timeout);
         this.dismissable = closable;
         Sprite sprite = ResourceLoader.getImage(ImageIds.spinner);
         int size = sprite.frameCount;
         int[] animations = new int[size];
-        int[] levels = new int[size];
+        int[] durations = new int[size];
         for (int i = 0; i < size; i++) {
             animations[i] = i;
-            levels[i] = defaultLevel;
+            durations[i] = frameDuration;
         }
         ListItems picture = new ListItems(sprite);
         picture.setRows(3);
-        this.listModel = new IndexedListModel(picture, animations, levels);
+        this.listModel = new IndexedListModel(picture, animations, durations);
         int softKey = -17;
         if (text != null && closable) {
             softKey = -14;
