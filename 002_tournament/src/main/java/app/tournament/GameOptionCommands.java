@@ -96,7 +96,7 @@ public final class GameOptionCommands extends GameMenu {
 
     @Override
     public final void onItemSelected(MenuItem item, Object eventItem) {
-        boolean ch = true;
+        boolean newValue = true;
         String action = item.text;
         if (action.equals("_autoroll")) {
             this.autorollItem.setChecked(!this.autorollItem.isChecked());
@@ -105,21 +105,21 @@ public final class GameOptionCommands extends GameMenu {
             // here.
             if (this.game.actionDialog != null) {
                 if (this.game.actionDialog.isChecked()) {
-                    ch = false;
+                    newValue = false;
                 }
-                this.game.actionDialog.setChecked(ch);
+                this.game.actionDialog.setChecked(newValue);
                 return;
             }
             if (this.game.autoRoll) {
-                ch = false;
+                newValue = false;
             }
-            this.game.sendAutoRoll(ch);
+            this.game.sendAutoRoll(newValue);
         } else if (action.equals("_automove")) {
             this.automoveItem.setChecked(!this.automoveItem.isChecked());
             if (this.game.autoMoveSetting) {
-                ch = false;
+                newValue = false;
             }
-            this.game.sendAutoMove(ch);
+            this.game.sendAutoMove(newValue);
         } else if (action.equals("_animation")) {
             this.animationItem.setChecked(!this.animationItem.isChecked());
             // Animation and confirm-move are flipped locally and kept in the common settings.
