@@ -13,7 +13,7 @@ public final class BackgammonRules extends Position {
 	 * inverse (moveTable[1][3] = 15, moveTable[1][15] = 3), so one lookup converts either way.
 	 */
 	public static int[][] moveTable; // pip mappings (both orientations)
-	public boolean hasMoves;
+	public boolean bearOffAllowed;
 	public BackgammonRules(BackgammonState game) {
 		this.game = game;
 		initBoard();
@@ -54,23 +54,23 @@ public final class BackgammonRules extends Position {
 				int second = getCountForOwner(this.checkers,
 						moveTable[1 - game.side][20], 1 - game.side);
 				if (first <= 0 && second <= 0) {
-					hasMoves = checkBearOff(true);
+					bearOffAllowed = checkBearOff(true);
 				} else {
-					hasMoves = checkBearOff(false);
+					bearOffAllowed = checkBearOff(false);
 				}
 			} else if (moveLimits[0] == 2) {
-				hasMoves = checkBearOff(getCountForOwner(this.checkers,
+				bearOffAllowed = checkBearOff(getCountForOwner(this.checkers,
 						moveTable[1 - game.side][3], 1 - game.side) == 0);
 			} else {
-				hasMoves = checkBearOff(false);
+				bearOffAllowed = checkBearOff(false);
 			}
 		} else if (((BackgammonState) game).finished
 				&& moveLimits[0] + moveLimits[1] == 8) {
-			hasMoves = checkBearOff(getCountForOwner(this.checkers,
+			bearOffAllowed = checkBearOff(getCountForOwner(this.checkers,
 					moveTable[1 - game.side][3], 1 - game.side) != 0 ? false
 					: positive);
 		} else {
-			hasMoves = checkBearOff(true);
+			bearOffAllowed = checkBearOff(true);
 		}
 	}
 
@@ -262,7 +262,7 @@ public final class BackgammonRules extends Position {
 		updateBearOffState();
 		moveOneChecker(checkers, from, to, game.side);
 		dices[game.moveHistory[game.getDepth() * 4 - 2]] = 0;
-		updateHistory(from, to);
+		updatePips(from, to);
 		game.decDepth();
 		return to;
 	}
@@ -278,7 +278,7 @@ public final class BackgammonRules extends Position {
 	}
 
 	@Override
-	public final void updateHistory(int point, int captured) {
+	public final void updatePips(int point, int captured) {
 		// Subtracts the step's pip distance from the mover's total.
 		int count = getPipDistance(game.side, point, captured);
 		switch (game.side) {
@@ -305,7 +305,7 @@ public final class BackgammonRules extends Position {
 		game.setDepth(0);
 		game.moveSelected = false;
 		((BackgammonState) game).finished = false;
-		hasMoves = false;
+		bearOffAllowed = false;
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public final class BackgammonRules extends Position {
 	@Override
 	public final void initBoard() {
 		super.initBoard();
-		hasMoves = false;
+		bearOffAllowed = false;
 		// Rebuilt on every construction with the same values.
 		moveTable = new int[2][24];
 		for (int i = 0; i <= 23; i++) {

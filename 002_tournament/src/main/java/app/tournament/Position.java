@@ -291,7 +291,7 @@ public abstract class Position {
 
         }
         // Runs once after the whole chain, even when no entry was applied.
-        updateHistory(src, dest);
+        updatePips(src, dest);
         return chain;
     }
 
@@ -374,7 +374,7 @@ public abstract class Position {
     }
 
 
-    protected abstract void updateHistory(int src, int dest);
+    protected abstract void updatePips(int src, int dest);
     public abstract int getOffPoint1();
 
 

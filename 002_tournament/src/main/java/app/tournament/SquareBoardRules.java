@@ -327,7 +327,7 @@ public final class SquareBoardRules extends Position {
     }
 
     @Override
-    protected void updateHistory(int position, int count) {
+    protected void updatePips(int position, int count) {
         recountPips();
     }
 
