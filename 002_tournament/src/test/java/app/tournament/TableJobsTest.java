@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The games list (J6), a table played through its canvas (J7) and statistics requests (J10). */
+/** The games list, a table played through its canvas and statistics requests. */
 public class TableJobsTest {
     static final Vector sent = new Vector();
     static final Vector asked = new Vector();
