@@ -3,12 +3,12 @@ package app.tournament;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayComponent;
@@ -84,7 +84,7 @@ final class Emulator {
             }
         };
         common = new Common(context);
-        java.util.List params = new ArrayList(Arrays.asList(new String[]{"--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem"}));
+        List params = new ArrayList(Arrays.asList(new String[]{"--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem"}));
         params.addAll(Arrays.asList(args));
         common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
                 Device.class);
@@ -118,7 +118,7 @@ final class Emulator {
                 return j2se.createFormUI(form);
             }
 
-            public ListUI createListUI(List list) {
+            public ListUI createListUI(javax.microedition.lcdui.List list) {
                 return j2se.createListUI(list);
             }
 
